@@ -1,0 +1,11 @@
+package com.melrolio.common;
+
+import com.melrolio.dragon.DragonApp;
+import com.melrolio.dragon.GameTextManager;
+
+public class NativeUtil {
+    public static String getLocalString(String key) {
+        DragonApp app = DragonApp.requireInstance();
+        return GameTextManager.getLocalizedString(app, key);
+    }
+}

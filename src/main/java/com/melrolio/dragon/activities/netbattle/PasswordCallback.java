@@ -1,0 +1,5 @@
+package com.melrolio.dragon.activities.netbattle;
+
+public interface PasswordCallback {
+	void onPasswordEntered(String password);
+}

@@ -1,0 +1,7 @@
+package com.melrolio.dragon.activities.netbattle;
+
+enum RoomStatus {
+    NONE,
+    WAITING,
+    START,
+}

@@ -1,0 +1,5 @@
+package com.melrolio.dragon.model;
+
+public enum StageState {
+	LOCK, OPEN, PASS, WILL_OPEN
+}

@@ -1,0 +1,27 @@
+package com.melrolio.dragon.net.handler;
+
+import com.melrolio.dragon.messaging.ActionResponse;
+import com.melrolio.net.NetManager;
+import com.melrolio.net.ResponseListener;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class LeaveRoomCommand implements CommandHandler {
+	@Override
+	public void build(JSONObject request, ResponseListener callback,
+			String... params) {
+		NetManager.sendToServer(request, callback);
+	}
+
+	/**
+	 * No params are sent, but the reply is still passed to RoomResponses.parseRoom.
+	 */
+	@Override
+	public ActionResponse apply(ActionResponse response, JSONObject request,
+			JSONObject context) throws JSONException {
+		// Apply room data
+		RoomResponses.parseRoom(request);
+		return response;
+	}
+}

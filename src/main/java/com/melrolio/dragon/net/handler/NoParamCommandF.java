@@ -1,0 +1,24 @@
+package com.melrolio.dragon.net.handler;
+
+import com.melrolio.dragon.messaging.ActionResponse;
+import com.melrolio.net.NetManager;
+import com.melrolio.net.ResponseListener;
+
+import org.json.JSONObject;
+
+/**
+ * Params are ignored; the request goes out as given and the reply is returned untouched.
+ */
+class NoParamCommandF implements CommandHandler {
+	@Override
+	public void build(JSONObject request, ResponseListener callback,
+			String... params) {
+		NetManager.sendToServer(request, callback);
+	}
+
+	@Override
+	public ActionResponse apply(ActionResponse response, JSONObject request,
+			JSONObject context) {
+		return response;
+	}
+}

@@ -1,0 +1,25 @@
+package com.melrolio.dragon.net.handler;
+
+import org.json.JSONObject;
+
+import com.melrolio.dragon.messaging.ActionResponse;
+import com.melrolio.net.NetManager;
+import com.melrolio.net.ResponseListener;
+
+/**
+ * Sends the request as given and hands back the response untouched, just as PassThroughHandler
+ * does.
+ */
+class NullActionHandler implements CommandHandler {
+  @Override
+  public ActionResponse apply(ActionResponse response, JSONObject data,
+      JSONObject fullResponse) {
+    return response;
+  }
+
+  @Override
+  public void fillRequest(JSONObject request, ResponseListener listener,
+      String... args) {
+    NetManager.sendToServer(request, listener);
+  }
+}

@@ -1,0 +1,24 @@
+package com.melrolio.dragon.net.handler;
+
+import org.json.JSONObject;
+
+import com.melrolio.dragon.messaging.ActionResponse;
+import com.melrolio.net.NetManager;
+import com.melrolio.net.ResponseListener;
+
+/**
+ * Sends the request unchanged and returns the response as is, with no parsing and no state change.
+ */
+class PassThroughHandler implements CommandHandler {
+  @Override
+  public ActionResponse apply(ActionResponse response, JSONObject data,
+      JSONObject fullResponse) {
+    return response;
+  }
+
+  @Override
+  public void fillRequest(JSONObject request, ResponseListener listener,
+      String... args) {
+    NetManager.sendToServer(request, listener);
+  }
+}

@@ -1,0 +1,27 @@
+package com.melrolio.dragon.net.handler;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.melrolio.dragon.messaging.ActionResponse;
+import com.melrolio.net.NetManager;
+import com.melrolio.net.ResponseListener;
+
+/**
+ * Replaces the stored inventory from PACKAGE_INFO. The request adds no fields of its own.
+ */
+class ShopPackageHandler implements CommandHandler {
+
+    @Override
+    public ActionResponse apply(ActionResponse action, JSONObject origin, JSONObject response)
+        throws JSONException
+    {
+        ResponseParsers.parsePackageInfo(origin);
+        return action;
+    }
+
+    @Override
+    public void buildRequest(JSONObject send, ResponseListener listener, String... params) {
+        NetManager.sendToServer(send, listener);
+    }
+}

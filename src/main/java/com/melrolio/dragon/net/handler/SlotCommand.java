@@ -1,0 +1,31 @@
+package com.melrolio.dragon.net.handler;
+
+import com.melrolio.dragon.messaging.ActionResponse;
+import com.melrolio.net.NetManager;
+import com.melrolio.net.ResponseListener;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class SlotCommand implements CommandHandler {
+	@Override
+	public void build(JSONObject request, ResponseListener callback,
+			String... params) throws JSONException {
+		// Request
+		request.put("SLOT", params[0]);
+
+		// Send
+		NetManager.sendToServer(request, callback);
+	}
+
+	/**
+	 * The reply's full JSON text becomes the response message, so every field of the reply travels
+	 * with it.
+	 */
+	@Override
+	public ActionResponse apply(ActionResponse response, JSONObject request,
+			JSONObject context) {
+		response.setMessage(request.toString());
+		return response;
+	}
+}

@@ -1,0 +1,40 @@
+package com.melrolio.extendui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+import com.melrolio.dragon.GameImageManager;
+
+public class NativeImageRelativeLayout extends RelativeLayout {
+
+    /**
+     * This constructor has no attributes, so no background is taken from XML.
+     */
+    public NativeImageRelativeLayout(Context context) {
+        super(context);
+    }
+
+    public NativeImageRelativeLayout(Context context, AttributeSet attrSet) {
+        super(context, attrSet);
+        init(attrSet);
+    }
+
+    public NativeImageRelativeLayout(Context context, AttributeSet attrSet, int defStyle) {
+        super(context, attrSet, defStyle);
+        init(attrSet);
+    }
+
+    private void init(AttributeSet attrSet) {
+        GameImageManager.setBackgroundFromAttrs(this, attrSet);
+    }
+
+    /**
+     * Routes backgrounds set in code through GameImageManager, the same way as backgrounds set
+     * through XML attributes.
+     */
+    @Override
+    public void setBackgroundResource(int resId) {
+        GameImageManager.setBackgroundImage(this, resId);
+    }
+}

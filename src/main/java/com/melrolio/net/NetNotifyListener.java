@@ -1,0 +1,5 @@
+package com.melrolio.net;
+
+public interface NetNotifyListener {
+	void onNetNotify(String packetName);
+}
