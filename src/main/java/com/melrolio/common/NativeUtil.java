@@ -6,6 +6,6 @@ import com.melrolio.dragon.GameTextManager;
 public class NativeUtil {
     public static String getLocalString(String key) {
         DragonApp app = DragonApp.requireInstance();
-        return GameTextManager.getLocalizedString(app, key);
+        return GameTextManager.getText(app, key);
     }
 }

@@ -14,8 +14,8 @@ public enum DeviceLevel {
 	/**
 	 * Codes are explicit, running 100 to 104, so reordering constants keeps each code.
 	 */
-	public final int code;
+	public final int deviceId;
 	DeviceLevel(int code) {
-		this.code = code;
+		this.deviceId = code;
 	}
 }

@@ -109,7 +109,7 @@ public class Dragon extends Cocos2dxActivity implements DialogInterface.OnDismis
 		standaloneGuides.put("pve20105e", TutorialStep.TUTORIAL_TNT);
 	}
 
-	private void sendReviveCardChoice(boolean flag) {
+	void sendReviveCardChoice(boolean flag) {
 		try {
 			JSONObject jsonobject = new JSONObject();
 			jsonobject.put("CONFIRM_USE_REVIVE_CARD", flag);
@@ -195,7 +195,7 @@ public class Dragon extends Cocos2dxActivity implements DialogInterface.OnDismis
 			JSONObject jsonobject1 = new JSONObject();
 			DragonEntity dragonentity = (DragonEntity) GameState.getInstance()
 					.getSessionMap()
-					.get(GameState.getInstance().getPlayerInfo().getDragonKey());
+					.get(GameState.getInstance().getPlayerInfo().getNickname());
 			// This is not a JSONException, so the catch in onNativeNotifyInUIThread does not catch
 			// it.
 			if (dragonentity == null) {
@@ -204,10 +204,10 @@ public class Dragon extends Cocos2dxActivity implements DialogInterface.OnDismis
 								.format("Can not found dragon by name:%1$s",
 										new Object[] { GameState.getInstance()
 												.getPlayerInfo()
-												.getDragonKey() }));
+												.getNickname() }));
 			}
 			jsonobject1.put("NAME", GameState.getInstance().getPlayerInfo()
-					.getDisplayName());
+					.getName());
 			jsonobject1.put("LEVEL", dragonentity.getLevel());
 			jsonobject1.put("HP", dragonentity.getMaxLevel());
 			jsonobject1.put("MP", dragonentity.getMp());
@@ -510,7 +510,7 @@ public class Dragon extends Cocos2dxActivity implements DialogInterface.OnDismis
 	protected void applyGuideFlag() {
 		Object aobj[] = (Object[]) tutorialGuides.get(gameMap);
 		if (aobj != null) {
-			GuideManager.startGuide(this, aobj[0]);
+			GuideManager.tryComplete(this, aobj[0]);
 			if (aobj[1] == TutorialStep.TUTORIAL_PLANE) {
 				// The sound-on flag is what later starts send to native as CAN_USE_KAMIPLANE, so
 				// winning the plane tutorial unlocks the plane.
@@ -785,7 +785,7 @@ public class Dragon extends Cocos2dxActivity implements DialogInterface.OnDismis
 			loadingLabel = (TextView) findViewById(R.id.labelLoading);
 			// Picks a hint from 1 to 23 inclusive.
 			int i = 1 + (new Random()).nextInt(23);
-			hintLabel.setText(GameTextManager.getText(StringFormatter.format(
+			hintLabel.setText(GameTextManager.getText(this, StringFormatter.format(
 					"Task_word_%1$d", new Object[] { Integer.valueOf(i) })));
 
 			this.latestChatPanel = ((LatestChatPanel) findViewById(R.id.latestChatPanel));
@@ -1042,7 +1042,7 @@ public class Dragon extends Cocos2dxActivity implements DialogInterface.OnDismis
 
 		case 3004:
 			// A pending "DEAD" guide starts before the revive prompt.
-			GuideManager.startGuide(this, "DEAD");
+			GuideManager.tryComplete(this, "DEAD");
 			showReviveConfirm();
 			break;
 

@@ -9,7 +9,7 @@ public class DragonAnimations {
      */
     private static AnimationManager loader = new AnimationManager();
 
-    public static AnimationDrawable getAnimation(Context context, String animationName) {
+    public static AnimationDrawable loadAnimation(Context context, String animationName) {
         return loader.getAnimation(context, animationName);
     }
 

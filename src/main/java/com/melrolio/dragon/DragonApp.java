@@ -166,7 +166,7 @@ public class DragonApp extends Application implements Thread.UncaughtExceptionHa
 
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
-		Logger.debug("AppLifeCircle","uncaughtException");
+		Log.e("AppLifeCircle", "uncaughtException in " + thread.getName(), ex);
 		restartIfNeeded();
 		AutoCloseManager.closeAll();
 	}

@@ -15,6 +15,6 @@ class DragonCancelDialogListener implements ICustomDialogListener {
      * Declines the revive card, the same call the retry listener makes.
      */
     public void onDialogClick(View view) {
-        Dragon.sendReviveCardChoice(this.dragon, false);
+        this.dragon.sendReviveCardChoice(false);
     }
 }

@@ -15,6 +15,6 @@ class DragonRetryDialogListener implements ICustomDialogListener {
      * Declines the revive card, the same as DragonCancelDialogListener.
      */
     public void onDialogClick(View view) {
-        Dragon.sendReviveCardChoice(this.dragon, false);
+        this.dragon.sendReviveCardChoice(false);
     }
 }

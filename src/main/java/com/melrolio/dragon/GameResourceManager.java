@@ -280,7 +280,7 @@ public class GameResourceManager {
         Logger.info("GameResourceManager.java", StringFormatter.format("Map Image: %1$s,Total Sub Scene:%2$d", info.getName(), info.getCount()));
 
         for (StageBase stage : info.getEntries())
-            Logger.info("GameResourceManager.java", StringFormatter.format("width:%1$f,height:%2$f,x:%3$f,y:%4$f,type:%5$s", stage.getWidth(), stage.getHeight(), stage.getX(), stage.getY(), stage.getType()));
+            Logger.info("GameResourceManager.java", StringFormatter.format("width:%1$f,height:%2$f,x:%3$f,y:%4$f,type:%5$s", stage.getMapWidth(), stage.getMapHeight(), stage.getMapX(), stage.getMapY(), stage.getMinLevel()));
     }
 
     /*
@@ -384,10 +384,10 @@ public class GameResourceManager {
                         item.setSortOrder(Integer.parseInt(tokenizer.nextToken()));
                         item.setQuality(Integer.parseInt(tokenizer.nextToken()));
 
-                        item.getCosts()[0] = StringFormatter.parseIntOr(tokenizer.nextToken(), 0);
-                        item.getAmounts()[0] = StringFormatter.parseIntOr(tokenizer.nextToken(), 0);
-                        item.getCosts()[1] = StringFormatter.parseIntOr(tokenizer.nextToken(), 0);
-                        item.getAmounts()[1] = StringFormatter.parseIntOr(tokenizer.nextToken(), 0);
+                        item.getCosts()[0] = StringFormatter.parseIntOrDefault(tokenizer.nextToken(), 0);
+                        item.getAmounts()[0] = StringFormatter.parseIntOrDefault(tokenizer.nextToken(), 0);
+                        item.getCosts()[1] = StringFormatter.parseIntOrDefault(tokenizer.nextToken(), 0);
+                        item.getAmounts()[1] = StringFormatter.parseIntOrDefault(tokenizer.nextToken(), 0);
                         items.put(item.getId(), item);
                     } else
                         continue;
@@ -940,7 +940,7 @@ public class GameResourceManager {
     /*
     * Standalone scene definitions
     */
-    public static LinkedHashMap<Object, Object> loadStandaloneScenes(Context context, String fileName) throws IOException {
+    public static LinkedHashMap<String, BattleState> loadStandaloneScenes(Context context, String fileName) throws IOException {
         // Reads tab-separated lines holding a scene name and three slot values into a map keyed by
         // name, in file order.
         String line;
@@ -948,7 +948,7 @@ public class GameResourceManager {
         int index;
         BattleState sceneState;
         InputStream stream = null;
-        LinkedHashMap<Object, Object> map = new LinkedHashMap<Object, Object>();
+        LinkedHashMap<String, BattleState> map = new LinkedHashMap<String, BattleState>();
 
         try {
             stream = context.getAssets().open(fileName, AssetManager.ACCESS_STREAMING);

@@ -149,7 +149,7 @@ public class GameSoundManager {
                 try {
                     afd.close();
                 } catch (IOException e2) {
-                    Logger.logWarning("GameSoundManager.java",  "Can not close music file.");
+                    Logger.warn("GameSoundManager.java",  "Can not close music file.");
                 }
             }
         }
@@ -165,7 +165,7 @@ public class GameSoundManager {
     }
 
     private static void cancelPendingMusic() {
-        StringFormatter.ensureInitialized();
+        StringFormatter.checkMainThread();
         if (handler == null) {
             // The handler binds to the first caller's thread, and all delayed music tasks run on
             // that thread.

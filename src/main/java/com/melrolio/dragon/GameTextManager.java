@@ -9,10 +9,10 @@ public class GameTextManager {
      * Looks the name up in the app package at run time. An unknown name returns
      * R.string.unknown_res, never 0.
      */
-    public static int getStringResId(String resName) {
+    public static int getStringId(String resName) {
         int resId = DragonApp.getInstance().getResources().getIdentifier(resName, "string", DragonApp.packageName);
         if (resId == 0) {
-            Logger.logWarning("GameTextManger.java",  "Can't get the text res id by name: " + resName);
+            Logger.warn("GameTextManger.java",  "Can't get the text res id by name: " + resName);
             resId = R.string.unknown_res;
         }
 
@@ -22,11 +22,11 @@ public class GameTextManager {
     /**
      * An unknown name yields an empty string, never null.
      */
-    public static String getTextByName(Context context, String resName) {
+    public static String getText(Context context, String resName) {
         int resId = context.getResources().getIdentifier(resName, "string", DragonApp.packageName);
         String text;
         if (resId == 0) {
-            Logger.logWarning("GameTextManger.java",  "Can't get the text by name: " + resName);
+            Logger.warn("GameTextManger.java",  "Can't get the text by name: " + resName);
             text = "";
         } else {
             text = context.getString(resId);

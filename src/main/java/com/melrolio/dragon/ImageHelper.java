@@ -24,7 +24,7 @@ public class ImageHelper {
         Resources res = DragonApp.getInstance().getResources();
         int resourceId = res.getIdentifier(name, "drawable", DragonApp.packageName);
         if (resourceId == 0)
-            Logger.logError("GameImageManager.java", "Can't get image by name: " + name);
+            Logger.error("GameImageManager.java", "Can't get image by name: " + name);
         return resourceId;
     }
 
@@ -46,7 +46,7 @@ public class ImageHelper {
                 bitmap = bitmapCache.get(id);
                 if (bitmap == null) {
                     Bitmap defBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
-                    bitmap = StringFormatter.loadBitmap(context, id, dpi, defBitmap, false, recycle);
+                    bitmap = StringFormatter.loadBitmapFromResource(context, id, dpi, defBitmap, false, recycle);
                     bitmapCache.put(id, bitmap);
                 }
             }
@@ -60,7 +60,7 @@ public class ImageHelper {
         density = dm.density;
         scaleFactor = Float.parseFloat(context.getString(R.string.scale_factor));
 
-        if (DebugFlags.debugLog) {
+        if (GameManager.debugLog) {
             Log.d("layout", dm.widthPixels + "x" + dm.heightPixels);
             Log.d("layout", "density=" + dm.density + ",densityDpi=" + dm.densityDpi);
             Log.d("layout", "width= " + (int) (dm.widthPixels / dm.density) + "dp");

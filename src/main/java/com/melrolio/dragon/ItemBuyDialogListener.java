@@ -26,7 +26,7 @@ class ItemBuyDialogListener implements ICustomDialogListener {
             // Argument order is item id, slot index, quantity.
             ActionDispatcher.sendActionWithArgs(this.dragon, 1802, new Object[]{Integer.valueOf(stack.getItemId()), Integer.valueOf(this.slotIndex), Integer.valueOf(stack.getQuantity())});
         } else {
-            Dragon.sendReviveCardChoice(this.dragon, false);
+            this.dragon.sendReviveCardChoice(false);
         }
 
     }

@@ -13,7 +13,7 @@ class MusicStartTask
     @Override
     public void run() {
         // While busy, the start is postponed by another 100 ms instead of playing.
-        if (StringFormatter.isBusy(DragonApp.requireInstance()))
+        if (StringFormatter.isKeyguardLocked(DragonApp.requireInstance()))
             GameSoundManager.playMusicLater(musicName);
         else
             GameSoundManager.playMusic(DragonApp.requireInstance(), musicName);

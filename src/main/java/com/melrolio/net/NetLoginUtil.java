@@ -104,6 +104,14 @@ public class NetLoginUtil {
 		NetManager.sendRequest(context, NetManager.getGameKey(), listener);
 	}
 
+	/**
+	 * Passport login again after the game server refused the stored login: the stored name and
+	 * auth key stand in for the password.
+	 */
+	public final static void loginByPassword(ResponseListener listener) throws JSONException {
+		loginWithToken(listener);
+	}
+
 	static final void registerAccount(final String userName,
 			final String password, final ResponseListener listener)
 			throws UnsupportedEncodingException, NoSuchAlgorithmException,

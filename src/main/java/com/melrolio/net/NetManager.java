@@ -270,7 +270,7 @@ public class NetManager {
             loginInfo.put("GCType", gcType);
             loginInfo.put("GCName", gcName);
 
-            byte[] data = StringCodec.encode(loginInfo.toString());
+            byte[] data = StringCodec.encryptDes(loginInfo.toString());
 
             out = application.openFileOutput(".nimbo", Context.MODE_PRIVATE);
             out.write(data);
@@ -300,7 +300,7 @@ public class NetManager {
         try {
             in = application.openFileInput(".nimbo");
             byte[] data = StringFormatter.readBytes(in, -1);
-            String str = StringCodec.decode(data);
+            String str = StringCodec.decryptDes(data);
 
             JSONObject aMe = new JSONObject(str);
 

@@ -53,6 +53,8 @@ public class NetManager2 implements Runnable {
 
     public void stop() {
         running = false;
+        // The stopped thread drops its jobs; the next getInstance starts a new manager.
+        instance = null;
     }
 
     @Override
@@ -62,7 +64,7 @@ public class NetManager2 implements Runnable {
             long[] checkedJobs = new long[maxCheckedJobsSize];
             int checkedJobsSize = 0;
             for (NetPackage pack : (Collection<NetPackage>) jobs.values()) {
-                if (pack.isCancelled()) {
+                if (pack.isJobCancelled()) {
                     checkedJobs[checkedJobsSize] = pack.getActionKey();
                     checkedJobsSize++;
                 } else if ((System.currentTimeMillis() - pack.getStartTime() > 10000L)

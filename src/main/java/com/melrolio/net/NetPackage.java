@@ -165,7 +165,7 @@ public class NetPackage extends AsyncTask {
 						if(Build.VERSION.SDK_INT >= 8) {
 							result = Base64.decode(data, 0, length, Base64.NO_WRAP);
 						} else {
-							result = org.a.a.a.a.a_2.b(data);
+							result = org.apache.commons.codec.binary.Base64.decodeBase64(data);
 						}
 						decodedString = new String(result, "UTF-8");
 						handleResponse(decodedString);
@@ -214,7 +214,7 @@ public class NetPackage extends AsyncTask {
 	 * cancelled, and its result is dispatched with its own request and listener.
 	 */
 	private void handleResponse(String response) throws JSONException {
-		Logger.log("received data:" + response, new Object[0]);
+		Logger.log("received data:" + response);
 		JSONObject jo = new JSONObject(response);
 		
 		Iterator<String> keys = jo.keys();
@@ -281,7 +281,7 @@ public class NetPackage extends AsyncTask {
 		if(Build.VERSION.SDK_INT >= 8) {
 			context = Base64.encode(requestJson.toString().getBytes(), Base64.NO_WRAP);
 		} else {
-			context = org.a.a.a.a.a_2.a(requestJson.toString().getBytes());
+			context = org.apache.commons.codec.binary.Base64.encodeBase64(requestJson.toString().getBytes());
 		}
 		byte[] md5 = SignatureUtil.computeSignature(context, context.length,true);
 
@@ -311,8 +311,8 @@ public class NetPackage extends AsyncTask {
             partMD5[0] = Base64.encode("<SIGN_KEY_1>".getBytes(), Base64.NO_WRAP);
             partMD5[1] = Base64.encode("<SIGN_KEY_2>".getBytes(), Base64.NO_WRAP);
         } else {
-            partMD5[0] = org.a.a.a.a.a_2.a("<SIGN_KEY_1>".getBytes());
-            partMD5[1] = org.a.a.a.a.a_2.a("<SIGN_KEY_2>".getBytes());
+            partMD5[0] = org.apache.commons.codec.binary.Base64.encodeBase64("<SIGN_KEY_1>".getBytes());
+            partMD5[1] = org.apache.commons.codec.binary.Base64.encodeBase64("<SIGN_KEY_2>".getBytes());
         }
 
         partMD5[0] = SignatureUtil.computeSignature(partMD5[0], partMD5[0].length, true);
@@ -330,7 +330,7 @@ public class NetPackage extends AsyncTask {
             } else {//retry once with the MD6 header
                 int retryTime = 1;
                 while(!sendSuccess && retryTime > 0) {
-                    Logger.log("retry time:"+retryTime, new Object[0]);
+                    Logger.log("retry time:"+retryTime);
                     retryTime --;
                     conn = createConnection(u, idx, true, partMD5);
                     idx = idx - 1;
@@ -366,7 +366,7 @@ public class NetPackage extends AsyncTask {
 	protected Boolean runRequest(Void... params) {
         try {
             Logger.log(StringFormatter.format("To execute package with actioId:%1$d,context:%2$s,url:%3$s",
-                    actionKey, requestJson.toString().replace("%", "%%"), url), new Object[0]);
+                    actionKey, requestJson.toString().replace("%", "%%"), url));
             prepareAndSend();
         } catch (Exception e) {
             Logger.log("NetPackage.java", "Error while excute the job", e);

@@ -34,7 +34,7 @@ class ServerListCallback implements ResponseListener {
 			// extract server list
 			if (action.success) {
 				JSONArray serverList = action.extra.getJSONArray("ServerList");
-				List<IdName> list = new ArrayList<IdName>();
+				ArrayList<IdName> list = new ArrayList<IdName>();
 				for (int i = 0; i < serverList.length(); i++) {
 					JSONObject ss = (JSONObject) serverList.get(i);
 					IdName idName = new IdName();

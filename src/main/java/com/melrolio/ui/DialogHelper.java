@@ -13,7 +13,7 @@ public class DialogHelper {
     private final static HashMap dialogsByKey = new HashMap();
 
     public static void reportLeaks() {
-        StringFormatter.check();
+        StringFormatter.checkMainThread();
         int leakedKey = 0;
         for (HashSet dialogs : (Collection<HashSet>) dialogsByKey.values()) {
             leakedKey = leakedKey + dialogs.size();
@@ -22,7 +22,7 @@ public class DialogHelper {
     }
 
     public static void addDialog(Dialog dialog, final String key) {
-        StringFormatter.check();
+        StringFormatter.checkMainThread();
         HashSet dialogs = (HashSet) dialogsByKey.get(key);
 
         if (dialogs == null) {
@@ -34,7 +34,7 @@ public class DialogHelper {
     // return true when one or more showing dialogs were dismissed.
     public static boolean dismissDialogs(final String key) {
         boolean shown = false;
-        StringFormatter.check();
+        StringFormatter.checkMainThread();
         HashSet dialogs = (HashSet) dialogsByKey.remove(key);
         if (dialogs != null && !dialogs.isEmpty()) {
             Dialog[] array = (Dialog[]) dialogs.toArray(new Dialog[0]);
@@ -52,7 +52,7 @@ public class DialogHelper {
     }
 
     public static void removeDialog(Dialog dialog, final String key) {
-        StringFormatter.check();
+        StringFormatter.checkMainThread();
         final HashSet dialogs = (HashSet) dialogsByKey.get(key);
         if (dialogs != null) {
             dialogs.remove(dialog);

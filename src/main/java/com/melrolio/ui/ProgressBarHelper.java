@@ -41,7 +41,7 @@ public class ProgressBarHelper {
         if (pb == null) {
             Logger.log("ProgressBarHelper.java", "On create the progress bar");
             pb = new ProgressBar(activity, null);
-            StringFormatter.setLayerType(pb, View.LAYER_TYPE_SOFTWARE, null);
+            StringFormatter.setLayerTypeCompat(pb, View.LAYER_TYPE_SOFTWARE, null);
             pb.setIndeterminateDrawable(indeterminateDrawable);
             final int scaledSize = (int) (48 * ImageHelper.getScaleFactor());
             final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(scaledSize, scaledSize);
@@ -76,7 +76,7 @@ public class ProgressBarHelper {
         return true;
     }
 
-    public static void hide(Activity activity) {
+    public static void hideProgressBar(Activity activity) {
         ProgressBar pb = null;
         int counts = 0;
         final String actionTag = ((DragonBaseActivity) activity).getIdentifierName();

@@ -49,6 +49,30 @@ public class Logger {
         info(defaultTag, fmt, params);
     }
 
+    public static void log(String message) {
+        debug(defaultTag, message);
+    }
+
+    public static void log(String message, Throwable throwable) {
+        error(defaultTag, message, throwable);
+    }
+
+    public static void log(String tag, String message) {
+        debug(tag, message);
+    }
+
+    public static void log(String tag, String message, Throwable throwable) {
+        error(tag, message, throwable);
+    }
+
+    public static void log(String tag, String fmt, final Object... params) {
+        debug(tag, fmt, params);
+    }
+
+    public static void warn(String tag, String fmt, final Object... params) {
+        warn(tag, (params.length == 0) ? fmt : StringFormatter.format(fmt, params));
+    }
+
     private static final int ENABLE_ERROR = (1 << 0);
     private static final int ENABLE_WARN = (1 << 1);
     private static final int ENABLE_DEBUG = (1 << 2);

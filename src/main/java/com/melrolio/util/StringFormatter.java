@@ -375,7 +375,7 @@ public class StringFormatter {
                 filePath = filePath.substring(filePath.lastIndexOf(File.separatorChar) + 1);
                 filePath = XapkResourceHelper.getFilePath(context, filePath);
             }
-            NativeUtil.MelrolioLoadBitmapWithFile(filePath, bitmap, 0);
+            bitmap = NativeUtil.MelrolioLoadBitmapWithFile(filePath, bitmap, 0);
         } catch (Exception e) {
             Logger.error("MelrolioUtils.java", "Can not read image native.", e);
         }
@@ -428,6 +428,10 @@ public class StringFormatter {
     public static int dipToPx(float dpValue) {
         final float scale = GameImageManager.density;
         return (int) (dpValue * scale * GameImageManager.getScaleFactor() + 0.5);
+    }
+
+    public static int dpToPx(float dpValue) {
+        return dipToPx(dpValue);
     }
 
     public static boolean isMainThread() {
@@ -498,6 +502,14 @@ public class StringFormatter {
         return true;
     }
 
+    public static boolean canClick(View view) {
+        return isClickAllowed(view);
+    }
+
+    public static boolean isValidClick(View view) {
+        return isClickAllowed(view);
+    }
+
     public static byte[] readBytes(InputStream stream, int size) {
         return readBytesWithBuffer(stream, size, 8 * 1024, 8 * 1024);
     }
@@ -535,6 +547,13 @@ public class StringFormatter {
 
     public static boolean isChinaLocale() {
         return Locale.CHINA.equals(Locale.getDefault());
+    }
+
+    /**
+     * Error-code texts are overridden whenever an override map is set (GameState.setStringOverrides).
+     */
+    public static boolean isOverrideEnabled() {
+        return true;
     }
 
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T {

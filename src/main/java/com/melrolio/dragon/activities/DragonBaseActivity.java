@@ -354,7 +354,7 @@ public abstract class DragonBaseActivity extends Activity implements  NetNotifyL
 							// 缺少ADD_COIN时同样视为解析失败
 							coinObj.getInt("ADD_COIN");
 							GameState.getInstance().getPlayerInfo()
-									.setCoin(coinObj.getInt("NOW_COIN"));
+									.setCrystals(coinObj.getInt("NOW_COIN"));
 								onMoneyChanged();
 							break;
 						}
@@ -387,10 +387,10 @@ public abstract class DragonBaseActivity extends Activity implements  NetNotifyL
                             break;
 						}
 						case 4: // 对战邀请
-							// Returning here drops all remaining notifications in this push, not
-							// only the invite.
+							// Only the invite is dropped; later notifications of this push are still
+							// handled.
 							if (!acceptInvite) {
-								return;
+								break;
 							}
 							JSONObject invite_param = n.getPayload();
 							int regionId = invite_param.getInt("REGION_ID");
@@ -406,13 +406,12 @@ public abstract class DragonBaseActivity extends Activity implements  NetNotifyL
 							String inviteWord = StringFormatter.format(getString(R.string.Invite_Word),
 									roomUserName);
 
-							// An invite to the room this waiting room already shows is ignored,
-							// and this also ends the loop.
+							// An invite to the room this waiting room already shows is ignored.
 							if (this instanceof NetBattleWaitingRoomActivity
 									&& roomId == GameState.getInstance()
 											.getSettings()
-										.getRoomId()) {
-								return;
+										.getId()) {
+								break;
 							}
 							showConfirmDialog(inviteWord, getString(R.string.Invite_Yes),
 									getString(R.string.Invite_No), new InviteDialogListener(this,
@@ -520,7 +519,7 @@ public abstract class DragonBaseActivity extends Activity implements  NetNotifyL
 			bundle.putInt("ROOM_TYPE", invited_LOBBY_TYPE);
 			bundle.putString("SCENE_ID", invited_SCENE_ID);
 			if (invited_LOBBY_TYPE == 2) {
-				GameState.getInstance().getNetBattleRoom().setSceneId(invited_SCENE_ID);
+				GameState.getInstance().getNetBattleRoom().setStageId(invited_SCENE_ID);
 			}
 			startActivity(NetBattleWaitingRoomActivity.class, bundle);
         } else if (operation == 1211) {
@@ -716,7 +715,7 @@ public abstract class DragonBaseActivity extends Activity implements  NetNotifyL
 	}
 
 	public void showProgressBar() {
-		ProgressBarHelper.showProgressBar(this);
+		ProgressBarHelper.show(this);
 	}
 
 	@Deprecated

@@ -15,6 +15,11 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class ActionDispatcher {
     /**
+     * Net battle result report (DamageReportCommand), used as a case label by the result screens.
+     */
+    public static final int REQ_GAMECOMPLETE = 1606;
+
+    /**
      * Ref that non-global requests are bound to; set by startRef.
      */
     private static String currentRef = null;
@@ -52,7 +57,11 @@ public class ActionDispatcher {
         sendActionWithParams(listener, global, action);
     }
 
-    public static void sendActionWithParams(ResponseListener listener, boolean global, int action, String... params) {
+    /**
+     * synchronized with the lookup in handleResult, so a reply that arrives before the request is
+     * registered waits for the registration instead of being dropped.
+     */
+    public static synchronized void sendActionWithParams(ResponseListener listener, boolean global, int action, String... params) {
         Logger.log("CommunicationHelper.java", "To request action: " + action + " bind to handler: " + currentRef);
         Logger.log("CommunicationHelper.java", "param size: " + params.length);
         try {
@@ -62,8 +71,8 @@ public class ActionDispatcher {
                 registerRequest("Common", actionid, action, listener, global);
             }
             else {
-                // Registration follows the send; a null or empty currentRef makes registerRequest
-                // throw a RuntimeException, which the catch below does not cover.
+                // A null or empty currentRef makes registerRequest throw a RuntimeException, which
+                // the catch below does not cover.
                 registerRequest(currentRef, actionid, action, listener, global);
             }
         } catch (IllegalStateException e) {
@@ -72,7 +81,10 @@ public class ActionDispatcher {
     }
 
     public static void handleResult(ActionResponse response) {
-        PendingRequest request = (PendingRequest) pendingRequests.get(response.actionId);
+        PendingRequest request;
+        synchronized (ActionDispatcher.class) {
+            request = (PendingRequest) pendingRequests.get(response.actionId);
+        }
         // Unknown ids, including requests removed by destroyRef: the response is reset and
         // dropped.
         if (request == null) {

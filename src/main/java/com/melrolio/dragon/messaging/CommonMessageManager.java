@@ -74,6 +74,8 @@ public class CommonMessageManager implements ResponseListener, Runnable {
         // Missing keys read as 0.
         int version = preferences.getInt("Version", 0);
         int bVersion = preferences.getInt("BVersion", 0);
+        GameState.setCityLevel(version);
+        GameState.getInstance().setStep(bVersion);
     }
 
     /**
@@ -103,7 +105,8 @@ public class CommonMessageManager implements ResponseListener, Runnable {
     }
 
     private void requestChatList() {
-        if (SettingsStore.isShowChat() && chatState == MessageState.FETCHED) {
+        // The sync sends the counters that the chat version reply (801) set.
+        if (SettingsStore.isShowChat() && versionState == MessageState.FETCHED) {
             ActionDispatcher.sendActionToRef(this, true, 802);
         }
     }

@@ -72,7 +72,7 @@ public class GameMessageManager implements NetNotifyListener, ResponseListener {
             Logger.log("GameMessageManager.java", "Can not fetch action id.Must NOT failed here.", e);
         }
         try {
-            HandlerRegistry.getHandler(type).handle(context, listener, request);
+            HandlerRegistry.getHandler(type).buildRequest(context, listener, request);
         } catch (JSONException e) {
             Logger.log("GameMessageManager.java", "Can not generate context pakage.JSON cause exception.", e);
         }

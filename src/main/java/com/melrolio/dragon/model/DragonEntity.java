@@ -93,10 +93,10 @@ public class DragonEntity extends Entity implements Comparable  {
 	}
 	/**
 	 * name must be set first, or this throws NullPointerException. Ownership is decided by
-	 * matching the player's name, not by object identity.
+	 * matching the name of the player's current dragon (nickname), not by object identity.
 	 */
 	public boolean isOwnedByPlayer() {
-		return name.equals(GameState.getInstance().getPlayerInfo().getName());
+		return name.equals(GameState.getInstance().getPlayerInfo().getNickname());
 	}
 	public boolean isLocked() {
 		return locked;
@@ -175,6 +175,10 @@ public class DragonEntity extends Entity implements Comparable  {
 	}
 	public void setEnchanted(boolean enchanted) {
 		this.enchanted = enchanted;
+	}
+	// enchanted shows as "Exploring"
+	public void setOnAdventure(boolean onAdventure) {
+		setEnchanted(onAdventure);
 	}
 	public int getPower() {
 		return power;

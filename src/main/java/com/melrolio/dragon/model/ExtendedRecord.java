@@ -15,7 +15,17 @@ public class ExtendedRecord extends PlayerState {
         return rank2;
     }
 
-    public void setRank2(int r) {
+    public void setId(int r) {
         rank2 = r;
+    }
+
+    // the reward item id; resolves the definition the shop row shows
+    public void setItem(int id) {
+        setEntryKey(id);
+    }
+
+    // the Leaf price
+    public void setCost(int cost) {
+        setScore(cost);
     }
 }

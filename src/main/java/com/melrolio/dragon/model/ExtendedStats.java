@@ -70,6 +70,36 @@ public class ExtendedStats extends BaseStats {
         return buffs;
     }
 
+    // an adventure (action 1401) under the server's names, in the order of the fields below
+    public void setLevelRequire(int level) {
+        this.level = level;
+    }
+
+    public int getLevelRequire() {
+        return level;
+    }
+
+    public void setTimeRequire(int power) {
+        this.power = power;
+    }
+
+    public void setDragonName(String name) {
+        this.name = name;
+    }
+
+    public void setAdventureTime(long timer) {
+        setTimer(timer);
+    }
+
+    public void setStopMoney(int stars) {
+        this.stars = stars;
+    }
+
+    // the adventure key (BaseStats.attack)
+    public int getId() {
+        return getAttack();
+    }
+
     private int level, power;
 	private String name;
 	private Timeout timer;

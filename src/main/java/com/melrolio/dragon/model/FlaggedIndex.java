@@ -37,4 +37,25 @@ public class FlaggedIndex {
     public int getCount() {
         return count;
     }
+
+    // a big scene: id, open flag and stars
+    public void setId(int id) {
+        index = id;
+    }
+
+    public int getId() {
+        return index;
+    }
+
+    public void setOpen(boolean open) {
+        enabled = open;
+    }
+
+    public boolean isOpen() {
+        return enabled;
+    }
+
+    public void setStarCount(int stars) {
+        count = stars;
+    }
 }

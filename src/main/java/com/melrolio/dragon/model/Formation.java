@@ -20,5 +20,7 @@ public class Formation {
 	 */
 	public Formation() {
 		slots = new PlayerStats[2];
+		// one more row; TreeMainActivity resets the count before a rebuild
+		slotCount++;
 	}
 }

@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.Set;
@@ -33,7 +34,7 @@ public class GameState
     private static LinkedHashMap shopMap = new LinkedHashMap();
     private static LinkedHashMap tmpInfoMap = new LinkedHashMap();
     private static ArrayList tierList = new ArrayList();
-    private static HashMap sessionMap = null;
+    private static HashMap sessionMap = new LinkedHashMap();
     private static LinkedHashMap rewardMap = new LinkedHashMap();
     private static HashMap questMap = new HashMap();
     private static LinkedHashMap activityMap = new LinkedHashMap();
@@ -44,6 +45,7 @@ public class GameState
     private static HashMap equipMap = new HashMap();
     private static HashMap monsterMap = new HashMap();
     private static HashMap sceneMap = new HashMap();
+    private static Map<Integer, InventorySlot> dataMap = new HashMap<Integer, InventorySlot>();
     private static ArrayList pendingList = new ArrayList();
     /**
      * CopyOnWriteArrayList lets listeners be iterated while others are added or removed. Each
@@ -75,8 +77,8 @@ public class GameState
     private int expireTime;
     private String pendingUrl;
     private int boostLevel;
-    private TeamSlot[] primarySlots;
-    private TeamSlot[] secondarySlots;
+    private ItemStack[] primarySlots;
+    private ItemStack[] secondarySlots;
     private boolean loaded;
     private int step;
     private ArrayList messages = new ArrayList();
@@ -106,7 +108,7 @@ public class GameState
     private HashMap levelRewards = new HashMap();
     private ArrayList historyList = new ArrayList();
     private Timeout timeout = new Timeout();
-    private GuildArea guildAreaData = new GuildArea();
+    private Inventory guildAreaData = new Inventory();
     private HashMap bonusMap = new HashMap();
     private ArrayList rankingList = new ArrayList();
     private Task teamInfo = null;
@@ -120,13 +122,13 @@ public class GameState
     private LinkedHashMap achievementMap = new LinkedHashMap();
     private ArrayList contacts = new ArrayList();
     private AdSlot reward = new AdSlot();
-    private TaskState2 notifier = new TaskState2();
+    private TaskState2 notifier = new LoginEverydayInfo();
     private BadgeCounter dailyState = new BadgeCounter();
     private ArrayList gearList = new ArrayList();
     private ArrayList petList = new ArrayList();
     private ArrayList skinList = new ArrayList();
     private ArrayList shopItems = new ArrayList();
-    private ArrayList mailList = new ArrayList();
+    private ArrayList randomFriends = new ArrayList();
     private ArrayList emblemList = new ArrayList();
     private ArrayList titleList = new ArrayList();
     private ArrayList bonusList = new ArrayList();
@@ -137,15 +139,18 @@ public class GameState
     private ArrayList slots = new ArrayList(4);
     private ArrayList slotList = new ArrayList();
     private BattleState progress = new BattleState();
-    private PveLevel selectedPveLevel = new PveLevel();
+    private BattleState selectedPveLevel = new BattleState();
     private ArrayList weekEvents = new ArrayList();
     private boolean soundOn = true;
     private String serverToken = "";
     private ArrayList buyCoinList = new ArrayList();
+    private MailItem battleQueue = new MailItem();
+    private boolean needsRefresh = false;
+    private boolean taskPageOpen = false;
 
     /**
-     * Reads the static questMap, so every stage loaded before this instance is built is reset to
-     * LOCK. That includes a rebuild after resetInstance. Stages added later through setQuestMap
+     * Reads the static skillMap, so every stage loaded before this instance is built is reset to
+     * LOCK. That includes a rebuild after resetInstance. Stages added later through setSkillMap
      * are not touched.
      */
     private GameState()
@@ -159,11 +164,10 @@ public class GameState
             slots.add(new ArrayList(192));
         }
         // every known stage starts out locked
-        Iterator iterator = questMap.values().iterator();
+        Iterator iterator = skillMap.values().iterator();
         while (iterator.hasNext())
         {
-            // Each questMap value must be an ArrayList of PveStage, or the cast throws
-            // ClassCastException.
+            // Each skillMap value is the ArrayList of PveStage of one map.
             for (PveStage stage : (ArrayList<PveStage>) iterator.next())
             {
                 stage.setState(StageState.LOCK);
@@ -308,16 +312,17 @@ public class GameState
 
     public static HashMap getSessionMap()
     {
-        // Returns null until setSessionMap has been called.
+        // Starts empty; setSessionMap replaces it.
         return sessionMap;
     }
 
     public static NamedList getScene(String sceneKey)
     {
-        // Unknown keys throw. A key stored with a null value passes this check and returns null.
+        // An unknown key (a map that failed to load) gives an empty list. A key stored with a null
+        // value passes this check and returns null.
         if ( !sceneMap.containsKey(sceneKey) )
         {
-            throw new IllegalArgumentException("Invalid scene name:" + sceneKey);
+            return new NamedList();
         }
         return (NamedList) sceneMap.get(sceneKey);
     }
@@ -375,12 +380,12 @@ public class GameState
     }
 
     /**
-     * Uses the class lock shared with setQuestMap and buildSubjectList. kind is boxed to Integer,
+     * Uses the class lock shared with setQuestMap and rebuildSubjects. kind is boxed to Integer,
      * so map keys must be Integer. An unknown kind gives null.
      */
-    public static synchronized ArrayList getQuestList(int kind)
+    public static synchronized ArrayList getSkillList(int kind)
     {
-        return (ArrayList) questMap.get(kind);
+        return (ArrayList) skillMap.get(kind);
     }
 
     public static void setEquipMap(HashMap map)
@@ -412,35 +417,35 @@ public class GameState
     }
 
     // rebuilds the subject list and sums up the scores of all pve levels per subject
-    public static synchronized void buildSubjectList(LinkedHashMap pveLevels)
+    public static synchronized void rebuildSubjects(LinkedHashMap pveLevels)
     {
         // Fresh SubjectInfo objects are built on every call, so totals from earlier builds are not
         // carried over.
         subjectList.clear();
         for (int i = 0; i < subjectTextIds.length; i++)
         {
-            SubjectInfo subject = new SubjectInfo();
-            subject.setId(i + 1);
-            subject.setTextId(subjectTextIds[i]);
-            subject.setIconId(subjectIconIds[i]);
+            TimerConfig subject = new TimerConfig();
+            subject.setCooldown(i + 1);
+            subject.setDuration(subjectTextIds[i]);
+            subject.setDelay(subjectIconIds[i]);
             // Every subject's maximum score is fixed at 45.
-            subject.setMaxScore(45);
+            subject.setInterval(45);
             // The last (activity) entry is never marked unlocked here. The first seven are
             // overwritten by the unlock loop below.
             if ( i != subjectTextIds.length - 1 )
             {
-                subject.setUnlocked(true);
+                subject.setRunning(true);
             }
             subjectList.add(subject);
         }
         for (Map.Entry entry : (Set<Map.Entry>) pveLevels.entrySet())
         {
-            PveLevel level = (PveLevel) entry.getValue();
-            int subjectId = level.getSubjectId();
+            BattleState level = (BattleState) entry.getValue();
+            int subjectId = level.getRound();
             // A level's subject id must be 1 to 8, otherwise get throws IndexOutOfBoundsException.
-            SubjectInfo subject = (SubjectInfo) subjectList.get(subjectId - 1);
-            int total = subject.getTotalScore();
-            subject.setTotalScore(level.getScore() + total);
+            TimerConfig subject = (TimerConfig) subjectList.get(subjectId - 1);
+            int total = subject.getRepeat();
+            subject.setRepeat(level.getScore() + total);
         }
         // a subject is unlocked when its first pve level is
         for (int i = 0; i < subjectTextIds.length - 1; i++)
@@ -448,14 +453,14 @@ public class GameState
             // The key for subject i+1 is "pve" + ((i+1)*100 + 20001) + "e". Subject 1 gives
             // pve20101e and subject 7 gives pve20701e. All seven keys must be present, or the null
             // lookup throws NullPointerException.
-            if ( ((PveLevel) pveLevels.get(StringFormatter.format("pve%1$de", new Object[]{Integer.valueOf((i + 1) * 100 + 20000 + 1)})))
-                    .isUnlocked() )
+            if ( ((BattleState) pveLevels.get(StringFormatter.format("pve%1$de", new Object[]{Integer.valueOf((i + 1) * 100 + 20000 + 1)})))
+                    .isPaused() )
             {
-                ((SubjectInfo) subjectList.get(i)).setUnlocked(true);
+                ((TimerConfig) subjectList.get(i)).setRunning(true);
             }
             else
             {
-                ((SubjectInfo) subjectList.get(i)).setUnlocked(false);
+                ((TimerConfig) subjectList.get(i)).setRunning(false);
             }
         }
     }
@@ -514,7 +519,7 @@ public class GameState
         return skillMap;
     }
 
-    public void setWeekEvents(ArrayList weekEvents)
+    public void setGoldList(ArrayList weekEvents)
     {
         this.weekEvents = weekEvents;
     }
@@ -524,9 +529,9 @@ public class GameState
         shopItems = list;
     }
 
-    public void setMailList(ArrayList mailList)
+    public void setRandomFriends(ArrayList list)
     {
-        this.mailList = mailList;
+        this.randomFriends = list;
     }
 
     public void setEmblems(ArrayList emblemList)
@@ -636,15 +641,15 @@ public class GameState
         return effects;
     }
 
-    public Equipment findEntry(int id, int type)
+    public MailEntity findEntry(int id, int type)
     {
         // type must be 0, 1 or 2. Any other value makes getListByType return null and iterator()
         // throw NullPointerException. Returns the first entry with the id, or null.
         Iterator iterator = getListByType(type).iterator();
-        Equipment entry;
+        MailEntity entry;
         while ( iterator.hasNext() )
         {
-            entry = (Equipment) iterator.next();
+            entry = (MailEntity) iterator.next();
             if ( entry.getId() == id )
             {
                 return entry;
@@ -689,7 +694,7 @@ public class GameState
         this.stats = stats;
     }
 
-    public void setSelectedPveLevel(PveLevel selectedPveLevel)
+    public void setSelectedPveLevel(BattleState selectedPveLevel)
     {
         this.selectedPveLevel = selectedPveLevel;
     }
@@ -714,7 +719,7 @@ public class GameState
         teamInfo = action;
     }
 
-    public void setGuildArea(GuildArea area)
+    public void setMap(Inventory area)
     {
         guildAreaData = area;
     }
@@ -734,7 +739,7 @@ public class GameState
         this.ready = ready;
     }
 
-    public void setPrimarySlots(TeamSlot[] primarySlots)
+    public void setSlotArrayA(ItemStack[] primarySlots)
     {
         this.primarySlots = primarySlots;
     }
@@ -744,9 +749,9 @@ public class GameState
         return shopItems;
     }
 
-    public ArrayList getMailList()
+    public ArrayList getRandomFriends()
     {
-        return mailList;
+        return randomFriends;
     }
 
     public ArrayList getEmblems()
@@ -764,12 +769,12 @@ public class GameState
         return pendingUrl;
     }
 
-    public TeamSlot[] getPrimarySlots()
+    public ItemStack[] getSlotArrayA()
     {
         return primarySlots;
     }
 
-    public TeamSlot[] getSecondarySlots()
+    public ItemStack[] getSlotArrayB()
     {
         return secondarySlots;
     }
@@ -784,7 +789,7 @@ public class GameState
         return loaded;
     }
 
-    public GuildArea getGuildArea()
+    public Inventory getMap()
     {
         return guildAreaData;
     }
@@ -794,12 +799,12 @@ public class GameState
         return counters;
     }
 
-    public final ArrayList getSlots()
+    public final ArrayList<ArrayList<ChatMessage>> getSlots()
     {
         return slots;
     }
 
-    public ArrayList getSlotList()
+    public ArrayList getPvpRanks()
     {
         return slotList;
     }
@@ -809,7 +814,7 @@ public class GameState
         return progress;
     }
 
-    public PveLevel getSelectedPveLevel()
+    public BattleState getSelectedPveLevel()
     {
         return selectedPveLevel;
     }
@@ -874,7 +879,7 @@ public class GameState
         return soundOn;
     }
 
-    public ArrayList getWeekEvents()
+    public ArrayList getPlayerRanks()
     {
         return weekEvents;
     }
@@ -893,7 +898,7 @@ public class GameState
     {
         // The same type rule as findEntry applies here.
         ArrayList list = getListByType(type);
-        for (Equipment entry : (ArrayList<Equipment>) list)
+        for (MailEntity entry : (ArrayList<MailEntity>) list)
         {
             if ( entry.getId() == id )
             {
@@ -911,7 +916,7 @@ public class GameState
         timeout.setDuration(time);
     }
 
-    public void setMissionEvents(ArrayList list)
+    public void setGemList(ArrayList list)
     {
         missionEvents = list;
     }
@@ -931,7 +936,7 @@ public class GameState
         this.vipActive = val;
     }
 
-    public void setSecondarySlots(TeamSlot[] secondarySlots)
+    public void setSlotArrayB(ItemStack[] secondarySlots)
     {
         this.secondarySlots = secondarySlots;
     }
@@ -951,9 +956,9 @@ public class GameState
         this.pendingUrl = url;
     }
 
-    public void setMessages(ArrayList list)
+    public void setMessages(List list)
     {
-        messages = list;
+        messages = (ArrayList) list;
     }
 
     public void setBusy(boolean busy)
@@ -976,9 +981,9 @@ public class GameState
         this.notices = notices;
     }
 
-    public void setGuildMap(LinkedHashMap map)
+    public void setGuildMap(Map map)
     {
-        this.guildMap = map;
+        this.guildMap = (LinkedHashMap) map;
     }
 
     public void setPaused(boolean paused)
@@ -986,7 +991,7 @@ public class GameState
         this.paused = paused;
     }
 
-    public ArrayList getMissionEvents()
+    public ArrayList getHonorRanks()
     {
         return missionEvents;
     }
@@ -998,14 +1003,14 @@ public class GameState
         this.expireTime = (int) (System.currentTimeMillis() / 1000L + expireTime);
     }
 
-    public void setBonusList(ArrayList bonusList)
+    public void setBonusList(List bonusList)
     {
-        this.bonusList = bonusList;
+        this.bonusList = (ArrayList) bonusList;
     }
 
-    public void setAchievementMap(LinkedHashMap map)
+    public void setAchievementMap(Map map)
     {
-        achievementMap = map;
+        achievementMap = (LinkedHashMap) map;
     }
 
     public void setTutorialDone(boolean tutorialDone)
@@ -1018,9 +1023,9 @@ public class GameState
         return lastTick;
     }
 
-    public void setChatList(ArrayList list)
+    public void setChatList(List list)
     {
-        chatList = list;
+        chatList = (ArrayList) list;
     }
 
     public void setSoundEnabled(boolean enable)
@@ -1103,9 +1108,9 @@ public class GameState
         buffFlags.put(buffType, true);
     }
 
-    public void setRankingList(ArrayList list)
+    public void setRankingList(List list)
     {
-        rankingList = list;
+        rankingList = (ArrayList) list;
     }
 
     public ArrayList getNotices()
@@ -1179,14 +1184,14 @@ public class GameState
         return mode;
     }
 
-    public void setWeaponList(ArrayList list)
+    public void setWeaponList(List list)
     {
-        weaponList = list;
+        weaponList = (ArrayList) list;
     }
 
-    public void setArmorList(ArrayList list)
+    public void setArmorList(List list)
     {
-        armorList = list;
+        armorList = (ArrayList) list;
     }
 
     public boolean isReady()
@@ -1199,9 +1204,9 @@ public class GameState
         return chatList;
     }
 
-    public void setAccessoryList(ArrayList list)
+    public void setAccessoryList(List list)
     {
-        accessoryList = list;
+        accessoryList = (ArrayList) list;
     }
 
     public Task getTeamInfo()
@@ -1224,11 +1229,11 @@ public class GameState
         return levelRewards;
     }
 
-    public LevelReward getCurrentLevelReward()
+    public FlaggedIndex getCurrentLevelReward()
     {
         // Keyed by the player's current level as Integer. Returns null when that level has no
         // reward.
-        return (LevelReward) levelRewards.get(getPlayerInfo().getLevel());
+        return (FlaggedIndex) levelRewards.get(getPlayerInfo().getLevel());
     }
 
     public ArrayList getHistoryList()
@@ -1236,14 +1241,14 @@ public class GameState
         return historyList;
     }
 
-    public void setSlotList(ArrayList list)
+    public void setPotionList(ArrayList list)
     {
         slotList = list;
     }
 
     public long getTimerOffset()
     {
-        return timeout.getDuration();
+        return timeout.getRemaining();
     }
 
     public void setQueueItems(ArrayList list)
@@ -1256,26 +1261,268 @@ public class GameState
         return rank;
     }
 
-    public void setBagList(ArrayList list)
+    public void setBagList(List list)
     {
-        bagList = list;
+        bagList = (ArrayList) list;
     }
 
-    public void setBuyCoinList(ArrayList list)
+    public void setBuyCoinList(List list)
     {
         // The caller's list is stored and rotated in place. An empty list makes the rotation call
         // remove(-1), which throws IndexOutOfBoundsException.
-        this.buyCoinList = list;
+        this.buyCoinList = (ArrayList) list;
         // Icons buycoins_coins_1, _2, and so on are assigned in incoming order before the
         // rotation, so each pack keeps its own icon. For example, packs A, B, C get icons 1, 2, 3
         // and end up ordered C, A, B.
         int i = 1;
         for (LocalizedStrings text : (ArrayList<LocalizedStrings>) list)
         {
-            text.setTextGlobal(ImageHelper.findDrawableId("buycoins_coins_" + i));
+            text.setSortOrder(ImageHelper.findDrawableId("buycoins_coins_" + i));
             i++;
         }
         // the last pack is shown first
         list.add(0, (LocalizedStrings) list.remove(list.size() - 1));
+    }
+
+    public static void ensureLoaded()
+    {
+        // Calling any static member loads the class and so its static tables; nothing else to do.
+    }
+
+    public static HashMap getDragonInfoMap()
+    {
+        return heroMap;
+    }
+
+    public static void setSkillDefs(HashMap map)
+    {
+        heroMap = map;
+    }
+
+    public static HashMap getQuestMap()
+    {
+        return questMap;
+    }
+
+    public static HashMap<Integer, ItemDefinition> getItemDefinitions()
+    {
+        return itemMap;
+    }
+
+    public static HashMap<Integer, TaskTemplate> getTaskTemplates()
+    {
+        return equipMap;
+    }
+
+    public static Map<Integer, Map<Integer, Attributes>> getMapFragments()
+    {
+        return rewardMap;
+    }
+
+    public static Map<RewardType, Reward> getRewardTemplates()
+    {
+        return shopMap;
+    }
+
+    public static ArrayList getNoticeTextIds()
+    {
+        return rankList;
+    }
+
+    public static void setTreeRewards(ArrayList list)
+    {
+        pendingList = list;
+    }
+
+    public static LinkedHashMap getBuffMap()
+    {
+        return tmpInfoMap;
+    }
+
+    public static void setBuffMap(LinkedHashMap info)
+    {
+        tmpInfoMap = info;
+    }
+
+    public static void setDataMap(Map<Integer, InventorySlot> map)
+    {
+        dataMap = map;
+    }
+
+    public static Map<Integer, InventorySlot> getDataMap()
+    {
+        return dataMap;
+    }
+
+    public AdSlot getAdSlot()
+    {
+        return reward;
+    }
+
+    public AdSlot getOnlineRewardSlot()
+    {
+        return reward;
+    }
+
+    public TaskState2 getSignInStatus()
+    {
+        return notifier;
+    }
+
+    public TaskState2 getDailyGiftState()
+    {
+        return notifier;
+    }
+
+    public LoginEverydayInfo getLoginEverydayState()
+    {
+        return (LoginEverydayInfo) notifier;
+    }
+
+    public BadgeCounter getBadgeCounter()
+    {
+        return dailyState;
+    }
+
+    // the selected PvE scene, read by the boss room flow
+    public PveStage2 getNetBattleRoom()
+    {
+        return effects;
+    }
+
+    // boss cooldown left in milliseconds
+    public long getTimerValue()
+    {
+        return timeout.getRemaining();
+    }
+
+    public void setBigSceneIds(ArrayList ids)
+    {
+        contacts = ids;
+    }
+
+    public void setLevelRankList(ArrayList list)
+    {
+        scrollList = list;
+    }
+
+    public void setPowerRankList(ArrayList list)
+    {
+        gearList = list;
+    }
+
+    public void setArenaRankList(ArrayList list)
+    {
+        petList = list;
+    }
+
+    public void setGuildRankList(ArrayList list)
+    {
+        skinList = list;
+    }
+
+    public ArrayList getMessages()
+    {
+        return messages;
+    }
+
+    public ArrayList getTaskList()
+    {
+        return titleList;
+    }
+
+    public ArrayList getTitleList()
+    {
+        return titleList;
+    }
+
+    public void setTitleList(ArrayList list)
+    {
+        titleList = list;
+    }
+
+    public void setTask(Task task)
+    {
+        teamInfo = task;
+    }
+
+    public void setEmblemList(ArrayList list)
+    {
+        emblemList = list;
+    }
+
+    public int[] getUnreadCounts()
+    {
+        return lastPages;
+    }
+
+    public ArrayList getSysLetters()
+    {
+        return getListByType(1);
+    }
+
+    public ArrayList getPrivateLetters()
+    {
+        return getListByType(0);
+    }
+
+    public ArrayList getAttachedLetters()
+    {
+        return getListByType(2);
+    }
+
+    public ArrayList getAttachmentList()
+    {
+        return getListByType(2);
+    }
+
+    public MailItem getBattleQueue()
+    {
+        return battleQueue;
+    }
+
+    public void setBattleQueue(MailItem item)
+    {
+        battleQueue = item;
+    }
+
+    public WorldState getReviveCard()
+    {
+        return worldState;
+    }
+
+    public WorldState getReviveState()
+    {
+        return worldState;
+    }
+
+    public boolean isRefreshNeeded()
+    {
+        return needsRefresh;
+    }
+
+    public void setNeedsRefresh(boolean needsRefresh)
+    {
+        this.needsRefresh = needsRefresh;
+    }
+
+    public void setTaskPageOpen(boolean open)
+    {
+        taskPageOpen = open;
+    }
+
+    public boolean isSoundOn()
+    {
+        return soundOn;
+    }
+
+    public void setSoundOn(boolean enable)
+    {
+        soundOn = enable;
+    }
+
+    public boolean isVipActive()
+    {
+        return vipActive;
     }
 }

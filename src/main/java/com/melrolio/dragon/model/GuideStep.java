@@ -7,7 +7,7 @@ import android.util.Log;
 import com.melrolio.dragon.DragonApp;
 import com.melrolio.dragon.GameImageManager;
 import com.melrolio.dragon.GameTextManager;
-import com.melrolio.dragon.Global;
+import com.melrolio.dragon.GameManager;
 import com.melrolio.dragon.R;
 import com.melrolio.util.Logger;
 import com.melrolio.util.StringFormatter;
@@ -232,13 +232,15 @@ public class GuideStep {
 	public static GuideStep parse(String input) {
 		GuideStep guide = null;
 
-		String[] config = StringFormatter.split(input, "\t");
+		String[] config = StringFormatter.splitByString(input, "\t");
 		for (int i = 0; i < config.length; i++) {
 			config[i] = config[i].trim();
 		}
 
 		if (config != null && config.length >= 10) {
 			guide = new GuideStep();
+			// Cells after column 10 may be left off; a cell past the end reads as absent (null).
+			config = java.util.Arrays.copyOf(config, Math.max(config.length, 19));
 			//获取第一列id
 			String temp = config[0];
 			// matches requires the whole cell to be digits, so "12a" stays a String. A digit run
@@ -333,7 +335,7 @@ public class GuideStep {
 			if (isPresent(temp)) {
 				// Dots in the key become "_dot_", so "Guide.1" is looked up as "Guide_dot_1".
 				String key = temp.replace(".", "_dot_");
-				guide.textId = GameTextManager.getTextId(key);
+				guide.textId = GameTextManager.getStringId(key);
 			}
 			
 			temp = config[10];		// HandX,HandY	===>	HandX,HandY
@@ -399,8 +401,8 @@ public class GuideStep {
 				guide.picId = GameImageManager.findDrawableId(temp.substring(0, temp.indexOf(".")));
 			}
 			
-			// The parsed step is logged only when Global.debugLog is on.
-			if (Global.debugLog) {
+			// The parsed step is logged only when GameManager.debugLog is on.
+			if (GameManager.debugLog) {
 				Log.i("Parsing Guide", guide.toString());
 			}
 

@@ -44,7 +44,7 @@ public class HonorLevel
     {
         this.level = level;
         this.iconId = GameImageManager.findDrawableId(iconKeys[level]);
-        this.nameId = GameTextManager.getTextId(honorNameKeys[level]);
+        this.nameId = GameTextManager.getStringId(honorNameKeys[level]);
         this.index = level;
         this.minValue = thresholds[level];
         this.maxValue = thresholds[level+1];

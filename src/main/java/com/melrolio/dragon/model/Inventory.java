@@ -50,7 +50,7 @@ public class Inventory {
 		return null;
 	}
 
-	public ArrayList getItems() {
+	public ArrayList<ItemStack> getItems() {
 		return items;
 	}
 

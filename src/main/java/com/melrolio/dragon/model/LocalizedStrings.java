@@ -42,7 +42,7 @@ public class LocalizedStrings {
      * Chooses by language each call. An unset variant yields an empty string, not null.
      */
     public String getLocalizedText() {
-        return StringFormatter.isLocalLanguage() ? textLocal : textGlobal;
+        return StringFormatter.isChinaLocale() ? textLocal : textGlobal;
     }
 
     public void setHeight(int height) {

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public class MemberList {
 	int index  = 0;
 	int level = 0;
-	ArrayList items = new ArrayList();
+	ArrayList<Integer> items = new ArrayList<Integer>();
 	int total = 0;
 	
 	public int getLevel() {
@@ -19,7 +19,7 @@ public class MemberList {
 		this.index = index;
 	}
 	
-	public ArrayList getItems() {
+	public ArrayList<Integer> getItems() {
 		return items;
 	}
 	

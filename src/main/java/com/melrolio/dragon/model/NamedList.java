@@ -37,7 +37,7 @@ public class NamedList {
         return count;
     }
 
-    public ArrayList getEntries() {
+    public ArrayList<StageBase> getEntries() {
         return entries;
     }
 }

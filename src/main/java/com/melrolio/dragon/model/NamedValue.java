@@ -22,6 +22,11 @@ public class NamedValue {
         this.id = id;
     }
 
+    // the rank lists keep RANK in id
+    public void setRank(final int rank) {
+        this.id = rank;
+    }
+
     public void setName(final String name) {
         this.name = name;
     }

@@ -189,4 +189,25 @@ public class Player {
     public int getMaxEnergy() {
         return level * 6 + 100;
     }
+
+	// FREE_MONEY is gold, CASH_MONEY is crystals
+	public int getFreeMoney() {
+		return gold;
+	}
+	public int getChargedMoney() {
+		return crystals;
+	}
+	public void setFreeMoney(int money) {
+		setGold(money);
+	}
+	public void setCashMoney(int money) {
+		setCrystals(money);
+	}
+	public void setPlayerExp(int exp) {
+		setExp(exp);
+	}
+	// the current dragon's name (USING_PET_NAME), the key of GameState.getSessionMap
+	public String getPlayerId() {
+		return nickname;
+	}
 }

@@ -85,6 +85,10 @@ public class PlayerState {
         this.rank = rank;
     }
 
+    public int getRank() {
+        return rank;
+    }
+
     public ItemDefinition getEntry() {
         return entry;
     }

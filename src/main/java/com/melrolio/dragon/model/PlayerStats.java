@@ -88,4 +88,37 @@ public class PlayerStats {
     public void setEnergy(int e) {
         energy = e;
     }
+
+    // the tree level info (LEVEL_INFO) under the server's names, in the order of the fields above
+    public void setFreeMoney(int m) {
+        exp = m;
+    }
+
+    public void setLeafMax(int m) {
+        gold = m;
+    }
+
+    public void setLeafMin(int m) {
+        power = m;
+    }
+
+    public void setCirrusMax(int m) {
+        rank = m;
+    }
+
+    public void setCirrusMin(int m) {
+        star = m;
+    }
+
+    public void setCost(int c) {
+        coin = c;
+    }
+
+    public void setPassCount(int c) {
+        energy = c;
+    }
+
+    public void setPassList(ArrayList list) {
+        items = list;
+    }
 }

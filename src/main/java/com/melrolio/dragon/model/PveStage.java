@@ -44,6 +44,11 @@ public class PveStage extends StageBase {
 	public String getLabel() {
 		return label;
 	}
+
+	// the scene id ("pveNNNe") is the stage name
+	public String getSceneId() {
+		return getName();
+	}
 	
 	public void setRank(int rank) {
 		this.rank = rank;

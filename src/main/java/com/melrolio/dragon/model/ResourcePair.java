@@ -20,9 +20,9 @@ public class ResourcePair
     public static ResourcePair parse(String info)
     {
         String[] tokens = info.split("\t");
-        int first = GameTextManager.getResourceId(tokens[0]);
+        int first = GameTextManager.getStringId(tokens[0]);
         if (first == R.string.unknown_res) first = 0;
-        int second = GameTextManager.getResourceId(tokens[1]);
+        int second = GameTextManager.getStringId(tokens[1]);
         if (second == R.string.unknown_res) second = 0;
         return new ResourcePair(first, second);
     }

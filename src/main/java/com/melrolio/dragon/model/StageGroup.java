@@ -29,7 +29,7 @@ public class StageGroup {
                 else
                     holder = new ValueHolder();
                 holder.setTemplate(template);
-                holder.setOrder(template.getOrder());
+                holder.setTaskId(template.getOrder());
                 items.add(holder);
             }
         }

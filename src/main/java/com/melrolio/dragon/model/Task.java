@@ -151,4 +151,49 @@ public class Task {
     public boolean hasBonusTime() {
         return getBonusTime() > 0L;
     }
+
+    // the tree state (action 2010) under the server's names, in the order of the fields above
+    public void setMaxLevel(int l) {
+        setId(l);
+    }
+
+    public void setFreeMoney(int m) {
+        setSlot(m);
+    }
+
+    public void setNowLeaf(int n) {
+        setRow(n);
+    }
+
+    public void setNowCirrus(int n) {
+        setColumn(n);
+    }
+
+    public void setDeadCount(int d) {
+        setLevel(d);
+    }
+
+    public void setReviveCost(int c) {
+        setProgress(c);
+    }
+
+    public void setReviveCooldown(long t) {
+        addBonusTime(t);
+    }
+
+    public void setLeaf(int l) {
+        setMax(l);
+    }
+
+    public void setCirrus(int c) {
+        setDone(c);
+    }
+
+    public void setCooldown(long t) {
+        addElapsed(t);
+    }
+
+    public void setLevelPassCounts(ArrayList list) {
+        setList(list);
+    }
 }

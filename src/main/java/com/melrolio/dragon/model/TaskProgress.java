@@ -35,7 +35,7 @@ public class TaskProgress {
      * added only when total > 0, e.g. count 3 and total 10 add " (3/10)".
      */
     public String getDescription() {
-        String string = DragonApp.getStringById(((TaskTemplate) GameState.getTaskTemplateMap().get(taskId)).getReward());
+        String string = DragonApp.getStringById(((TaskTemplate) GameState.getTaskTemplates().get(taskId)).getReward());
         if (total > 0) {
             string += " (" + count + "/" + total + ")";
         }

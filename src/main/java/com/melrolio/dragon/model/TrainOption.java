@@ -1,6 +1,6 @@
 package com.melrolio.dragon.model;
 
-import com.melrolio.dragon.TrainUnit;
+import com.melrolio.dragon.CurrencyType;
 
 /**
  * Registers itself as EntityType.TrainOptionEntity through the Entity constructor.
@@ -14,7 +14,7 @@ public class TrainOption extends Entity {
         this.slot = slot;
     }
 
-    public void setUnit(TrainUnit unit) {
+    public void setUnit(CurrencyType unit) {
         this.unit = unit;
     }
 
@@ -42,7 +42,7 @@ public class TrainOption extends Entity {
         this.step = step;
     }
 
-    public TrainUnit getUnit() {
+    public CurrencyType getUnit() {
         return unit;
     }
 
@@ -51,7 +51,7 @@ public class TrainOption extends Entity {
     }
 
     private int slot, min, max, step;
-    private TrainUnit unit;
+    private CurrencyType unit;
     private int duration;
 
     /**

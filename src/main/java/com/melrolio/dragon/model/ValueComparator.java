@@ -3,7 +3,7 @@ package com.melrolio.dragon.model;
 import java.util.Comparator;
 
 /**
- * Sorts ValueHolder objects in ascending order of getValue.
+ * Sorts ValueHolder objects in ascending order of the task id, which is the template order.
  */
 class ValueComparator implements Comparator
 {
@@ -15,7 +15,7 @@ class ValueComparator implements Comparator
     }
 
     public int compareValues(ValueHolder a, ValueHolder b) {
-        int valueA = a.getValue(), valueB = b.getValue();
+        int valueA = a.getTaskId(), valueB = b.getTaskId();
         // Explicit comparison instead of subtraction, so extreme values cannot overflow the
         // result.
         return  valueA < valueB ? -1 : valueA == valueB ? 0 : 1;

@@ -17,4 +17,24 @@ public class ValueHolder extends TaskProgress {
 	public void setTemplate(TaskTemplate template) {
 		this.template = template;
 	}
+
+	// the server's mission fields (TYPE, ID, STATE, VALUE, TOTAL_VALUE) in TaskProgress's fields
+	public void setType(int type) {
+		setIndex(type);
+	}
+	public void setId(int id) {
+		setTaskId(id);
+	}
+	public int getId() {
+		return getTaskId();
+	}
+	public void setState(TaskStatus state) {
+		setStatus(state);
+	}
+	public void setValue(int value) {
+		setCount(value);
+	}
+	public void setTotalValue(int total) {
+		setTotal(total);
+	}
 }

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.melrolio.extendui.NativeImage;
-import com.melrolio.util.DisplayUtil;
+import com.melrolio.util.StringFormatter;
 
 /**
  * The tag starts invisible. It only shows after setPercent below 100 or a non-blank setText.
@@ -41,11 +41,11 @@ public class DiscountTag extends NativeImage {
 			final int saveCount = canvas.getSaveCount();
 			// Moves the origin to (24dp, 22dp) and turns it 45 degrees counter-clockwise, so the
 			// text runs diagonally across the image.
-			canvas.translate(DisplayUtil.dp(24), DisplayUtil.dp(22));
+			canvas.translate(StringFormatter.dipToPx(24), StringFormatter.dipToPx(22));
 			canvas.rotate(-45);
 			Paint paint = new Paint();
 			paint.setAntiAlias(true);
-			final float fontSize = DisplayUtil.dp(12);
+			final float fontSize = StringFormatter.dipToPx(12);
 			paint.setTextSize(fontSize);
 			paint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 			paint.setColor(Color.WHITE);

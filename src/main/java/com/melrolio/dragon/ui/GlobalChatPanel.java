@@ -117,7 +117,7 @@ public class GlobalChatPanel extends RelativeLayout implements
             // Cooldown since the last acknowledged send is 1000 ms for VIP players and 15000 ms
             // for others.
             GameState gs = GameState.getInstance();
-            if (gs.getPlayerInfo().isVip()) {
+            if (gs.getPlayerInfo().getVip() > 0) {
                 if (System.currentTimeMillis() - lastSendMsgTime > 1000) {
                     sent = true;
                 } else {
@@ -145,7 +145,7 @@ public class GlobalChatPanel extends RelativeLayout implements
             // through listener.
             ActionDispatcher.sendActionWithArgs(listener,
                     805, text,
-                    ChatScope.WORLD.ordinal());
+                    ChatScope.WORLD.ordinal(), "");
             // Input stays locked until onSent re-enables it.
             btnSend.setEnabled(false);
             fieldChatInput.setEnabled(false);

@@ -39,11 +39,11 @@ public class ItemListPanelListItemView extends ListItemViewTemplate {
     public void updateView(ItemStack objToShow, IListItemActionListener listener, int whichItem) {
         super.updateView(objToShow, listener, whichItem);
         ItemStack itemStack = (objToShow);
-        imgItem.setImageResource(itemStack.getDefinition().getIconResId());
+        imgItem.setImageResource(itemStack.getDefinition().getValue());
         labelCount.setText(StringFormatter.format("x%1$d", new Object[]{itemStack.getPosition()}));
         labelName.setText(itemStack.getDefinition().getName());
-        // For example, level 3 shows as "Lv.3".
-        labelLevel.setText(StringFormatter.format("Lv.%1$d", new Object[]{itemStack.getDefinition().getLevel()}));
+        // The level column holds a string id, so its text is shown.
+        StringFormatter.setTextSafe(labelLevel, itemStack.getDefinition().getLevel());
     }
 
     @Override

@@ -120,6 +120,7 @@ public class ChatDialog extends DragonBaseDialog implements View.OnClickListener
 			currentList = groupList;
 			datas = GameState.getInstance().getSlots().get(ChatScope.GROUP.ordinal());
 			adapter = groupAdapter;
+			friendPanel.setVisibility(View.GONE);
 		}
 
 		if (datas != null) {
@@ -159,7 +160,7 @@ public class ChatDialog extends DragonBaseDialog implements View.OnClickListener
 				boolean allowSend = false;
 				// Players with the short cooldown may send after 1 second, others after 15
 				// seconds.
-				if (GameState.getInstance().getPlayerInfo().hasShortChatCooldown()) {
+				if (GameState.getInstance().getPlayerInfo().isSubscribed()) {
 					if (System.currentTimeMillis() - lastSendTime > 1000) {
 						allowSend = true;
 					} else {

@@ -119,6 +119,7 @@ public class ChatMainActivity extends DragonBaseActivity implements View.OnClick
 			currentList = groupList;
 			datas = GameState.getInstance().getSlots().get(ChatScope.GROUP.ordinal());
 			adapter = groupAdapter;
+			friendPanel.setVisibility(View.GONE);
 		}
 
 		if (datas != null) {
@@ -158,7 +159,7 @@ public class ChatMainActivity extends DragonBaseActivity implements View.OnClick
 				boolean allowSend = false;
 				// Players with the short cooldown may send after 1 second, others after 15
 				// seconds.
-				if (GameState.getInstance().getPlayerInfo().hasShortChatCooldown()) {
+				if (GameState.getInstance().getPlayerInfo().isSubscribed()) {
 					if (System.currentTimeMillis() - lastSendTime > 1000) {
 						allowSend = true;
 					} else {
@@ -370,22 +371,22 @@ public class ChatMainActivity extends DragonBaseActivity implements View.OnClick
 		selectButton.setOnClickListener(this);
 		sendButton.setOnClickListener(this);
 		friendPanel = (FriendListPanel) findViewById(R.id.friendListPanel);
-		friendPanel.setActionListener(new MainFriendSelectListener(this));
+		friendPanel.setActionListener(new FriendSelectListener(this));
 		
 		inputField = (EditText) findViewById(R.id.fieldChatInput);
 		backButton = (ImageButton) findViewById(R.id.btnBack);
 		backButton.setOnClickListener(this);
 
 		worldList = (ListView) findViewById(R.id.listChatWorld);
-		worldAdapter = new MainWorldChatAdapter(this, this);
+		worldAdapter = new WorldChatAdapter(this, this);
 		worldList.setAdapter(worldAdapter);
 
 		privateList = (ListView) findViewById(R.id.listChatPrivate);
-		privateAdapter = new MainPrivateChatAdapter(this, this);
+		privateAdapter = new PrivateChatAdapter(this, this);
 		privateList.setAdapter(privateAdapter);
 
 		groupList = (ListView) findViewById(R.id.listChatGroup);
-		groupAdapter = new MainGroupChatAdapter(this, this);
+		groupAdapter = new GroupChatAdapter(this, this);
 		groupList.setAdapter(groupAdapter);
 
 		worldList.setOnTouchListener(this);

@@ -13,15 +13,29 @@ import com.melrolio.util.StringFormatter;
 class FriendSelectListener implements IListItemActionListener {
 
 	final ChatDialog chat;
+	// Set instead of chat when the owner is the full-screen chat.
+	final ChatMainActivity main;
 	
 	FriendSelectListener(ChatDialog chat) {
 		this.chat = chat;
+		this.main = null;
+	}
+
+	FriendSelectListener(ChatMainActivity main) {
+		this.chat = null;
+		this.main = main;
 	}
 
 	public void onItemSelected(Notice item, int position, View view) {
 		if(!StringFormatter.isClickAllowed(view))
 			return;
 		
+		if (main != null) {
+			main.selectButton.setText(item.getText());
+			main.targetUser = item.getText();
+			main.friendPanel.setVisibility(View.GONE);
+			return;
+		}
 		chat.selectButton.setText(item.getText());
 		// sendMessage drops private messages while this is still empty.
 		chat.targetUser = item.getText();

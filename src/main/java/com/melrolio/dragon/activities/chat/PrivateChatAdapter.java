@@ -2,6 +2,7 @@ package com.melrolio.dragon.activities.chat;
 
 import android.content.Context;
 
+import com.melrolio.dragon.model.ChatChannels;
 import com.melrolio.dragon.ui.IListItemActionListener;
 import com.melrolio.dragon.ui.ListAdapterTemplate;
 import com.melrolio.dragon.ui.ListItemViewTemplate;
@@ -12,9 +13,10 @@ import com.melrolio.dragon.ui.ListItemViewTemplate;
  */
 class PrivateChatAdapter extends ListAdapterTemplate {
 
-	final ChatDialog chat;
+	// The owning chat screen: ChatDialog or ChatMainActivity.
+	final ChatChannels chat;
 	
-	PrivateChatAdapter(ChatDialog chat, IListItemActionListener action){
+	PrivateChatAdapter(ChatChannels chat, IListItemActionListener action){
 		super(action);
 		this.chat = chat;
 	}

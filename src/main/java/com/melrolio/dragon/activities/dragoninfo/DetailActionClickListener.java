@@ -10,7 +10,7 @@ import com.melrolio.ui.ProgressBarHelper;
 import com.melrolio.util.StringFormatter;
 
 /**
- * Sends action 11705 with the detail screen's dragon id followed by the stored dragonId, showing
+ * Sends action 11705 with the detail screen's dragon name followed by the stored dragonId, showing
  * the progress bar first.
  */
 class DetailActionClickListener implements View.OnClickListener {
@@ -33,7 +33,7 @@ class DetailActionClickListener implements View.OnClickListener {
         if (StringFormatter.isValidClick(view)) {
             GameSoundManager.playDefaultSound();
             ProgressBarHelper.show(hostActivity);
-            ActionDispatcher.sendActionWithArgs(callback, 11705, detailActivity.dragon.getId(), dragonId);
+            ActionDispatcher.sendActionWithArgs(callback, 11705, detailActivity.dragon.getName(), dragonId);
         }
     }
 }

@@ -59,7 +59,7 @@ public class DragonSkillPanel extends RelativeLayout implements
 
 	/******************* Set up methods **********************/
 
-	private void showSkillInfo(Selection skill, DragonEntity dragon) {
+	void showSkillInfo(Selection skill, DragonEntity dragon) {
 		infoPanel.showSkill(skill, dragon);
 	}
 

@@ -16,8 +16,8 @@ class SkillComparator implements Comparator {
      * overflow that subtraction would risk on large or negative indices.
      */
     public int compareSkills(Selection skill1, Selection skill2) {
-        int index1 = skill1.getTarget().getIndex();
-        int index2 = skill2.getTarget().getIndex();
+        int index1 = skill1.getTarget().getLevel();
+        int index2 = skill2.getTarget().getLevel();
         if (index1 < index2) {
             return -1;
         } else if (index1 == index2) {

@@ -14,6 +14,6 @@ class SkillPanelSelectListener implements SkillSelectListener {
      */
     public void onSkillSelected(Selection selection) {
         panel.showSkillInfo(selection, panel.dragon);
-        panel.choosedIndex = selection.getTarget().getIndex();
+        panel.choosedIndex = selection.getTarget().getLevel();
     }
 }

@@ -47,7 +47,7 @@ public class FriendListPanel extends RelativeLayout implements IListItemActionLi
      */
     public void loadFriends() {
         ArrayList<Notice> items = new ArrayList<Notice>();
-        ArrayList<Notice> friends = GameState.getInstance().getFriends();
+        ArrayList<Notice> friends = GameState.getInstance().getEventList();
         for (Notice Noticie : friends) {
             if (Noticie.isVisible())
                 items.add(Noticie);

@@ -262,7 +262,7 @@ public class FriendsMainActivity extends DragonBaseActivity
 	@Override
 	protected void updateViews() {
 		List list;
-		list = GameState.getInstance().getFriends();
+		list = GameState.getInstance().getEventList();
 		list = sortFriends(list);
 		friendsAdapter.setItems(list);
 		friendsAdapter.notifyDataSetChanged();

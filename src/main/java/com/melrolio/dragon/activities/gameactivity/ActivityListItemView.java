@@ -48,10 +48,10 @@ public class ActivityListItemView extends ListItemViewTemplate {
 			commingSoonLayout.setVisibility(View.GONE);
 			titleLabel.setVisibility(View.VISIBLE);
 			
-			nameLabel.setText(activity.getTitle());
-			descLabel.setText(activity.getDescription());
+			nameLabel.setText(activity.getCount());
+			descLabel.setText(activity.getLimit());
 			
-			requirementLabel.setText(activity.getRequirement());
+			requirementLabel.setText(activity.getBonus());
 			// Only PassScene and PvpArena change the button state and colours. Their checks (level
 			// 8, inventory open) must match GameActivityMainActivity.onActivityAction.
 			if(activity.getType() == RewardType.PassScene){
@@ -65,7 +65,7 @@ public class ActivityListItemView extends ListItemViewTemplate {
 				    titleLabel.setTextColor(getContext().getResources().getColor(R.color.green_highlight));
 				}
 			}else if(activity.getType() == RewardType.PvpArena){
-				if(!GameState.getInstance().getInventory().isOpen()){
+				if(!GameState.getInstance().getInventory().isAlive()){
 					requirementLabel.setTextColor(getResources().getColor(R.color.red_highlight));
 					activityButton.setEnabled(false);
 					titleLabel.setTextColor(getContext().getResources().getColor(R.color.gray_disable));
@@ -85,7 +85,7 @@ public class ActivityListItemView extends ListItemViewTemplate {
     			getResources().getString(R.string.Activity3_Time_Text),days,hours));
 		}
 		
-		activityButton.setImageResource(activity.getIconResId());
+		activityButton.setImageResource(activity.getAmount());
 		
 	}
 

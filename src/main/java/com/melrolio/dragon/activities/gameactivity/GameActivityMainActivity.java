@@ -53,13 +53,13 @@ public class GameActivityMainActivity extends DragonBaseActivity implements View
 
 	
 	/**
-	 * Acts only when StringFormatter.isFastClick(view) returns true. PassScene opens only at
-	 * player level 8 or above, and PvpArena only when the inventory reports isOpen. Other types do
+	 * Acts only when StringFormatter.isClickAllowed(view) returns true. PassScene opens only at
+	 * player level 8 or above, and PvpArena only when the inventory reports isAlive. Other types do
 	 * nothing. ActivityListItemView enables the row button by the same two checks, so keep them in
 	 * step.
 	 */
 	public void onActivityAction(TimedReward activity,int index,View view){
-		if(StringFormatter.isFastClick(view)){
+		if(StringFormatter.isClickAllowed(view)){
 			// the detail button opens the activity page, any other click enters the activity
 			if(view.getId()==R.id.btnActivityDetail)
 				WebPageActivity.start(this, getString(R.string.Activity_Title),activity.getName() );
@@ -70,7 +70,7 @@ public class GameActivityMainActivity extends DragonBaseActivity implements View
 					startActivity(TreeMainActivity.class);
 				break;
 			case PvpArena:
-				if(GameState.getInstance().getInventory().isOpen()){
+				if(GameState.getInstance().getInventory().isAlive()){
 					Bundle extras = new Bundle();
 					extras.putInt("ROOM_TYPE",3);					
 					startActivity(NetBattleMainActivity.class,extras);					
@@ -134,7 +134,7 @@ public class GameActivityMainActivity extends DragonBaseActivity implements View
 		// ClassCastException. Values come in insertion order. LoginEveryDay and OnlineAward
 		// entries are never listed here.
 		LinkedHashMap rewards = 
-				GameState.getInstance().getActivities();
+				GameState.getInstance().getAchievementMap();
 		ArrayList<TimedReward> activities = new ArrayList<TimedReward>();
 		for(TimedReward reward : (Collection<TimedReward>)rewards.values()){
 			if(reward.getType() != RewardType.LoginEveryDay && reward.getType() != RewardType.OnlineAward)

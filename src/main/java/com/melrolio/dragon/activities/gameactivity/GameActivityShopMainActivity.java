@@ -103,7 +103,7 @@ public class GameActivityShopMainActivity extends DragonBaseActivity implements 
 
 	@Override
 	protected void updateViews() {
-		itemAdapter.setItems(GameState.getInstance().getShopList());
+		itemAdapter.setItems(GameState.getInstance().getNotices());
 	    itemAdapter.notifyDataSetChanged();
 	    leafLabel.setText( String.valueOf(GameState.getInstance().
 					getTeamInfo().getMax()));
@@ -128,7 +128,7 @@ public class GameActivityShopMainActivity extends DragonBaseActivity implements 
 	}
 	
 	public void onShopItemAction(PlayerState item, int position, View view) {
-		if(StringFormatter.isFastClick(view)) {
+		if(StringFormatter.isClickAllowed(view)) {
 			BuyDialog dialog=new BuyDialog(this);
 			dialog.show();
 			dialog.setItem(item, this);

@@ -20,8 +20,8 @@ class ShopItemClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        // Nothing is shown or sent unless isFastClick returns true for this view.
-        if (StringFormatter.isFastClick(view)) {
+        // Nothing is shown or sent unless isClickAllowed returns true for this view.
+        if (StringFormatter.isClickAllowed(view)) {
             ProgressBarHelper.show(activity);
             ActionDispatcher.sendActionWithArgs(activity, 2014,
                     itemId);

@@ -32,8 +32,8 @@ class TreeItemClickListener implements IListItemActionListener {
     }
 
     public void handleClick(Formation formation, int section, View view) {
-        // Ignored unless isFastClick returns true.
-        if (!StringFormatter.isFastClick(view)) {
+        // Ignored unless isClickAllowed returns true.
+        if (!StringFormatter.isClickAllowed(view)) {
             return;
         }
 

@@ -109,7 +109,7 @@ public class TreeListItemView extends ListItemViewTemplate {
                     dragonImages[i].setImageResource(R.drawable.activity_ghost);
                 }else {
                     GameState gs = GameState.getInstance();
-                    DragonEntity dragon = (DragonEntity) gs.getSessionMap().get(gs.getPlayerInfo().getCurrentDragonId());
+                    DragonEntity dragon = (DragonEntity) gs.getSessionMap().get(gs.getPlayerInfo().getNickname());
                     dragonImages[i].setImageResource(dragon.getImageId());
                 }
             }else {

@@ -95,7 +95,7 @@ public class TreeMainActivity extends DragonBaseActivity implements View.OnClick
 	  if(bonusTime > 0 && team.getState() == TaskState.FAILED){
 		if(reviveLayout.getVisibility() != View.VISIBLE)  
 	       reviveLayout.setVisibility(View.VISIBLE);
-	    reviveTimeLabel.setText(StringFormatter.formatTime(bonusTime));
+	    reviveTimeLabel.setText(StringFormatter.formatDuration(bonusTime));
 	  }else if(reviveLayout.getVisibility() == View.VISIBLE){
           loadTreeData();	    	  
   	  	  reviveLayout.setVisibility(View.GONE);
@@ -114,15 +114,15 @@ public class TreeMainActivity extends DragonBaseActivity implements View.OnClick
 	    	   ActionDispatcher.sendAction(this,2010);
 	       }else if(result.equals("WIN")){
 	    	   ProgressBarHelper.show(this);
-	    	   ActionDispatcher.sendActionWithArgs(this,2011,Integer.valueOf(GameState.getInstance().getBattleQueue().getScore()));
+	    	   ActionDispatcher.sendActionWithArgs(this,2011,Integer.valueOf(GameState.getInstance().getBattleQueue().getAmount()));
 	       }
 	    }else loadTreeData();
 	}
     
 	@Override
 	public void onClick(View v) {
-		// Every button, back included, is ignored unless isFastClick returns true.
-		if(StringFormatter.isFastClick(v)){
+		// Every button, back included, is ignored unless isClickAllowed returns true.
+		if(StringFormatter.isClickAllowed(v)){
 			GameSoundManager.playDefaultSound();
 		    switch(v.getId()){
 		    case R.id.btnBack:
@@ -204,7 +204,7 @@ public class TreeMainActivity extends DragonBaseActivity implements View.OnClick
 			Intent intent = new Intent(DragonApp.requireInstance().
          		getApplicationContext(),Dragon.class);
             intent.putExtra("GAME_MODE", 3);
-            intent.putExtra("GAME_MAP", GameState.getInstance().getBattleQueue().getMapName());
+            intent.putExtra("GAME_MAP", GameState.getInstance().getBattleQueue().getText());
             if(MapVerifier.checkMapIntent(this, intent)) {
  	           this.startActivity(intent);
  	           this.finish();
@@ -227,7 +227,7 @@ public class TreeMainActivity extends DragonBaseActivity implements View.OnClick
 		// Negative elapsed values are clamped to 0 before formatting.
 		long elapsedTime = Math.max(0, GameState.getInstance().
 			getTeamInfo().getElapsed());
-		leftTimeLabel.setText(StringFormatter.formatTime(elapsedTime));
+		leftTimeLabel.setText(StringFormatter.formatDuration(elapsedTime));
 		updateReviveTimer();
 		return super.onTick(timerInterval);
 	}
@@ -272,11 +272,11 @@ public class TreeMainActivity extends DragonBaseActivity implements View.OnClick
 	
 	@Override
 	protected void updateViews() {
-	   this.myRankLabel.setText(GameState.getInstance().getRankInfo().
-			 getRankText(3));
+	   this.myRankLabel.setText(GameState.getInstance().getDailyState().
+			 getCountText(3));
 	   this.myNameLabel.setText(GameState.getInstance().getPlayerInfo().getName());
 	   this.myScoreLabel.setText(String.valueOf(GameState.getInstance().
-			getRankInfo().getRankValues()[3]));
+			getDailyState().getValues()[3]));
 	   Task team = GameState.getInstance().getTeamInfo();
 	   this.leafLabel.setText(String.valueOf(team.getMax()));
 	   this.cirrusLabel.setText(String.valueOf(team.getDone()));

@@ -84,7 +84,7 @@ public class GameSceneDetailActivity extends DragonBaseActivity implements View.
         Bundle paramBundle = new Bundle();
         // The world is set before the restart because onCreate reads sceneId from the current
         // stage, not from the empty bundle.
-        GameState.getInstance().getCurrentStage().setWorld(scId);
+        GameState.getInstance().getEffects().setWorld(scId);
         startActivity(GameSceneDetailActivity.class, paramBundle);
         finish();
     }
@@ -205,7 +205,7 @@ public class GameSceneDetailActivity extends DragonBaseActivity implements View.
     }
 
     public void onSpotClick(PveStage object, int i, View v) {
-        if (StringFormatter.isNotDoubleClick(v)) {
+        if (StringFormatter.isClickAllowed(v)) {
             // selectedSpot is set for every click, but currentSpot is set only for PASS or OPEN
             // spots. btnOk and btnSpeedUp use currentSpot.
             selectedSpot = object;
@@ -257,7 +257,7 @@ public class GameSceneDetailActivity extends DragonBaseActivity implements View.
 
     @Override
     public void onClick(View v) {
-        if (StringFormatter.isNotDoubleClick(v)) {
+        if (StringFormatter.isClickAllowed(v)) {
             GameSoundManager.playDefaultSound();
             switch (v.getId()) {
                 case R.id.btnRefresh:
@@ -269,7 +269,7 @@ public class GameSceneDetailActivity extends DragonBaseActivity implements View.
                     ProgressBarHelper.show(this);
                     // Same request as the normal start, but with 1 as the last argument, for the
                     // speed-up path.
-                    ActionDispatcher.sendActionWithArgs(this, 1617, currentSpot.getSceneId(), 1);
+                    ActionDispatcher.sendActionWithArgs(this, 1617, currentSpot.getName(), 1);
                     break;
                 case R.id.btnBack:
                     markGuideAsComplete(GuideId.SCENE_DETAIL, 2);
@@ -281,9 +281,9 @@ public class GameSceneDetailActivity extends DragonBaseActivity implements View.
                     finish();
                     break;
                 case R.id.btnOk:
-                    PveStage2 stage2 = GameState.getInstance().getCurrentStage();
-                    // The world must be set first because isBossScene reads the stage object.
-                    stage2.setWorld(currentSpot.getSceneId());
+                    PveStage2 stage2 = GameState.getInstance().getEffects();
+                    // The stage id must be set first because isBossScene reads the stage object.
+                    stage2.setStageId(currentSpot.getName());
                     GameState.getInstance().setTimers((CharacterStats) null);
                     if (stage2.isBossScene()) {
                         // A boss fight starts only once the cooldown timer reaches zero.
@@ -302,7 +302,7 @@ public class GameSceneDetailActivity extends DragonBaseActivity implements View.
                         speedUpDialog.show();
                     } else {
                         ProgressBarHelper.show(this);
-                        ActionDispatcher.sendActionWithArgs(this, 1617, currentSpot.getSceneId(), 0);
+                        ActionDispatcher.sendActionWithArgs(this, 1617, currentSpot.getName(), 0);
                     }
                     break;
                 case R.id.task_notify:
@@ -329,7 +329,7 @@ public class GameSceneDetailActivity extends DragonBaseActivity implements View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gamescene_detail);
 
-        sceneId = GameState.getInstance().getCurrentStage().getWorld();
+        sceneId = GameState.getInstance().getEffects().getWorld();
         Logger.log("GameSceneDetailActivity.java", "trace29,current sceneId: " + sceneId);
 
         setupViews();
@@ -352,7 +352,7 @@ public class GameSceneDetailActivity extends DragonBaseActivity implements View.
         } else if (nAction == 1617) {
             final Intent intent = new Intent(DragonApp.requireInstance().getApplicationContext(), Dragon.class);
             intent.putExtra("GAME_MODE", 0);
-            intent.putExtra("GAME_MAP", currentSpot.getSceneId());
+            intent.putExtra("GAME_MAP", currentSpot.getName());
             // The game screen starts, and this screen closes, only if the map check accepts the
             // intent. Otherwise the player stays here.
             if (MapVerifier.checkMapIntent(this, intent)) {
@@ -397,7 +397,7 @@ public class GameSceneDetailActivity extends DragonBaseActivity implements View.
         // Uses the cached count until updateViews recomputes it from the stage ranks.
         int n = 0;
         if (GameState.getInstance().hasBuffFlag(1209)) {
-            FlaggedIndex flaggedIndex = (FlaggedIndex) GameState.getInstance().getFlaggedIndexMap().get(Integer.valueOf(sceneId));
+            FlaggedIndex flaggedIndex = (FlaggedIndex) GameState.getInstance().getLevelRewards().get(Integer.valueOf(sceneId));
             n = flaggedIndex.getCount();
         }
         // The denominator allows 3 per stage. For example, 8 stages give "n/24".
@@ -440,7 +440,7 @@ public class GameSceneDetailActivity extends DragonBaseActivity implements View.
                 bar.updateView(information);
                 // Place the boss cooldown panel next to the boss spot
                 if ((bar.getVisibility() == 0) &&
-                        (PveStage2.isBossSceneId(information.getSceneId())) && (GameState.getInstance().getTimerValue() > 0L)) {
+                        (PveStage2.isBossSceneId(information.getName())) && (GameState.getInstance().getTimerValue() > 0L)) {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bar.getLayoutParams();
                     int leftMargin = params.leftMargin;
                     int topMargin = params.topMargin;
@@ -452,7 +452,7 @@ public class GameSceneDetailActivity extends DragonBaseActivity implements View.
                     if (barY < 0)
                         barY = topMargin + n5 + StringFormatter.dpToPx(2.0F);
                     // Type 8 spots get the panel shifted 50 dp to the left.
-                    if (information.getType() == 8) {
+                    if (information.getMinLevel() == 8) {
                         leftMargin -= StringFormatter.dpToPx(50.0F);
                     }
                     RelativeLayout.LayoutParams layoutParams =
@@ -482,7 +482,7 @@ public class GameSceneDetailActivity extends DragonBaseActivity implements View.
 
             passedLabel.setText(StringFormatter.format("%1$d/%2$d", new Object[]{Integer.valueOf(allRank), Integer.valueOf(3 * skillList.size())}));
             if (GameState.getInstance().hasBuffFlag(1209)) {
-                FlaggedIndex flaggedIndex = (FlaggedIndex) GameState.getInstance().getFlaggedIndexMap().get(Integer.valueOf(sceneId));
+                FlaggedIndex flaggedIndex = (FlaggedIndex) GameState.getInstance().getLevelRewards().get(Integer.valueOf(sceneId));
                 // Stores the summed ranks so setupViews shows the same total next time, before any
                 // reply arrives.
                 flaggedIndex.setCount(allRank);

@@ -338,7 +338,7 @@ public class GameSceneMainActivity extends DragonBaseActivity implements View.On
 	private void scrollToCurrentPage(boolean enableAnimation) {
 		// For example, page 2 with pageWidth 480 gives x = 960.
 		final int x = currentLayout * pageWidth;
-		Logger.trace(TAG, "trace32,currentLayoutIndex:%1$d,targetX:%2$d,totalLayouts:%3$d",
+		Logger.debug(TAG, "trace32,currentLayoutIndex:%1$d,targetX:%2$d,totalLayouts:%3$d",
 				new Object[]{this.currentLayout, x, this.layoutCount});
 
 		if (enableAnimation) {
@@ -484,7 +484,7 @@ public class GameSceneMainActivity extends DragonBaseActivity implements View.On
 	}
 
 	private void refreshScenes(boolean setupLayout) {
-		Iterator iterator = GameState.getInstance().getMainScenes().values().iterator();
+		Iterator iterator = GameState.getInstance().getLevelRewards().values().iterator();
 
 		HashSet layoutIndexes = new HashSet();
 		while (iterator.hasNext()) {

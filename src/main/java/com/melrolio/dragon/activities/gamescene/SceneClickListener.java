@@ -26,10 +26,10 @@ class SceneClickListener implements View.OnClickListener {
 		if (!GameState.getInstance().hasBuffFlag(1209)) {
 			return;
 		}
-		Logger.trace(GameSceneMainActivity.TAG, "trace29,on click scene,index: " + this.sceneIndex, new Object[0]);
+		Logger.debug(GameSceneMainActivity.TAG, "trace29,on click scene,index: " + this.sceneIndex, new Object[0]);
 		// The index is stored before the detail screen starts, because this screen finishes right
 		// after.
-		GameState.getInstance().getStageSelection().setSceneIndex(this.sceneIndex);
+		GameState.getInstance().getEffects().setWorld(this.sceneIndex);
 		activity.startActivity(GameSceneDetailActivity.class);
 		activity.finish();
 

@@ -29,7 +29,7 @@ public class SpeedUpDialog extends DragonBaseDialog implements View.OnClickListe
         // Money is read once at construction and is not refreshed while the dialog is open.
         final TextView moneyCountLabel = (TextView) findViewById(R.id.moneyCount);
         moneyCountLabel.setText(
-                String.valueOf(GameState.getInstance().getPlayerInfo().getMoney())
+                String.valueOf(GameState.getInstance().getPlayerInfo().getCrystals())
         );
     }
 

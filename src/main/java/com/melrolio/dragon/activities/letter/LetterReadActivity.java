@@ -157,7 +157,7 @@ public class LetterReadActivity extends DragonBaseActivity implements View.OnCli
 				replyButton.setVisibility(View.VISIBLE);
 				itemView.setVisibility(View.VISIBLE);
 				replyButton.setText(getString(R.string.Mail_Recieve));
-				itemView.showItem(letter.getAttachment());
+				itemView.setItem(letter.getAttachment());
 			}
 		}else{
 			replyButton.setText(getString(R.string.Mail_Reply));

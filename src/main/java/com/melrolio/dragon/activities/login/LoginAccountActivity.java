@@ -107,7 +107,7 @@ public class LoginAccountActivity extends DragonBaseActivity implements View.OnC
 				case 1010:
 				case 1011:
 				case 1012:
-					message = GameTextManager.getLocalizedString(this, "err_" + response.errorCode);
+					message = GameTextManager.getText(this, "err_" + response.errorCode);
 			}
 		}
 		

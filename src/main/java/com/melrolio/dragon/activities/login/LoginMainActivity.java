@@ -83,13 +83,13 @@ public class LoginMainActivity extends DragonBaseActivity implements View.OnClic
     }
 
     /**
-     * Data is flushed before finishing. FLAG_ACTIVITY_CLEAR_TASK leaves the login screen as the
-     * only activity in the task.
+     * Data is flushed before finishing. FLAG_ACTIVITY_CLEAR_TASK (with NEW_TASK, which it needs)
+     * leaves the login screen as the only activity in the task.
      */
     public static void restartApp(DragonBaseActivity activity) {
         GameManager.flushData();
         activity.finish();
-        activity.startActivity(LoginMainActivity.class, Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        activity.startActivity(LoginMainActivity.class, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     }
 
     /**
@@ -219,7 +219,7 @@ public class LoginMainActivity extends DragonBaseActivity implements View.OnClic
                     }
 
                     case R.id.noticeBoard:
-                        WebPageDialog.show(this, getString(R.string.Notice_Title),
+                        WebPageDialog.show2(this, getString(R.string.Notice_Title),
                                 GameState.getNoticeUrl());
                         break;
 
@@ -340,7 +340,7 @@ public class LoginMainActivity extends DragonBaseActivity implements View.OnClic
                     case 1000:
                     case 1001:
                     case 1002:
-                        actionName = GameTextManager.getLocalizedString(this, "err_" + param.errorCode);
+                        actionName = GameTextManager.getText(this, "err_" + param.errorCode);
                 }
             }
 

@@ -218,9 +218,9 @@ public class LoginSelectChannelActivity extends DragonBaseActivity implements Vi
         }
         // A pending story replaces the main screen once; the flag is cleared so the next entry
         // goes straight to MainActivity.
-        if ((this.nextActivityClass == MainActivity.class) && (GameState.getInstance().getPlayerInfo().isStoryPending())) {
+        if ((this.nextActivityClass == MainActivity.class) && (GameState.getInstance().getPlayerInfo().isOnline())) {
             this.nextActivityClass = GameStoryActivity.class;
-            GameState.getInstance().getPlayerInfo().setStoryPending(false);
+            GameState.getInstance().getPlayerInfo().setOnline(false);
         }
         startActivity(this.nextActivityClass);
         finish();
@@ -268,7 +268,7 @@ public class LoginSelectChannelActivity extends DragonBaseActivity implements Vi
                     handleBack();
                     break;
                 case R.id.btnLogin:
-                    Logger.debug("on click", new Object[0]);
+                    Logger.debug("LoginSelectChannelActivity.java", "on click");
                     break;
             }
         }

@@ -97,7 +97,7 @@ public class LoginSelectServerActivity extends DragonBaseActivity implements Vie
                 onBack();
                 break;
             case R.id.btnLogin:
-                Logger.debug("on click", new Object[0]);
+                Logger.debug("LoginSelectServerActivity.java", "on click");
                 break;
         }
     }

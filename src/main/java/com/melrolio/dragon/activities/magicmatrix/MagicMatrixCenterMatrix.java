@@ -100,7 +100,7 @@ public class MagicMatrixCenterMatrix extends RelativeLayout implements IListItem
 	 */
 	public void updateMatrix(DragonEntity dragon) {
 		HashMap<Integer, MagiMatrixSlot> buffs = dragon.getBuffs();
-		HashMap<Integer, MemberList> members = GameState.getMemberMap().get(dragon.getRank());
+		HashMap<Integer, MemberList> members = (HashMap<Integer, MemberList>) GameState.getMonsterMap().get(dragon.getRank());
 		for(int i = 0; i < 9; i++) {
 			holes[i].updateSlot(dragon, members.get(i), buffs.get(i));
 		}

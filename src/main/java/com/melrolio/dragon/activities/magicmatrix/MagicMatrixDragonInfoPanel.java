@@ -96,7 +96,7 @@ public class MagicMatrixDragonInfoPanel extends RelativeLayout implements View.O
 			addLabels[index].setTextColor(getResources().getColor(R.color.green_highlight));
 		}
 		
-		addLabels[index].setText(" " + StringFormatter.formatNumber(value, true));
+		addLabels[index].setText(" " + StringFormatter.formatSignedPercent(value, true));
 	}
 	
 	private void bindViews() {
@@ -200,7 +200,7 @@ public class MagicMatrixDragonInfoPanel extends RelativeLayout implements View.O
 		mpLabel.setText(String.valueOf(dragon.getMp()));
 		atkLabel.setText(String.valueOf(dragon.getEvade()));
 		defLabel.setText(String.valueOf(dragon.getHit()));
-		criLabel.setText(StringFormatter.formatAmount(dragon.getAttack()));
+		criLabel.setText(StringFormatter.formatPercent(dragon.getAttack()));
 		actLabel.setText(String.valueOf(dragon.getCooldown()));
 		
 		levelLabel.setText("LV" + dragon.getLevel());

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melrolio.util.Logger;
-import com.melrolio.common.UiUtils;
+import com.melrolio.util.StringFormatter;
 import com.melrolio.dragon.DragonApp;
 import com.melrolio.dragon.GameSoundManager;
 import com.melrolio.dragon.GuideManager;
@@ -31,6 +31,7 @@ import com.melrolio.dragon.activities.gamescene.GameSceneMainActivity;
 import com.melrolio.dragon.activities.help.HelpActivity;
 import com.melrolio.dragon.activities.letter.LetterMainActivity;
 import com.melrolio.dragon.activities.login.LoginSelectChannelActivity;
+import com.melrolio.dragon.activities.login.QuitDialogListener;
 import com.melrolio.dragon.activities.magicmatrix.MagicMatrixMainActivity;
 import com.melrolio.dragon.activities.netbattle.NetBattleMainActivity;
 import com.melrolio.dragon.activities.news.NewsDetailActivity;
@@ -420,9 +421,12 @@ public class MainActivity
 	 */
 	private void setScalePulse(View view, boolean shouldPlay) {
 		if (!shouldPlay) {
-			// The tag holds the pulse helper. A new helper is only made when the tag is empty.
-			if (view.getTag() != null)
+			// The tag holds the pulse helper while it runs. A new helper is only made when the tag is
+			// empty.
+			if (view.getTag() != null) {
 				((StandaloneDetailAdapter) view.getTag()).stop();
+				view.setTag(null);
+			}
 		} else if (view.getTag() == null) {
 			final StandaloneDetailAdapter helper =
 					new StandaloneDetailAdapter(view, 0.5f, 0.5f);
@@ -493,7 +497,7 @@ public class MainActivity
 	private void refreshUserInfo() {
 		Player player = GameState.getInstance().getPlayerInfo();
 		userNameLabel.setText(player.getName());
-		userLevelLabel.setText(UiUtils.format("Lv.%1$d",
+		userLevelLabel.setText(StringFormatter.format("Lv.%1$d",
 				player.getLevel()));
 		silverCoinLabel.setText(String.valueOf(player.getGold()));
 		goldenCoinLabel.setText(String.valueOf(player.getCrystals()));
@@ -544,14 +548,14 @@ public class MainActivity
 		announceLabel.setText(message);
 
 		// The text scrolls from the screen width less 120 dp to its own measured width. The
-		// duration is 40 times toPixels of the summed distance; a result of 800 gives 32000 ms.
-		final int fromXDelta = DragonApp.screenWidth - UiUtils.toPixels(120.0f);
-		final int toXDelta = UiUtils.measureTextWidth(announceLabel, message);
+		// duration is 40 times dipToPx of the summed distance; a result of 800 gives 32000 ms.
+		final int fromXDelta = DragonApp.screenWidth - StringFormatter.dipToPx(120.0f);
+		final int toXDelta = StringFormatter.measureViewText(announceLabel, message);
 		Animation announceAnim = new PaddingAnimation(this,
 				fromXDelta, toXDelta, announceLabel);
 		announceAnim.setInterpolator(new LinearInterpolator());
 		announceAnim.setDuration(
-				(int) (UiUtils.toPixels(fromXDelta + toXDelta) * 40.0f)
+				(int) (StringFormatter.dipToPx(fromXDelta + toXDelta) * 40.0f)
 		);
 		announceAnim.setFillEnabled(true);
 		announceAnim.setAnimationListener(new HideAnimationListener(this,
@@ -625,12 +629,12 @@ public class MainActivity
 	@Override
 	public void onBackPressed() {
 		showConfirmDialog(getString(R.string.quit_confirm),
-				new QuitConfirmListener(this));
+				new QuitDialogListener(this));
 	}
 
 	@Override
 	public void onClick(View view) {
-		if (!UiUtils.isClickAllowed(view))
+		if (!StringFormatter.isClickAllowed(view))
 			return;
 
 		GameSoundManager.playDefaultSound();
@@ -699,7 +703,7 @@ public class MainActivity
 
 			case R.id.btnGetGift:
 				// The gift count is taken before request 2008 is sent.
-				pendingGiftCount = gameState.getAdSlot().getGift().getCount();
+				pendingGiftCount = gameState.getAdSlot().getAdItem().getPosition();
 				ProgressBarHelper.show(this);
 				ActionDispatcher.sendAction(this, 2008);
 				break;
@@ -963,7 +967,7 @@ public class MainActivity
 
 		// One notice text per onStart, padded with trailing spaces. The index wraps to 0 at the
 		// list size; with 3 texts it goes 0, 1, 2, 0. An empty list fails at get.
-		noticeBarLabel.setText(UiUtils.format("%1$s%2$s",
+		noticeBarLabel.setText(StringFormatter.format("%1$s%2$s",
 				getString((Integer) GameState.getNoticeTextIds().get(noticeIndex)),
 				"                     "
 		));
@@ -1020,7 +1024,7 @@ public class MainActivity
 
 		showAnnouncement();
 
-		this.latestChatPanel.refresh();
+		this.latestChatPanel.tick();
 
 		// News entries open only when both 11712 and 1801 flags are set; until then they stay
 		// queued.

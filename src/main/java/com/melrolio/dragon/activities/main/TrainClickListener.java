@@ -33,7 +33,7 @@ class TrainClickListener implements View.OnClickListener{
 
 			// When the STOP_TRAIN guide takes the click, 11704 is not sent, though the progress
 			// bar is already showing.
-			if (!GuideManager.checkGuide(listener.activity, "STOP_TRAIN"))
+			if (!GuideManager.tryComplete(listener.activity, "STOP_TRAIN"))
 				ActionDispatcher.sendActionWithArgs(listener.activity, 11704, dragon.getName());
 	}
 

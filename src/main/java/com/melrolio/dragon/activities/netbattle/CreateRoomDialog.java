@@ -31,7 +31,7 @@ public class CreateRoomDialog extends DragonBaseDialog implements View.OnClickLi
 
 		setContentView(R.layout.netbattle_dialog_pve_createroom);
 		initViews();
-		StringFormatter.configureDialog(this, false);
+		StringFormatter.setSoftInputAdjust(this, false);
 	}
 
 	public void initViews() {
@@ -50,7 +50,7 @@ public class CreateRoomDialog extends DragonBaseDialog implements View.OnClickLi
 	}
 
 	public void refreshScene() {
-		PveStage2 scene = GameState.getInstance().getSelectedPveStage();
+		PveStage2 scene = GameState.getInstance().getEffects();
 
 		roomNameField.setText(StringFormatter.format("%1$s", new Object[] { getContext().getResources().getString(
 				scene.getBossTextId()) }));

@@ -37,7 +37,7 @@ public class CreateRoomDialog2 extends DragonBaseDialog implements View.OnClickL
         super(owner);
         setContentView(R.layout.netbattle_dialog_pvp_createroom);
         initViews();
-        StringFormatter.initDialog(this, false);
+        StringFormatter.setSoftInputAdjust(this, false);
 
     }
 
@@ -69,6 +69,10 @@ public class CreateRoomDialog2 extends DragonBaseDialog implements View.OnClickL
 
         passwordField = (EditText) findViewById(R.id.fieldPassword);
         modeLabel = (TextView) findViewById(R.id.labelMode);
+        leftArrow = (ImageView) findViewById(R.id.imgLeft);
+        leftArrow.setOnClickListener(this);
+        rightArrow = (ImageView) findViewById(R.id.imgRight);
+        rightArrow.setOnClickListener(this);
 
         teamSizeButtons[0] = (Button) findViewById(R.id.btn1V1);
         teamSizeButtons[0].setOnClickListener(this);
@@ -83,6 +87,8 @@ public class CreateRoomDialog2 extends DragonBaseDialog implements View.OnClickL
         confirmButton.setOnClickListener(this);
         cancelButton = (GeneralButton) findViewById(R.id.btnCancel);
         cancelButton.setOnClickListener(this);
+        updateModeLabel();
+        highlightTeamButton(teamSize);
     }
 
     public void setListener(RoomListener listener) {
@@ -115,7 +121,7 @@ public class CreateRoomDialog2 extends DragonBaseDialog implements View.OnClickL
         if (false == StringFormatter.isClickAllowed(v)) {
             return;
         }
-        GameSoundManager.playClickSound();
+        GameSoundManager.playDefaultSound();
         switch (v.getId()) {
             case R.id.btnConfirmCreateRoom:
                 roomInfo.setTurn(gameMode);

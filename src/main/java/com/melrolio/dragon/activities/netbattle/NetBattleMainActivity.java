@@ -81,7 +81,7 @@ public class NetBattleMainActivity extends DragonBaseActivity implements
 			room.setLevel(2);
 			ActionDispatcher.sendActionWithArgs(this, 1401,
 					room.getName(), room.getLevel(), room.getText(),
-					GameState.getInstance().getRoomInfo().getRoomId());
+					GameState.getInstance().getEffects().getStageId());
 		} else {
 			room.setLevel(1);
 			ActionDispatcher.sendActionWithArgs(this, 1401,
@@ -140,12 +140,12 @@ public class NetBattleMainActivity extends DragonBaseActivity implements
 		case R.id.btnCreat:
 			if (roomType == 2) {
 				CreateRoomDialog createDialog = new CreateRoomDialog(this);
-				createDialog.setRoomListener(this);
+				createDialog.setListener(this);
 				createDialog.refreshScene();
 				createDialog.show();
 			} else {
 				CreateRoomDialog2 createDialog2 = new CreateRoomDialog2(this);
-				createDialog2.setRoomListener(this);
+				createDialog2.setListener(this);
 				createDialog2.updateModeLabel();
 				createDialog2.show();
 				// Only the CreateRoomDialog2 path marks PVP guide step 1 as done.
@@ -246,7 +246,7 @@ public class NetBattleMainActivity extends DragonBaseActivity implements
 					NetBattleWaitingRoomActivity.class);
 			intent.putExtra("ROOM_TYPE", roomType);
 			intent.putExtra("SCENE_ID", GameState.getInstance().getSettings()
-					.getSceneId());
+					.getTitle());
 			startActivity(intent);
 			this.finish();
 			break;			
@@ -257,7 +257,7 @@ public class NetBattleMainActivity extends DragonBaseActivity implements
 					NetBattleWaitingRoomActivity.class);
 			intent.putExtra("ROOM_TYPE", roomType);
 			intent.putExtra("SCENE_ID", GameState.getInstance().getSettings()
-					.getSceneId());
+					.getTitle());
 			startActivity(intent);
 			this.finish();
 			break;			
@@ -276,7 +276,7 @@ public class NetBattleMainActivity extends DragonBaseActivity implements
 					NetBattleWaitingRoomActivity.class);
 			intent.putExtra("ROOM_TYPE", roomType);
 			intent.putExtra("SCENE_ID", GameState.getInstance().getSettings()
-					.getSceneId());
+					.getTitle());
 			startActivity(intent);
 			this.finish();
 			break;
@@ -331,7 +331,7 @@ public class NetBattleMainActivity extends DragonBaseActivity implements
 		this.globalChatPanel.setOnShowDialogListener(this);
 		if (roomType == 2) {
 			roomNameLabel.setVisibility(View.VISIBLE);
-			roomNameLabel.setText(GameState.getInstance().getRoomInfo().getRoomName());
+			roomNameLabel.setText(GameState.getInstance().getEffects().getBossLabel());
 		} else {
 			roomNameLabel.setVisibility(View.INVISIBLE);
 		}

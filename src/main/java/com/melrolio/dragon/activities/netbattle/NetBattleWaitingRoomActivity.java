@@ -62,7 +62,7 @@ public class NetBattleWaitingRoomActivity extends DragonBaseActivity implements 
 	private ImageView mapImage;
 	private String sceneId;
 
-	private void sendRequestDelayed(long delay, int actionId, Object... args) {
+	void sendRequestDelayed(long delay, int actionId, Object... args) {
 		Runnable requestTask = new NetBattleRequestTask(this, actionId, args);
 		if (delay <= 0) {
 			requestTask.run();
@@ -266,7 +266,7 @@ public class NetBattleWaitingRoomActivity extends DragonBaseActivity implements 
 			case R.id.btnInvite:
 				if (friendListPanel.getVisibility() == View.GONE) {
 					friendListPanel.setVisibility(View.VISIBLE);
-					friendListPanel.refreshList();
+					friendListPanel.loadFriends();
 					ActionDispatcher.sendAction(this, 1751);
 				} else if (friendListPanel.getVisibility() == View.VISIBLE) {
 					friendListPanel.setVisibility(View.GONE);
@@ -417,7 +417,7 @@ public class NetBattleWaitingRoomActivity extends DragonBaseActivity implements 
 			ActionResponse response) {
 		if (actionId == 1751) {
 			if (friendListPanel.getVisibility() == View.VISIBLE) {
-				friendListPanel.refreshList();
+				friendListPanel.loadFriends();
 			}
 		} else if (actionId == 805) {
 			chatPanel.onReceive(actionId, msgType, json, response);
@@ -570,7 +570,7 @@ public class NetBattleWaitingRoomActivity extends DragonBaseActivity implements 
 			}
 		}
 		updateCountdownView();
-		latestChatPanel.update();
+		latestChatPanel.tick();
 		return super.onTick(tickCount);
 	}
 

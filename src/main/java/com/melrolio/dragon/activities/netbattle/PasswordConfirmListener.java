@@ -16,7 +16,7 @@ class PasswordConfirmListener implements PasswordCallback {
 	public void onPasswordEntered(String password) {
 		if (password.equals(activity.selectedRoom.getText())) {
 			ProgressBarHelper.show(activity);
-			ActionDispatcher.sendAction(activity, 1402,
+			ActionDispatcher.sendActionWithArgs(activity, 1402,
 					Integer.valueOf(activity.selectedRoom.getId()), password);
 		} else {
 			activity.showMessage(activity.getString(R.string.err_1012));

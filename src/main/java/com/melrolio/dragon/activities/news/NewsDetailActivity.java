@@ -22,8 +22,8 @@ public class NewsDetailActivity extends DragonBaseActivity implements
 			finish();
 			break;
 		case R.id.newsButton:
-			preloadUrl(newsItem.getPingUrl());
-			GameManager.openUrl(NewsDetailActivity.this, newsItem.getLinkUrl());
+			preloadUrl(newsItem.getExtraA());
+			GameManager.openUrl(NewsDetailActivity.this, newsItem.getExtraB());
 			break;
 		default:
 			break;

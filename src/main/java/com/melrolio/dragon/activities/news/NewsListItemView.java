@@ -26,7 +26,7 @@ public class NewsListItemView extends RelativeLayout implements
 	private String getTime() {
 		NewsEntry tag = (NewsEntry) this.getTag();
 		long count = tag.getExpireTime() - System.currentTimeMillis() / 1000;
-		return StringFormatter.formatDuration(count);
+		return StringFormatter.formatDuration(count * 1000);
 	}
 
 	public void bindViews() {

@@ -153,7 +153,7 @@ public class PurchaseMainActivity extends DragonBaseActivity implements
 		switch (action) {
 		case 1715:
 			try {
-				InAppItemConfig.parseInAppItems(response.data);
+				InAppItemConfig.parseInAppItems(response.extra);
 				updateViews();
 			} catch (JSONException e) {
 				Logger.error(

@@ -108,7 +108,7 @@ public class PveResultMainActivity extends DragonBaseActivity implements View.On
         } else if (drawItem.getItemId() == 801001) {
             // For this item the local balance rises by the stack's getPosition() value at send
             // time, before the server answers.
-            GameState.getInstance().getPlayerInfo().addMoney(drawItem.getPosition());
+            GameState.getInstance().getPlayerInfo().addGold(drawItem.getPosition());
         }
     }
 
@@ -154,7 +154,7 @@ public class PveResultMainActivity extends DragonBaseActivity implements View.On
         super.executeOnceWhileStart();
         ProgressBarHelper.show(this);
         final CharacterStats stats = GameState.getInstance().getTimers();
-        ActionDispatcher.sendActionWithArgs(this, 1612, GameState.getInstance().getPlayerInfo().getPlayerId(), stats.getSpeed(), stats.getMaxLevel(), stats.getLevel(), stats.getDuration(), stats.getCost(), stats.getHp(), stats.getAttack(), stats.getPower(), stats.getCrit(), 0, stats.getSpeed(), stats.getExp(), stats.getDodge(), stats.getRage(), stats.getName(), stats.getShield(), stats.getArmor());
+        ActionDispatcher.sendActionWithArgs(this, 1612, GameState.getInstance().getPlayerInfo().getNickname(), stats.getSpeed(), stats.getMaxLevel(), stats.getLevel(), stats.getDuration(), stats.getCost(), stats.getHp(), stats.getAttack(), stats.getPower(), stats.getCrit(), 0, stats.getSpeed(), stats.getExp(), stats.getDodge(), stats.getRage(), stats.getName(), stats.getShield(), stats.getArmor());
     }
 
     @Override
@@ -198,7 +198,7 @@ public class PveResultMainActivity extends DragonBaseActivity implements View.On
                 case R.id.btnRetrySpinConfirm: {
                     // A re-spin costs getCombo() in charged money. If the balance is short, the
                     // message's button claims the current item instead.
-                    if (GameState.getInstance().getPlayerInfo().getChargedMoney() < stats.getCombo()) {
+                    if (GameState.getInstance().getPlayerInfo().getCrystals() < stats.getCombo()) {
                         this.showMessage(this.getString(R.string.PveResult_error_1), new ClaimItemDialogListener(this));
                         break;
                     }
@@ -270,8 +270,8 @@ public class PveResultMainActivity extends DragonBaseActivity implements View.On
 
     @Override
     protected void onMoneyChanged() {
-        final int freeMoney = GameState.getInstance().getPlayerInfo().getFreeMoney();
-        final int chargedMoney = GameState.getInstance().getPlayerInfo().getChargedMoney();
+        final int freeMoney = GameState.getInstance().getPlayerInfo().getGold();
+        final int chargedMoney = GameState.getInstance().getPlayerInfo().getCrystals();
         this.freeMoneyLabel.setText((CharSequence) String.valueOf(freeMoney));
         this.chargedMoneyLabel.setText((CharSequence) String.valueOf(chargedMoney));
     }
@@ -286,7 +286,7 @@ public class PveResultMainActivity extends DragonBaseActivity implements View.On
             this.updateDrawItemIndex();
             this.updateViews();
             this.showResult();
-            if (GameState.getInstance().getRefreshState().isRefreshNeeded()) {
+            if (GameState.getInstance().isRefreshNeeded()) {
                 ProgressBarHelper.show(this);
                 ActionDispatcher.sendAction(this, 1207);
             }
@@ -351,9 +351,9 @@ public class PveResultMainActivity extends DragonBaseActivity implements View.On
             }
             PveStage pveStage = null;
             for (final PveStage pveStage2 : skillList) {
-                Logger.debug("PveResultMainActivity.java", StringFormatter.format("mapBase.getId():%1$s,pveResult.getMapId():%2$s ", pveStage2.getId(), stats.getName()), new Object[0]);
+                Logger.debug("PveResultMainActivity.java", StringFormatter.format("mapBase.getId():%1$s,pveResult.getMapId():%2$s ", pveStage2.getName(), stats.getName()), new Object[0]);
                 // The stage is matched by sub id within the big id's list; the first match wins.
-                if (pveStage2.getSubId() == smallId) {
+                if (pveStage2.getMaxLevel() == smallId) {
                     pveStage = pveStage2;
                     break;
                 }
@@ -363,8 +363,8 @@ public class PveResultMainActivity extends DragonBaseActivity implements View.On
             }
             this.bestScoreLabel.setText((CharSequence) StringFormatter.format("%1$s  %2$d", pveStage.getDescription(), pveStage.getClearCount()));
         }
-        final int freeMoney = GameState.getInstance().getPlayerInfo().getFreeMoney();
-        final int chargedMoney = GameState.getInstance().getPlayerInfo().getChargedMoney();
+        final int freeMoney = GameState.getInstance().getPlayerInfo().getGold();
+        final int chargedMoney = GameState.getInstance().getPlayerInfo().getCrystals();
         this.freeMoneyLabel.setText((CharSequence) String.valueOf(freeMoney));
         this.chargedMoneyLabel.setText((CharSequence) String.valueOf(chargedMoney));
         this.rollWheelLayout.showItems(stats, this.drawItemIndex);

@@ -22,7 +22,7 @@ class PveResultRollWheetAnimationListener implements Animation.AnimationListener
 	{
 		// actionListener must be set before the animation ends.
 		if(layout.actionListener == null)
-			Logger.warning("PveResultRollWheetLayout.java", "finishListener should not be null");
+			Logger.warn("PveResultRollWheetLayout.java", "finishListener should not be null");
 		layout.actionListener.onFinishAutoSpin();
 	}
 

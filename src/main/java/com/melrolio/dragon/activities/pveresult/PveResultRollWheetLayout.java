@@ -46,7 +46,7 @@ public class PveResultRollWheetLayout extends RelativeLayout implements View.OnC
         this.autoSpinButton = null;
         this.actionListener = null;
         this.drawItemIndex = 0;
-        this.spinEndListener = (Animation.AnimationListener) new PveResultRollWheelAnimationListener(this);
+        this.spinEndListener = (Animation.AnimationListener) new PveResultRollWheetAnimationListener(this);
         this.touchPoints = new ArrayList();
         ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.pve_result_roll_wheet_layout, this);
         this.initViews();
@@ -124,7 +124,7 @@ public class PveResultRollWheetLayout extends RelativeLayout implements View.OnC
         } else {
             for (int i = 0; i < 6; ++i) {
                 final ItemStack itemStack = (ItemStack) stats.getBuffs().get(i);
-                this.wheelImages[i].setImageResource(itemStack.getDefinition().getIconResId());
+                this.wheelImages[i].setImageResource(itemStack.getDefinition().getValue());
                 this.wheelLabels[i].setText((CharSequence) String.valueOf(itemStack.getPosition()));
             }
         }

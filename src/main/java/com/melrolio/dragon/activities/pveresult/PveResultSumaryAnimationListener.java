@@ -24,28 +24,28 @@ class PveResultSumaryAnimationListener implements Animation.AnimationListener
 				rowScore = layout.pveResult.getHp();
 				break;
 			case 1:
-				rowScore = layout.pveResult.getSkill();
+				rowScore = layout.pveResult.getAttack();
 				break;
 			case 2:
-				rowScore = layout.pveResult.getDamage();
+				rowScore = layout.pveResult.getCrit();
 				break;
 			case 3:
-				rowScore = layout.pveResult.getKills();
+				rowScore = layout.pveResult.getPower();
 				break;
 			case 4:
-				// For example, 3 pet exp adds 6000.
-				rowScore = layout.pveResult.getPetExp()*2000;// every exp score 2000
+				// For example, 3 kills add 6000.
+				rowScore = layout.pveResult.getCoins()*2000;// every kill scores 2000
 				break;
 			default:
 				break;
 			}
-			layout.finalScoreLayout.addRowScore(rowScore);
+			layout.finalScoreLayout.addScore(rowScore);
 		}
 		++layout.rowCounter;
 		// Once every row has ended, the final score and bonus are shown a single time.
 		if(layout.rowCounter == layout.rowLayouts.length)
 		{
-			layout.finalScoreLayout.showFinal(layout.pveResult.getScore(), layout.pveResult.getBonus());
+			layout.finalScoreLayout.showStars(layout.pveResult.getRange(), layout.pveResult.isUnlocked());
 		}
 	}
 

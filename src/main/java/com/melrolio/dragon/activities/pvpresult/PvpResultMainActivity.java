@@ -143,7 +143,7 @@ public class PvpResultMainActivity extends DragonBaseActivity implements View.On
                 }
                 else
                 {
-                    Logger.warning("PvpResultMainActivity.java", "Exceed max retry time to get the __ing game result.");
+                    Logger.warn("PvpResultMainActivity.java", "Exceed max retry time to get the __ing game result.");
                     // Giving up sends action 1613 and enables confirm so the player can leave.
                     ActionDispatcher.sendAction(this, 1613);
                     setConfirmEnabled(true);
@@ -169,7 +169,7 @@ public class PvpResultMainActivity extends DragonBaseActivity implements View.On
             {
         		super.onFailedInUIThread(action, url, jsonResult, response);
         		setConfirmEnabled(true);
-                Logger.warning("PvpResultMainActivity.java", "Exceed max retry time to get the __ing game result.");
+                Logger.warn("PvpResultMainActivity.java", "Exceed max retry time to get the __ing game result.");
             }
 
 			break;

@@ -152,7 +152,7 @@ public class RewardCenterActivity extends DragonBaseActivity implements View.OnC
 			// A positive timer shows the remaining time and blocks claiming. At zero or below, the
 			// claim button is enabled.
 			if (timerValue > 0) {
-				onlineRewardButton.setText(StringFormatter.formatTime(timerValue));
+				onlineRewardButton.setText(StringFormatter.formatDuration(timerValue));
 				onlineRewardButton.setEnabled(false);
 				onlineRewardHint.setText(getString(R.string.OnlineReward_Msg_5) + rewardText);
 			} else {
@@ -288,7 +288,7 @@ public class RewardCenterActivity extends DragonBaseActivity implements View.OnC
 			break;
 		case 2008:
 			refreshOnlineReward();
-			GameState.getInstance().getPlayerInfo().addRewardAmount(pendingOnlineRewardCount);
+			GameState.getInstance().getPlayerInfo().addGold(pendingOnlineRewardCount);
 			showMessage(getString(R.string.OnlineReward_Msg_9));
 			break;
 		case 1222:

@@ -89,18 +89,18 @@ public class BuyDialog extends DragonBaseDialog implements View.OnClickListener
 		Logger.debug("ShopBuyDialog.java", "itemInfo.getItemName():%1$s", info.getName());
 
 		nameLabel.setText(info.toString());
-		StringFormatter.setText(descLabel, info.getLevel());
+		StringFormatter.setTextSafe(descLabel, info.getLevel());
 
 		// Binds with the current static displayType, so the price matches the open tab.
 		itemView.bindItem(item);
 
-		// The count ranges up to getTier(). The change listener is attached after progress is set
-		// to 1, so buyNumLabel keeps its layout text until the bar moves.
+		// The count ranges up to getTier(). The change listener is attached before progress is set
+		// to 1, so buyNumLabel shows the starting count.
 		numberSeekBar.setMax(info.getTier());
-		numberSeekBar.setProgress(1);
 
 		//Customize the progress bar shows the number.
 		numberSeekBar.setOnSeekBarChangeListener(new BuyNumberSeekListener(this));
+		numberSeekBar.setProgress(1);
 	}
 
 	public void onClick(View v)

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.melrolio.dragon.GameSoundManager;
 import com.melrolio.dragon.R;
-import com.melrolio.dragon.model.MainScene;
+import com.melrolio.dragon.model.TimerConfig;
 import com.melrolio.dragon.ui.IListItemActionListener;
 import com.melrolio.util.StringFormatter;
 
@@ -29,7 +29,7 @@ public class StandaloneBigSceneItemView extends RelativeLayout implements View.O
 
 	private IListItemActionListener actionListener = null;
 
-	private MainScene scene = null;
+	private TimerConfig scene = null;
 
 	public StandaloneBigSceneItemView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -59,7 +59,7 @@ public class StandaloneBigSceneItemView extends RelativeLayout implements View.O
 	 * Scenes that are not running show the lock and the disabled colour. The tile itself is still
 	 * clickable, so callers must check the state again.
 	 */
-	public void bindScene(MainScene scene) {
+	public void bindScene(TimerConfig scene) {
 		this.scene = scene;
 
 		if (scene.isRunning()) {

@@ -14,10 +14,10 @@ import com.melrolio.dragon.MapVerifier;
 import com.melrolio.dragon.R;
 import com.melrolio.dragon.activities.DragonBaseActivity;
 import com.melrolio.dragon.messaging.ActionResponse;
-import com.melrolio.dragon.model.DataManager;
+import com.melrolio.dragon.model.GameState;
 import com.melrolio.dragon.model.ItemStack;
-import com.melrolio.dragon.model.MainScene;
-import com.melrolio.dragon.model.SubScene;
+import com.melrolio.dragon.model.TimerConfig;
+import com.melrolio.dragon.model.BattleState;
 import com.melrolio.dragon.ui.IListItemActionListener;
 import com.melrolio.dragon.ui.ListAdapterTemplate;
 import com.melrolio.net.ResponseListener;
@@ -48,10 +48,10 @@ public class StandaloneDetailActivity extends DragonBaseActivity implements
 	 * before the intent is built. This activity finishes only if MapVerifier accepts the intent;
 	 * otherwise the user stays on the grid.
 	 */
-	public void startGame(final SubScene selectedScene, final int position,
+	public void startGame(final BattleState selectedScene, final int position,
 			final View v) {
 		if (selectedScene.isPaused()) {
-			DataManager.getStandaloneProgress().setProgress(selectedScene);
+			GameState.getInstance().setProgress(selectedScene);
 			Intent intent = new Intent(DragonApp.requireInstance()
 					.getApplicationContext(), Dragon.class);
 			intent.putExtra("GAME_MODE", 4);
@@ -83,7 +83,7 @@ public class StandaloneDetailActivity extends DragonBaseActivity implements
 
 	@Override
 	public void onClickItem(Object itemData, int position, View view) {
-		startGame((SubScene) itemData, position, view);
+		startGame((BattleState) itemData, position, view);
 	}
 
 	@Override
@@ -135,15 +135,15 @@ public class StandaloneDetailActivity extends DragonBaseActivity implements
 	protected void updateViews() {
 		// A sub-scene belongs to this screen when getRound equals sceneId. The grid follows the
 		// iteration order of the scene map's values.
-		ArrayList<SubScene> items = new ArrayList<SubScene>();
-		for (SubScene e : (Collection<SubScene>) DataManager.getSceneMap().values()) {
+		ArrayList<BattleState> items = new ArrayList<BattleState>();
+		for (BattleState e : (Collection<BattleState>) GameState.getBuffMap().values()) {
 			if (e.getRound() == sceneId) {
 				items.add(e);
 			}
 		}
 		
 		// An id outside 1..size of getMainScenes throws here.
-		MainScene scene = (MainScene) DataManager.getMainScenes().get(sceneId - 1);
+		TimerConfig scene = (TimerConfig) GameState.getSubjectList().get(sceneId - 1);
 		sceneNameLabel.setText(scene.getDuration());
 		
 		adapter.setItems(items);

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.melrolio.dragon.DragonAnimations;
 import com.melrolio.dragon.ImageHelper;
 import com.melrolio.dragon.R;
-import com.melrolio.dragon.model.SceneTag;
-import com.melrolio.dragon.model.SubScene;
+import com.melrolio.dragon.model.NodeKind;
+import com.melrolio.dragon.model.BattleState;
 import com.melrolio.dragon.ui.IListItemActionListener;
 import com.melrolio.dragon.ui.ListItemViewTemplate;
 import com.melrolio.extendui.FadableImgButton;
@@ -24,7 +24,7 @@ import com.melrolio.util.StringFormatter;
  */
 public class StandaloneDetailItemView extends ListItemViewTemplate {
 
-	public static SceneTag defaultKind = SceneTag.Hot;
+	public static NodeKind defaultKind = NodeKind.Hot;
 
 	private FadableImgButton button = null;
 	private ImageView lockIcon = null;
@@ -40,7 +40,7 @@ public class StandaloneDetailItemView extends ListItemViewTemplate {
 		setupView();
 	}
 
-	public void bindState(SubScene e) {
+	public void bindState(BattleState e) {
 		// The log label says isOpened but prints isPaused.
 		Logger.log("StandaloneDetailItemView.java", "trace88,e.isOpened():%1$b", e.isPaused());
 		if (e.isPaused()) {
@@ -82,7 +82,7 @@ public class StandaloneDetailItemView extends ListItemViewTemplate {
 				.format("ls_star%1$d", e.getScore())));
 	}
 
-	public void bindItem(SubScene e, IListItemActionListener l, int position) {
+	public void bindItem(BattleState e, IListItemActionListener l, int position) {
 		// The base class receives the item, listener and position before the state is drawn.
 		super.updateView(e, l, position);
 		bindState(e);
@@ -109,7 +109,7 @@ public class StandaloneDetailItemView extends ListItemViewTemplate {
 
 	@Override
 	public void updateView(Object e, IListItemActionListener l, int position) {
-		bindItem((SubScene) e, (IListItemActionListener) l, position);
+		bindItem((BattleState) e, (IListItemActionListener) l, position);
 	}
 
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.melrolio.dragon.DragonAnimations;
 import com.melrolio.dragon.GameSoundManager;
 import com.melrolio.dragon.R;
-import com.melrolio.dragon.model.SubScene;
+import com.melrolio.dragon.model.BattleState;
 import com.melrolio.dragon.ui.IListItemActionListener;
 import com.melrolio.extendui.FadableImgButton;
 
@@ -34,7 +34,7 @@ public class StandaloneDetailItemView1 extends RelativeLayout implements
 
 	private IListItemActionListener actionListener = null;
 
-	private SubScene sceneData = null;
+	private BattleState sceneData = null;
 
 	public StandaloneDetailItemView1(Context context, AttributeSet attrs) {
 		super(context, attrs);

@@ -11,8 +11,8 @@ import com.melrolio.dragon.GameSoundManager;
 import com.melrolio.dragon.R;
 import com.melrolio.dragon.activities.DragonBaseActivity;
 import com.melrolio.dragon.messaging.ActionResponse;
-import com.melrolio.dragon.model.DataManager;
-import com.melrolio.dragon.model.MainScene;
+import com.melrolio.dragon.model.GameState;
+import com.melrolio.dragon.model.TimerConfig;
 import com.melrolio.dragon.ui.IListItemActionListener;
 import com.melrolio.net.ResponseListener;
 import com.melrolio.util.Logger;
@@ -30,7 +30,7 @@ public class StandaloneMainActivity extends DragonBaseActivity implements
 	private LinearLayout itemGridLayout = null;
 	private ImageButton backButton = null;
 
-	public void handleItemClick(final MainScene selectedScene, final int position,
+	public void handleItemClick(final TimerConfig selectedScene, final int position,
 			final View v) {
 
 		// The view is the tile's inner button, so only clicks carrying the btnItem id open
@@ -77,7 +77,7 @@ public class StandaloneMainActivity extends DragonBaseActivity implements
 
 	@Override
 	public void onClickItem(Object itemData, int position, View view) {
-		handleItemClick((MainScene) itemData, position, view);
+		handleItemClick((TimerConfig) itemData, position, view);
 	}
 
 	@Override
@@ -121,7 +121,7 @@ public class StandaloneMainActivity extends DragonBaseActivity implements
 	protected void updateViews() {
 		// Clearing first stops repeated starts from stacking duplicate tiles.
 		itemGridLayout.removeAllViews();
-		for (MainScene scene : (ArrayList<MainScene>) DataManager.getMainScenes()) {
+		for (TimerConfig scene : (ArrayList<TimerConfig>) GameState.getSubjectList()) {
 			StandaloneBigSceneItemView b = new StandaloneBigSceneItemView(this,
 					null);
 			b.setActionListener(this);

@@ -30,7 +30,7 @@ class SynthesisConfirmListener implements ICustomDialogListener {
         // Outside the guide, this sends 1803 with three of the center item, plus one of the second
         // item when one is chosen. In the guide, it only marks that the 1211 response should play
         // the result.
-        if (!GuideManager.checkPending(session, "COMPOSITE")) {
+        if (!GuideManager.tryComplete(session, "COMPOSITE")) {
             if (owner.secondItem != null) {
                 ActionDispatcher.sendActionWithArgs(session,
                         1803,

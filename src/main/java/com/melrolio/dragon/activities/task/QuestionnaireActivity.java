@@ -49,7 +49,7 @@ public class QuestionnaireActivity extends DragonBaseActivity implements View.On
         String url;
         // The China build uses its own survey path; both pass the number as value2 and the auth
         // key as aut.
-        if (DragonApp.isChinaVersion) {
+        if (DragonApp.isChinaLocale) {
             url = "https://www.survey.example/cndragonquestionnaire/index.php?action=categories&value2=" + questionIndex + "&aut=" + NetManager.getAuthKey();
         }
         else {

@@ -47,22 +47,22 @@ public class TaskListItemView extends ListItemViewTemplate {
         if (task.getStatus() == TaskStatus.COMPLETE){
             iconView.setBackgroundResource(R.drawable.task_icon_1);
             // Condition type 8: falls back to accepted once a required item is no longer held
-            if (t.getConditionType() == 8){
-                for (Object required : t.getRequiredItems()) {
+            if (t.getChapter() == 8){
+                for (Object required : t.getRequirements()) {
                     ItemStack it = (ItemStack) required;
                     // One required item held below its count is enough; the loop stops at the
                     // first one.
-                    if (GameState.getInstance().getMap().getItemCount(it) < it.getCount()){
+                    if (GameState.getInstance().getMap().countOf(it) < it.getPosition()){
                         // This changes the TaskProgress itself, not only the icon shown in this
                         // row.
                         task.setStatus(TaskStatus.ACCPET);
-                        iconView.setBackgroundResource(t.getMode().iconResId);
+                        iconView.setBackgroundResource(t.getType().iconRes);
                         break;
                     }
                 }
             }
         }else{
-            iconView.setBackgroundResource(t.getMode().iconResId);
+            iconView.setBackgroundResource(t.getType().iconRes);
         }
         if(t!=null){
             nameView.setText(t.getName());

@@ -57,7 +57,7 @@ public class TaskMainActivity extends DragonBaseActivity implements View.OnClick
     }
 
     public static View createItemViewFromReward(Context context, ItemStack reward) {
-        return createItemView(context, reward.getItem().getIconResId(), reward.getCount());
+        return createItemView(context, reward.getDefinition().getValue(), reward.getPosition());
     }
 
     /**
@@ -80,9 +80,9 @@ public class TaskMainActivity extends DragonBaseActivity implements View.OnClick
      */
     public static View createNamedItemView(Context context, ItemStack reward) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.item2, null);
-        ((ImageView) itemView.findViewById(R.id.itemIcon)).setImageResource(reward.getItem().getIconResId());
-        ((TextView) itemView.findViewById(R.id.itemCount)).setText("x" + reward.getCount());
-        ((TextView) itemView.findViewById(R.id.itemName)).setText(reward.getItem().getName());
+        ((ImageView) itemView.findViewById(R.id.itemIcon)).setImageResource(reward.getDefinition().getValue());
+        ((TextView) itemView.findViewById(R.id.itemCount)).setText("x" + reward.getPosition());
+        ((TextView) itemView.findViewById(R.id.itemName)).setText(reward.getDefinition().getName());
         return itemView;
     }
 
@@ -181,7 +181,7 @@ public class TaskMainActivity extends DragonBaseActivity implements View.OnClick
         if (task !=null) {
             taskNameLabel.setText(task.getName());
             
-            int goalStringId = task.getDescriptionId();
+            int goalStringId = task.getGoal();
             // A description ID of 0 means none; the text is cleared so the previous task's text
             // does not remain.
             if (goalStringId!=0){
@@ -189,12 +189,12 @@ public class TaskMainActivity extends DragonBaseActivity implements View.OnClick
             }else{
                 contentLabel.setText("");
             }
-            setCountVisibility(task.getCoinReward(), coinLabel, coinIcon);
-            setCountVisibility(task.getMoneyReward(), moneyLabel, moneyIcon);
-            setCountVisibility(task.getExpReward(), expLabel, expIcon);
-            setCountVisibility(task.getExploitReward(), exploitLabel, exploitIcon);
+            setCountVisibility(task.getGems(), coinLabel, coinIcon);
+            setCountVisibility(task.getGold(), moneyLabel, moneyIcon);
+            setCountVisibility(task.getExp(), expLabel, expIcon);
+            setCountVisibility(task.getHonor(), exploitLabel, exploitIcon);
 
-            conditionLabel.setText(taskStatus.getCondition());
+            conditionLabel.setText(taskStatus.getDescription());
             // Questionnaire tasks 41901 to 41903, register task 42701 and rating task 41701 get an
             // action button until they are complete.
             if ((currentTaskId == 41901 || currentTaskId == 41902 || currentTaskId == 41903)&& taskStatus.getStatus() != TaskStatus.COMPLETE) {
@@ -231,7 +231,7 @@ public class TaskMainActivity extends DragonBaseActivity implements View.OnClick
                 rewardButton.setClickable(false);
             }
             
-    		ArrayList<ItemStack> rewards = task.getRewardItems();
+    		ArrayList<ItemStack> rewards = task.getRewards();
     		// Old reward views are removed only when new rewards exist; with no rewards the whole
     		// row is hidden instead.
     		if (!rewards.isEmpty()) {
@@ -297,7 +297,7 @@ public class TaskMainActivity extends DragonBaseActivity implements View.OnClick
 
 	@Override
     public void onClick(View view) {
-    	if (!StringFormatter.allowClick(view))
+    	if (!StringFormatter.isClickAllowed(view))
     		return;
         GameSoundManager.playDefaultSound();
         switch (view.getId()){
@@ -323,7 +323,7 @@ public class TaskMainActivity extends DragonBaseActivity implements View.OnClick
                     // The rating action (1903) is sent before the market page opens.
                     ActionDispatcher.sendActionWithArgs(this, 1903, currentTaskId);
                     // Fall back to the store page when the market link cannot be opened
-                    if (!GameManager.openUrl((Context) this, DragonApp.marketUrl)){
+                    if (!GameManager.openUrl((Context) this, DragonApp.gradeUrlResolved)){
                         GameManager.openUrl((Context) this,"https://play.google.com/store/apps/details?id=com.example.game");
                     }
                 }else{
@@ -431,7 +431,7 @@ public class TaskMainActivity extends DragonBaseActivity implements View.OnClick
 		ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) itemList.getLayoutParams();
 		// Reward icons start 15 dp to the right of the measured width of the rewards label text.
 		int padding = StringFormatter.dpToPx(15.0F);
-		lp.leftMargin = StringFormatter.measureLabelWidth((TextView) findViewById(R.id.labelTaskRewards), getString(R.string.Task_Rewards))
+		lp.leftMargin = StringFormatter.measureViewText((TextView) findViewById(R.id.labelTaskRewards), getString(R.string.Task_Rewards))
 				+ padding;
 		itemList.setLayoutParams(lp);
     }
@@ -460,7 +460,9 @@ public class TaskMainActivity extends DragonBaseActivity implements View.OnClick
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
     	super.onWindowFocusChanged(hasFocus);
-    	// Starts the scroll ticks; ScrollHandler then re-posts itself every 16 ms.
+    	// Starts the scroll ticks; ScrollHandler then re-posts itself every 16 ms. A running loop is
+    	// dropped first, so focus changes do not stack loops.
+    	scrollHandler.removeMessages(1048577);
     	scrollHandler.sendEmptyMessageDelayed(1048577, 16L);
     }
     

@@ -81,7 +81,7 @@ public class ItemDetailDialog extends DragonBaseDialog implements View.OnClickLi
         // title
         nameLabel.setText(def.toString());
         // description
-        StringFormatter.formatTo(descLabel, def.getLevel());
+        StringFormatter.setTextSafe(descLabel, def.getLevel());
         // price
         priceLabel.setText(String.valueOf(def.getPrice()));
         // coin type

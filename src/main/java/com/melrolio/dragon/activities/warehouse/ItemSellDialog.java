@@ -80,10 +80,9 @@ public class ItemSellDialog extends DragonBaseDialog implements View.OnClickList
         // seek bar for selection of item number to sell
         seekBar.setMax(item.getPosition());
         // The bar ranges from 0 to item.getPosition(), so 1 is clamped to 0 when that is 0. The
-        // listener is attached after this call, so on the first showItem the label and confirm
-        // button do not reflect this starting value.
-        seekBar.setProgress(1);
+        // listener is attached first, so the label and confirm button reflect this starting value.
         seekBar.setOnSeekBarChangeListener(new SellProgressListener(this));
+        seekBar.setProgress(1);
 
     }
 

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 class ActionIndexCommand implements CommandHandler {
 	@Override
-	public void build(JSONObject request, ResponseListener callback,
+	public void buildRequest(JSONObject request, ResponseListener callback,
 			String... params) throws JSONException {
 		// Request
 		request.put("ACTION_INDEX", params[0]);

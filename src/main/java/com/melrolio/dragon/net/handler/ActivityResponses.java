@@ -23,7 +23,7 @@ class ActivityResponses implements CommandHandler {
         throws JSONException
     {
         Map<RewardType, Reward> baseset = GameState.getRewardTemplates();
-        Map<RewardType, TimedReward> actions = new LinkedHashMap<RewardType, TimedReward>();
+        LinkedHashMap<RewardType, TimedReward> actions = new LinkedHashMap<RewardType, TimedReward>();
         JSONArray actionList = origin.getJSONArray("ACTIVITY_LIST");
         for (int i = 0; i < actionList.length(); i++) {
             JSONObject actionJson = (JSONObject) actionList.get(i);

@@ -19,7 +19,7 @@ class AdventureUpdateHandler implements CommandHandler {
   }
 
   @Override
-  public void fillRequest(JSONObject request, ResponseListener listener,
+  public void buildRequest(JSONObject request, ResponseListener listener,
       String... args) {
     NetManager.sendToServer(request, listener);
   }

@@ -13,7 +13,7 @@ class AttackCommand implements CommandHandler {
 	 * nothing is sent. Four more params follow it.
 	 */
 	@Override
-	public void build(JSONObject request, ResponseListener callback,
+	public void buildRequest(JSONObject request, ResponseListener callback,
 			String... params) throws JSONException {
 		// Request
 		request.put("ATTACK_INFO", new JSONObject(params[0]));

@@ -21,7 +21,7 @@ class BattleResultCommand implements CommandHandler {
 	 * HP_LIST comes from local stats, not from params, so no params are needed.
 	 */
 	@Override
-	public void build(JSONObject request, ResponseListener callback,
+	public void buildRequest(JSONObject request, ResponseListener callback,
 			String... params) throws JSONException {
 		// Request
 		request.put("HP_LIST", GameState.getInstance().getStats().getHpList());
@@ -38,8 +38,8 @@ class BattleResultCommand implements CommandHandler {
 	public ActionResponse apply(ActionResponse response, JSONObject request,
 			JSONObject context) throws JSONException {
 		// Parse battle result
-		List bag_list = new ArrayList();
-		List chat_list = new ArrayList();
+		ArrayList bag_list = new ArrayList();
+		ArrayList chat_list = new ArrayList();
 
 		if (!request.isNull("BATTLE_RESULT")) {
 			JSONArray results = request.getJSONArray("BATTLE_RESULT");

@@ -23,7 +23,7 @@ class BossCoolingHandler implements CommandHandler {
   }
 
   @Override
-  public void fillRequest(JSONObject request, ResponseListener listener,
+  public void buildRequest(JSONObject request, ResponseListener listener,
       String... args) throws JSONException {
     // Requires args[0], which is sent as the cooling time type.
     request.put("COOLING_TIME_TYPE", args[0]);

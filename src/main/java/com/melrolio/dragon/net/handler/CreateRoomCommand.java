@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 class CreateRoomCommand implements CommandHandler {
 	@Override
-	public void build(JSONObject request, ResponseListener callback,
+	public void buildRequest(JSONObject request, ResponseListener callback,
 			String... params) throws JSONException {
 		// Request
 		request.put("ROOM_NAME", params[0]);

@@ -13,7 +13,7 @@ class DamageReportCommand implements CommandHandler {
 	 * applied to game state.
 	 */
 	@Override
-	public void build(JSONObject request, ResponseListener callback,
+	public void buildRequest(JSONObject request, ResponseListener callback,
 			String... params) throws JSONException {
 		// Request
 		request.put("ATTACK_RATE", params[0]);

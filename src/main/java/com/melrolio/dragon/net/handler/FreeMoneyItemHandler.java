@@ -7,8 +7,8 @@ import org.json.JSONObject;
 import com.melrolio.dragon.model.GameState;
 import com.melrolio.dragon.model.Player;
 import com.melrolio.dragon.messaging.ActionResponse;
-import com.melrolio.network.RequestCallback;
-import com.melrolio.network.RequestSender;
+import com.melrolio.net.ResponseListener;
+import com.melrolio.net.NetManager;
 
 /**
  * Sends item id/count pairs, then sets gold from FREE_MONEY and reads package info.
@@ -18,7 +18,7 @@ class FreeMoneyItemHandler implements CommandHandler {
     }
 
     @Override
-    public void buildRequest(JSONObject request, RequestCallback cb, String... args)
+    public void buildRequest(JSONObject request, ResponseListener cb, String... args)
             throws JSONException {
         // args holds id/count pairs
         JSONArray itemList = new JSONArray();
@@ -33,7 +33,7 @@ class FreeMoneyItemHandler implements CommandHandler {
         }
         request.put("ITEM_LIST", itemList);
 
-        RequestSender.sendToServer(request, cb);
+        NetManager.sendToServer(request, cb);
     }
 
     @Override

@@ -41,7 +41,7 @@ class FriendListHandler implements CommandHandler {
     }
 
     @Override
-    public void sendRequest(JSONObject message, ResponseListener listener, String... args) {
+    public void buildRequest(JSONObject message, ResponseListener listener, String... args) {
         NetManager.sendToServer(message, listener);
     }
 }

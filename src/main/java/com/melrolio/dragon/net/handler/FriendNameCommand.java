@@ -13,7 +13,7 @@ class FriendNameCommand implements CommandHandler {
 	 * touched.
 	 */
 	@Override
-	public void build(JSONObject request, ResponseListener callback,
+	public void buildRequest(JSONObject request, ResponseListener callback,
 			String... params) throws JSONException {
 		// Request
 		request.put("FRIEND_NAME", params[0]);

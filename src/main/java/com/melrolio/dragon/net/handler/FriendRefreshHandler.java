@@ -33,7 +33,7 @@ class FriendRefreshHandler implements CommandHandler {
     }
 
     @Override
-    public void sendRequest(JSONObject message, ResponseListener listener, String... args) throws JSONException {
+    public void buildRequest(JSONObject message, ResponseListener listener, String... args) throws JSONException {
         // args[0] is required and is sent as USER_NAME.
         message.put("USER_NAME", args[0]);
         NetManager.sendToServer(message, listener);

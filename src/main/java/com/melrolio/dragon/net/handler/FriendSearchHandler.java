@@ -33,7 +33,7 @@ class FriendSearchHandler implements CommandHandler {
     }
 
     @Override
-    public void sendRequest(JSONObject message, ResponseListener listener, String... args) throws JSONException {
+    public void buildRequest(JSONObject message, ResponseListener listener, String... args) throws JSONException {
         // args[0] is required as the name to search for.
         message.put("USER_NAME", args[0]);
         NetManager.sendToServer(message, listener);

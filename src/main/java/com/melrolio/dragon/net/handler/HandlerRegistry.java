@@ -21,17 +21,17 @@ public class HandlerRegistry {
      */
     public static void registerAll() {
         register(202, CommandRegistry.versionCommand);
-        register(203, CommandRegistry.action203Command);
-        register(0x4B1, CommandRegistry.action1201Command);
-        register(1220, CommandRegistry.action1220Command);
-        register(1211, CommandRegistry.action1211Command);
-        register(0x515, CommandRegistry.action1301Command);
-        register(0x517, CommandRegistry.action1303Command);
-        register(0x44F, CommandRegistry.action1103Command);
+        register(203, CommandRegistry.notifConfirmCommand);
+        register(0x4B1, CommandRegistry.playerInfoCommand);
+        register(1220, CommandRegistry.playerStatsCommand);
+        register(1211, CommandRegistry.petInfoCommand);
+        register(0x515, CommandRegistry.regionSelectCommand);
+        register(0x517, CommandRegistry.regionListCommand);
+        register(0x44F, CommandRegistry.loginCommand);
         register(1107, CommandRegistry.md5ListCommand);
-        register(11712, PetJsonParser.TrainerSyncHandler);
-        register(11701, PetJsonParser.PetRenameHandler);
-        register(11713, PetJsonParser.PetNameSyncHandler);
+        register(11712, PetJsonParser.TRAINER_SYNC);
+        register(11701, PetJsonParser.PET_RENAME);
+        register(11713, PetJsonParser.PET_NAME_SYNC);
         register(1801, ResponseParsers.packageHandler);
         register(1802, ResponseParsers.useItemHandler);
         register(1853, ResponseParsers.buyCellHandler);
@@ -42,11 +42,11 @@ public class HandlerRegistry {
         register(1852, ResponseParsers.buyItemHandler);
         register(1808, ResponseParsers.shopHandler);
 
-        register(1206, PetJsonParser.RankListHandler);
-        register(11706, PetJsonParser.PetInfoHandler);
-        register(11707, PetJsonParser.PetSlotHandler);
-        register(1803, PetJsonParser.FreeMoneyItemHandler);
-        register(1218, PetJsonParser.StandaloneHandler);
+        register(1206, PetJsonParser.RANK_LIST);
+        register(11706, PetJsonParser.PET_INFO);
+        register(11707, PetJsonParser.PET_SLOT);
+        register(1803, PetJsonParser.FREE_MONEY_ITEM);
+        register(1218, PetJsonParser.STANDALONE);
 
         register(1751, UserCardHandlers.friendListHandler);
         register(1754, UserCardHandlers.strangerListHandler);
@@ -60,12 +60,12 @@ public class HandlerRegistry {
         register(1954, MailResponses.deleteMailHandler);
 
         register(1209, SceneProgressHandler.bigSceneInfoHandler);
-        register(1205, SceneProgressHandler.sceneListHandler);
-        register(1210, SceneProgressHandler.sceneEnterHandler);
+        register(1205, SceneProgressHandler.bigSceneHandler);
+        register(1210, SceneProgressHandler.bigScenePveScoreHandler);
         // 0x651 is 1617, which sits between the 1616 and 1618 codes.
-        register(0x651, SceneProgressHandler.sceneDetailHandler);
-        register(1616, SceneProgressHandler.sceneStartHandler);
-        register(1207, SceneProgressHandler.sceneLeaveHandler);
+        register(0x651, SceneProgressHandler.checkReviveForceHandler);
+        register(1616, SceneProgressHandler.sceneHandler);
+        register(1207, SceneProgressHandler.bossCooldownHandler);
         register(1208, SceneProgressHandler.coolingTimeHandler);
 
         register(11702, PetHandlers.petTrainListHandler);
@@ -85,39 +85,39 @@ public class HandlerRegistry {
 
         register(1221, PvpHandlers.pvpSyncHandler);
         register(1222, PvpHandlers.pvpRequestHandler);
-        register(1223, CommandRegistry.action1223Command);
+        register(1223, CommandRegistry.urlOpenCommand);
 
         register(1403, RoomResponses.roomListHandler);
-        register(1304, RoomResponses.roomDetailHandler);
-        register(1401, RoomResponses.roomJoinHandler);
-        register(1504, RoomResponses.roomLeaveHandler);
-        register(1503, RoomResponses.roomKickHandler);
-        register(1402, RoomResponses.roomCreateHandler);
-        register(1405, RoomResponses.roomSetHandler);
-        register(1511, RoomResponses.roomReadyHandler);
-        register(1404, RoomResponses.roomStartHandler);
-        register(1505, RoomResponses.roomInviteHandler);
-        register(1506, RoomResponses.roomAcceptHandler);
-        register(1507, RoomResponses.roomRejectHandler);
-        register(1509, RoomResponses.roomSearchHandler);
-        register(1500, RoomResponses.roomInfoHandler);
-        register(1501, RoomResponses.roomMemberHandler);
-        register(1600, RoomResponses.roomChatHandler);
-        register(1602, RoomResponses.roomMoveHandler);
-        register(1604, RoomResponses.roomAttackHandler);
-        register(1601, RoomResponses.roomSkillHandler);
-        register(1603, RoomResponses.roomItemHandler);
-        register(1607, RoomResponses.roomBuffHandler);
-        register(1619, RoomResponses.roomEndHandler);
-        register(1606, RoomResponses.roomSyncHandler);
-        register(1610, RoomResponses.roomRewardHandler);
-        register(1613, RoomResponses.roomStatHandler);
+        register(1304, RoomResponses.lobbyTypeHandler);
+        register(1401, RoomResponses.createRoomHandler);
+        register(1504, RoomResponses.roomRefreshHandler);
+        register(1503, RoomResponses.noParamAHandler);
+        register(1402, RoomResponses.joinRoomHandler);
+        register(1405, RoomResponses.leaveRoomHandler);
+        register(1511, RoomResponses.friendNameHandler);
+        register(1404, RoomResponses.noParamBHandler);
+        register(1505, RoomResponses.noParamDHandler);
+        register(1506, RoomResponses.noParamEHandler);
+        register(1507, RoomResponses.noParamGHandler);
+        register(1509, RoomResponses.kickSlotHandler);
+        register(1500, RoomResponses.noParamCHandler);
+        register(1501, RoomResponses.readyHandler);
+        register(1600, RoomResponses.skillListHandler);
+        register(1602, RoomResponses.moveHandler);
+        register(1604, RoomResponses.skillHandler);
+        register(1601, RoomResponses.attackHandler);
+        register(1603, RoomResponses.hpSyncHandler);
+        register(1607, RoomResponses.actionIndexHandler);
+        register(1619, RoomResponses.noParamSendHandler);
+        register(1606, RoomResponses.damageReportHandler);
+        register(1610, RoomResponses.battleResultHandler);
+        register(1613, RoomResponses.noParamHHandler);
 
         register(1105, SceneProgressHandler.cashHandler);
-        register(1612, SceneProgressHandler.sceneSettleHandler);
-        register(1614, SceneProgressHandler.sceneResetHandler);
-        register(1615, SceneProgressHandler.sceneRewardHandler);
-        register(1618, RoomResponses.roomLeaveAllHandler);
+        register(1612, SceneProgressHandler.battleResultHandler);
+        register(1614, SceneProgressHandler.moneyHandler);
+        register(1615, SceneProgressHandler.cashMoneyCostHandler);
+        register(1618, RoomResponses.slotHandler);
 
         register(801, ChatCommandHandler.chatVersionCommand);
         register(802, ChatCommandHandler.chatSyncCommand);
@@ -127,22 +127,22 @@ public class HandlerRegistry {
         register(11710, AdventureListHandler.petAdventureHandler);
         register(11711, AdventureListHandler.mapAdventureHandler);
 
-        register(2003, ResponseHandlers.action2003Handler);
-        register(2016, ResponseHandlers.action2016Handler);
-        register(2006, ResponseHandlers.action2006Handler);
-        register(2004, ResponseHandlers.action2004Handler);
-        register(2013, ResponseHandlers.action2013Handler);
-        register(2005, ResponseHandlers.action2005Handler);
-        register(2014, ResponseHandlers.action2014Handler);
-        register(2015, ResponseHandlers.action2015Handler);
-        register(2009, ResponseHandlers.action2009Handler);
-        register(2010, ResponseHandlers.action2010Handler);
-        register(2011, ResponseHandlers.action2011Handler);
-        register(2012, ResponseHandlers.action2012Handler);
-        register(2007, ResponseHandlers.action2007Handler);
-        register(2008, ResponseHandlers.action2008Handler);
-        register(2001, ResponseHandlers.action2001Handler);
-        register(2002, ResponseHandlers.action2002Handler);
+        register(2003, ResponseHandlers.firstHandler);
+        register(2016, ResponseHandlers.thirdHandler);
+        register(2006, ResponseHandlers.fourthHandler);
+        register(2004, ResponseHandlers.secondHandler);
+        register(2013, ResponseHandlers.fifthHandler);
+        register(2005, ResponseHandlers.sixthHandler);
+        register(2014, ResponseHandlers.seventhHandler);
+        register(2015, ResponseHandlers.eighthHandler);
+        register(2009, ResponseHandlers.ninthHandler);
+        register(2010, ResponseHandlers.tenthHandler);
+        register(2011, ResponseHandlers.eleventhHandler);
+        register(2012, ResponseHandlers.twelfthHandler);
+        register(2007, ResponseHandlers.thirteenthHandler);
+        register(2008, ResponseHandlers.fourteenthHandler);
+        register(2001, ResponseHandlers.fifteenthHandler);
+        register(2002, ResponseHandlers.sixteenthHandler);
 
         register(1212, ResponseHandlers.fallbackHandler);
 

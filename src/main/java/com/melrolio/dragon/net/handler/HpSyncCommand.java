@@ -14,7 +14,7 @@ class HpSyncCommand implements CommandHandler {
 	 * strings. A malformed array throws JSONException and nothing is sent.
 	 */
 	@Override
-	public void build(JSONObject request, ResponseListener callback,
+	public void buildRequest(JSONObject request, ResponseListener callback,
 			String... params) throws JSONException {
 		// Request
 		request.put("HP_LIST", new JSONArray(params[0]));

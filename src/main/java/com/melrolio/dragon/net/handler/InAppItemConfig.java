@@ -23,7 +23,7 @@ public class InAppItemConfig {
      * COST or COIN throws, and the stored list is left unchanged.
      */
     public static final void parseInAppItems(JSONObject object) throws JSONException {
-        List<LocalizedStrings> coins = new ArrayList<LocalizedStrings>();
+        ArrayList<LocalizedStrings> coins = new ArrayList<LocalizedStrings>();
 
         Log.i("Json", object.toString());
         JSONArray buyCoinList = object.getJSONArray("CONFIG");

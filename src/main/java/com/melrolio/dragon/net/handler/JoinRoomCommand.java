@@ -13,7 +13,7 @@ class JoinRoomCommand implements CommandHandler {
 	 * RoomResponses.parseRoom like the other room commands.
 	 */
 	@Override
-	public void build(JSONObject request, ResponseListener callback,
+	public void buildRequest(JSONObject request, ResponseListener callback,
 			String... params) throws JSONException {
 		// Request
 		request.put("ROOM_ID", params[0]);

@@ -16,7 +16,7 @@ class JoinRoomHandler implements CommandHandler {
   }
 
   @Override
-  public void fillRequest(JSONObject request, ResponseListener listener,
+  public void buildRequest(JSONObject request, ResponseListener listener,
       String... args) throws JSONException {
     // Needs at least four args, in the order region, lobby type, room, password. Fewer throws
     // ArrayIndexOutOfBoundsException before anything is sent.

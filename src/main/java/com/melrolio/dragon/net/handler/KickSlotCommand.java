@@ -13,7 +13,7 @@ class KickSlotCommand implements CommandHandler {
 	 * ArrayIndexOutOfBoundsException before anything is sent.
 	 */
 	@Override
-	public void build(JSONObject request, ResponseListener callback,
+	public void buildRequest(JSONObject request, ResponseListener callback,
 			String... params) throws JSONException {
 		// Request
 		request.put("KICK_SLOT_INDEX", params[0]);

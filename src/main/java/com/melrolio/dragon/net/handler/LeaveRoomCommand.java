@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 class LeaveRoomCommand implements CommandHandler {
 	@Override
-	public void build(JSONObject request, ResponseListener callback,
+	public void buildRequest(JSONObject request, ResponseListener callback,
 			String... params) {
 		NetManager.sendToServer(request, callback);
 	}

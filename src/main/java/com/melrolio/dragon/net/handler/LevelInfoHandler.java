@@ -54,7 +54,7 @@ class LevelInfoHandler implements CommandHandler {
   }
 
   @Override
-  public void fillRequest(JSONObject request, ResponseListener listener,
+  public void buildRequest(JSONObject request, ResponseListener listener,
       String... args) throws JSONException {
     // The level is taken from args[0] and sent as given.
     request.put("LEVEL", args[0]);

@@ -12,7 +12,7 @@ class LobbyTypeCommand implements CommandHandler {
 	 * Single param, sent as LOBBY_TYPE. The string is passed on without any check.
 	 */
 	@Override
-	public void build(JSONObject request, ResponseListener callback,
+	public void buildRequest(JSONObject request, ResponseListener callback,
 			String... params) throws JSONException {
 		// Request
 		request.put("LOBBY_TYPE", params[0]);

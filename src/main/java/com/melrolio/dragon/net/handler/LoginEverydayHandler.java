@@ -6,7 +6,7 @@ import com.melrolio.dragon.messaging.ActionResponse;
 import com.melrolio.dragon.model.GameState;
 import com.melrolio.dragon.model.ItemStack;
 import com.melrolio.dragon.model.LoginEverydayInfo;
-import com.melrolio.dragon.model.LoginStepState;
+import com.melrolio.dragon.model.TaskStatus2;
 import com.melrolio.net.NetManager;
 import com.melrolio.net.ResponseListener;
 
@@ -23,7 +23,7 @@ class LoginEverydayHandler implements CommandHandler {
         final LoginEverydayInfo state = new LoginEverydayInfo();
         state.setCount(object.getInt("CONTINUOUS_LOGIN_DAYS"));
 
-        state.setStatus(LoginStepState.values()[object.getInt("STEP_STATE")]);
+        state.setStatus(TaskStatus2.values()[object.getInt("STEP_STATE")]);
 
         JSONArray array = object.getJSONArray("AWARD_INFO");
         // Keeps the AWARD_INFO order. A repeated day count overwrites the earlier item but keeps

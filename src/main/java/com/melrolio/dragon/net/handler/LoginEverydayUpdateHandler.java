@@ -3,7 +3,7 @@ package com.melrolio.dragon.net.handler;
 import com.melrolio.dragon.messaging.ActionResponse;
 import com.melrolio.dragon.model.GameState;
 import com.melrolio.dragon.model.LoginEverydayInfo;
-import com.melrolio.dragon.model.LoginStepState;
+import com.melrolio.dragon.model.TaskStatus2;
 import com.melrolio.net.NetManager;
 import com.melrolio.net.ResponseListener;
 
@@ -20,7 +20,7 @@ class LoginEverydayUpdateHandler implements CommandHandler {
         // status are written.
         final LoginEverydayInfo state = GameState.getInstance().getLoginEverydayState();
         state.setCount(object.getInt("CONTINUOUS_LOGIN_DAYS"));
-        state.setStatus(LoginStepState.values()[object.getInt("STEP_STATE")]);
+        state.setStatus(TaskStatus2.values()[object.getInt("STEP_STATE")]);
         GameState.getInstance().getPlayerInfo().setGold(data.getInt("FREE_MONEY"));
         return response;
     }

@@ -25,7 +25,7 @@ class LoginHandler implements CommandHandler {
     }
 
     @Override
-    public void sendRequest(JSONObject message, ResponseListener listener, String... args) throws JSONException {
+    public void buildRequest(JSONObject message, ResponseListener listener, String... args) throws JSONException {
         // These two fields and RegionSelectHandler carry the same fixed string, so change them
         // together.
         message.put("VERSION", "0.001.20130205.150000");

@@ -23,9 +23,9 @@ public class MailResponses
 
     static void parseMails(JSONObject json) throws JSONException
     {
-        List<MailEntity> weapons = new ArrayList<MailEntity>();
-        List<MailEntity> armors = new ArrayList<MailEntity>();
-        List<MailEntity> trinkets = new ArrayList<MailEntity>();
+        ArrayList<MailEntity> weapons = new ArrayList<MailEntity>();
+        ArrayList<MailEntity> armors = new ArrayList<MailEntity>();
+        ArrayList<MailEntity> trinkets = new ArrayList<MailEntity>();
         GameState.ensureLoaded();
         // Counters are zeroed in place so they reflect only this response. With a null MAIL_LIST
         // they stay zero and all three lists become empty.

@@ -18,7 +18,7 @@ class MapAdventureHandler implements CommandHandler {
   }
 
   @Override
-  public void fillRequest(JSONObject request, ResponseListener listener,
+  public void buildRequest(JSONObject request, ResponseListener listener,
       String... args) throws JSONException {
     // Needs two args, the dragon name and then the map index, both sent as strings.
     request.put("ADVENTURE_DRAGON", args[0]);

@@ -13,7 +13,7 @@ class MoveCommand implements CommandHandler {
 	 * end tick, action index, slot index. Fewer throws ArrayIndexOutOfBoundsException.
 	 */
 	@Override
-	public void build(JSONObject request, ResponseListener callback,
+	public void buildRequest(JSONObject request, ResponseListener callback,
 			String... params) throws JSONException {
 		// Request
 		request.put("MOVE_TYPE", params[0]);

@@ -11,7 +11,7 @@ import org.json.JSONObject;
  */
 class NoParamCommandC implements CommandHandler {
 	@Override
-	public void build(JSONObject request, ResponseListener callback,
+	public void buildRequest(JSONObject request, ResponseListener callback,
 			String... params) {
 		NetManager.sendToServer(request, callback);
 	}

@@ -17,7 +17,7 @@ class NotifConfirmHandler implements CommandHandler {
     }
 
     @Override
-    public void sendRequest(JSONObject message, ResponseListener listener, String... args) throws JSONException {
+    public void buildRequest(JSONObject message, ResponseListener listener, String... args) throws JSONException {
         JSONObject wrapper = new JSONObject();
         // args[0] is required as the version. Calling with no args throws
         // ArrayIndexOutOfBoundsException.

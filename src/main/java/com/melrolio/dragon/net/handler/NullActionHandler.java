@@ -18,7 +18,7 @@ class NullActionHandler implements CommandHandler {
   }
 
   @Override
-  public void fillRequest(JSONObject request, ResponseListener listener,
+  public void buildRequest(JSONObject request, ResponseListener listener,
       String... args) {
     NetManager.sendToServer(request, listener);
   }

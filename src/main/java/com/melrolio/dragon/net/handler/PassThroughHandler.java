@@ -17,7 +17,7 @@ class PassThroughHandler implements CommandHandler {
   }
 
   @Override
-  public void fillRequest(JSONObject request, ResponseListener listener,
+  public void buildRequest(JSONObject request, ResponseListener listener,
       String... args) {
     NetManager.sendToServer(request, listener);
   }

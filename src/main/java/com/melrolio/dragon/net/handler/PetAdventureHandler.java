@@ -26,7 +26,7 @@ class PetAdventureHandler implements CommandHandler {
   }
 
   @Override
-  public void fillRequest(JSONObject request, ResponseListener listener,
+  public void buildRequest(JSONObject request, ResponseListener listener,
       String... args) throws JSONException {
     // args[0] is the dragon name.
     request.put("ADVENTURE_DRAGON", args[0]);

@@ -25,7 +25,7 @@ class PetInfoHandler implements CommandHandler {
     }
 
     @Override
-    public void sendRequest(JSONObject message, ResponseListener listener, String... args) throws JSONException {
+    public void buildRequest(JSONObject message, ResponseListener listener, String... args) throws JSONException {
         // args are consecutive key/value pairs
         for (int i = 0; i < args.length; ) {
             // Each pass consumes two args, key then value, so ("A","1","B","2") puts A="1" and

@@ -6,8 +6,8 @@ import org.json.JSONObject;
 import com.melrolio.dragon.model.DragonEntity;
 import com.melrolio.dragon.model.GameState;
 import com.melrolio.dragon.messaging.ActionResponse;
-import com.melrolio.network.RequestCallback;
-import com.melrolio.network.RequestSender;
+import com.melrolio.net.ResponseListener;
+import com.melrolio.net.NetManager;
 
 /**
  * Sends a pet name, gem id and slot id, then stores the returned pet in the session map under its
@@ -18,14 +18,14 @@ class PetInfoHandler2 implements CommandHandler {
     }
 
     @Override
-    public void buildRequest(JSONObject request, RequestCallback cb, String... args)
+    public void buildRequest(JSONObject request, ResponseListener cb, String... args)
             throws JSONException {
         // args must hold these three values in this order.
         request.put("PET_NAME", args[0]);
         request.put("GEM_ID", args[1]);
         request.put("SLOT_ID", args[2]);
 
-        RequestSender.sendToServer(request, cb);
+        NetManager.sendToServer(request, cb);
     }
 
     @Override

@@ -9,7 +9,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.melrolio.dragon.GameTextManagerAlias;
+import com.melrolio.dragon.DragonApp;
+import com.melrolio.dragon.GameTextManager;
 import com.melrolio.dragon.model.DragonEntity;
 import com.melrolio.dragon.model.DragonInfo;
 import com.melrolio.dragon.model.GameState;
@@ -157,7 +158,7 @@ public class PetJsonParser {
         petInfo.setName(json.getString("NAME"));
         // Title holds the translated name only until SKILL_LIST, if present, replaces it with the
         // skill string.
-        petInfo.setTitle(GameTextManagerAlias.translate(petInfo.getName()));
+        petInfo.setTitle(GameTextManager.getText(DragonApp.requireInstance(), petInfo.getName()));
         petInfo.setRank(json.getInt("ID"));
         petInfo.setTypeIcon(petInfo.getRank());
         petInfo.setEvolved(json.getBoolean("IS_LEVEL_UP"));
@@ -258,7 +259,7 @@ public class PetJsonParser {
      */
     public static void parsePetCompact(DragonEntity petInfo, JSONObject json) throws JSONException {
         petInfo.setName(json.getString("NAME"));
-        petInfo.setTitle(GameTextManagerAlias.translate(petInfo.getName()));
+        petInfo.setTitle(GameTextManager.getText(DragonApp.requireInstance(), petInfo.getName()));
         petInfo.setRank(json.getInt("ID"));
         petInfo.setTypeIcon(petInfo.getRank());
         petInfo.setEvolved(json.getBoolean("LV_UP"));

@@ -6,8 +6,8 @@ import org.json.JSONObject;
 import com.melrolio.dragon.model.GameState;
 import com.melrolio.dragon.model.Player;
 import com.melrolio.dragon.messaging.ActionResponse;
-import com.melrolio.network.RequestCallback;
-import com.melrolio.network.RequestSender;
+import com.melrolio.net.ResponseListener;
+import com.melrolio.net.NetManager;
 
 /**
  * Stores the name the server reports as in use, which need not be the one sent.
@@ -17,11 +17,11 @@ class PetNameSyncHandler implements CommandHandler {
     }
 
     @Override
-    public void buildRequest(JSONObject request, RequestCallback cb, String... args)
+    public void buildRequest(JSONObject request, ResponseListener cb, String... args)
             throws JSONException {
         // args needs at least one element.
         request.put("CHOOSE_PET_NAME", args[0]);
-        RequestSender.sendToServer(request, cb);
+        NetManager.sendToServer(request, cb);
     }
 
     @Override

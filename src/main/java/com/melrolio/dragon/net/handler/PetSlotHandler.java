@@ -6,8 +6,8 @@ import org.json.JSONObject;
 import com.melrolio.dragon.model.DragonEntity;
 import com.melrolio.dragon.model.GameState;
 import com.melrolio.dragon.messaging.ActionResponse;
-import com.melrolio.network.RequestCallback;
-import com.melrolio.network.RequestSender;
+import com.melrolio.net.ResponseListener;
+import com.melrolio.net.NetManager;
 
 /**
  * Sends a pet name and slot, then stores the returned pet in the session map under its name.
@@ -17,11 +17,11 @@ class PetSlotHandler implements CommandHandler {
     }
 
     @Override
-    public void buildRequest(JSONObject request, RequestCallback cb, String... args)
+    public void buildRequest(JSONObject request, ResponseListener cb, String... args)
             throws JSONException {
         request.put("NAME", args[0]);
         request.put("SLOT", args[1]);
-        RequestSender.sendToServer(request, cb);
+        NetManager.sendToServer(request, cb);
     }
 
     @Override

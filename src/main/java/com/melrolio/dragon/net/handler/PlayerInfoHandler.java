@@ -42,7 +42,7 @@ class PlayerInfoHandler implements CommandHandler {
     }
 
     @Override
-    public void sendRequest(JSONObject message, ResponseListener listener, String... args) {
+    public void buildRequest(JSONObject message, ResponseListener listener, String... args) {
         NetManager.sendToServer(message, listener);
     }
 

@@ -25,7 +25,7 @@ class PlayerStateHandler implements CommandHandler {
     Task task = new Task();
     JSONObject info = data.getJSONObject("INFO");
     task.setMaxLevel(info.getInt("MAX_LEVEL"));
-    task.setLevel(info.getInt("LEVEL"));
+    task.setCount(info.getInt("LEVEL"));
     // STATE is an ordinal of TaskState. A value outside its range throws
     // ArrayIndexOutOfBoundsException.
     task.setState(TaskState.values()[info.getInt("STATE")]);
@@ -56,7 +56,7 @@ class PlayerStateHandler implements CommandHandler {
   }
 
   @Override
-  public void fillRequest(JSONObject request, ResponseListener listener,
+  public void buildRequest(JSONObject request, ResponseListener listener,
       String... args) {
     NetManager.sendToServer(request, listener);
   }

@@ -40,7 +40,7 @@ class PlayerStatsHandler implements CommandHandler {
     }
 
     @Override
-    public void sendRequest(JSONObject message, ResponseListener listener, String... args) {
+    public void buildRequest(JSONObject message, ResponseListener listener, String... args) {
         NetManager.sendToServer(message, listener);
     }
 

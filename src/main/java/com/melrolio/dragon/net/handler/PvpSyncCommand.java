@@ -12,7 +12,7 @@ import org.json.JSONObject;
  */
 class PvpSyncCommand implements CommandHandler {
 	@Override
-	public void build(JSONObject request, ResponseListener callback,
+	public void buildRequest(JSONObject request, ResponseListener callback,
 			String... params) {
 		NetManager.sendToServer(request, callback);
 	}

@@ -13,7 +13,7 @@ class PvpTypeCommand implements CommandHandler {
 	 * PvpHandlers.applyPvpData.
 	 */
 	@Override
-	public void build(JSONObject request, ResponseListener callback,
+	public void buildRequest(JSONObject request, ResponseListener callback,
 			String... params) throws JSONException {
 		// Request
 		request.put("TYPE", params[0]);

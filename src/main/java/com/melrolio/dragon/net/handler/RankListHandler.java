@@ -11,8 +11,8 @@ import com.melrolio.dragon.model.GameState;
 import com.melrolio.dragon.model.LabeledCount;
 import com.melrolio.dragon.model.NamedValue;
 import com.melrolio.dragon.messaging.ActionResponse;
-import com.melrolio.network.RequestCallback;
-import com.melrolio.network.RequestSender;
+import com.melrolio.net.ResponseListener;
+import com.melrolio.net.NetManager;
 import com.melrolio.util.Logger;
 
 /**
@@ -24,11 +24,11 @@ class RankListHandler implements CommandHandler {
     }
 
     @Override
-    public void buildRequest(JSONObject request, RequestCallback cb, String... args)
+    public void buildRequest(JSONObject request, ResponseListener cb, String... args)
             throws JSONException {
         // args[0] is sent as a string. The reply's RANK_TYPE is read back with getInt.
         request.put("RANK_TYPE", args[0]);
-        RequestSender.sendToServer(request, cb);
+        NetManager.sendToServer(request, cb);
     }
 
     @Override

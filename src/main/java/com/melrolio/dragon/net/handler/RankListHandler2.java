@@ -36,7 +36,7 @@ class RankListHandler2 implements CommandHandler {
   }
 
   @Override
-  public void fillRequest(JSONObject request, ResponseListener listener,
+  public void buildRequest(JSONObject request, ResponseListener listener,
       String... args) {
     NetManager.sendToServer(request, listener);
   }

@@ -13,7 +13,7 @@ class ReadyCommand implements CommandHandler {
 	 * state.
 	 */
 	@Override
-	public void build(JSONObject request, ResponseListener callback,
+	public void buildRequest(JSONObject request, ResponseListener callback,
 			String... params) throws JSONException {
 		// Request
 		request.put("READY", params[0]);

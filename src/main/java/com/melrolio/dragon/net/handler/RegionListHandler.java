@@ -35,7 +35,7 @@ class RegionListHandler implements CommandHandler {
     }
 
     @Override
-    public void sendRequest(JSONObject message, ResponseListener listener, String... args) {
+    public void buildRequest(JSONObject message, ResponseListener listener, String... args) {
         NetManager.sendToServer(message, listener);
     }
 }

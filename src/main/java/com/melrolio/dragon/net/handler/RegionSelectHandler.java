@@ -14,7 +14,7 @@ class RegionSelectHandler implements CommandHandler {
     }
 
     @Override
-    public void sendRequest(JSONObject message, ResponseListener listener, String... args) throws JSONException {
+    public void buildRequest(JSONObject message, ResponseListener listener, String... args) throws JSONException {
         // Sends the same fixed string as LoginHandler's VERSION and SHOWMETHEMONEY.
         message.put("SHOWMETHEMONEY", "0.001.20130205.150000");
         // args[0] is required. The region id is sent as a string.

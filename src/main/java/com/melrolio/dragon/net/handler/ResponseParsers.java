@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.melrolio.dragon.model.Attributes;
-import com.melrolio.dragon.model.CoinType;
+import com.melrolio.dragon.model.CurrencyType;
 import com.melrolio.dragon.model.GameState;
 import com.melrolio.dragon.model.Inventory;
 import com.melrolio.dragon.model.ItemStack;
@@ -45,7 +45,7 @@ public class ResponseParsers
         JSONObject packageInfo = json.getJSONObject("PACKAGE_INFO");
         bag.setMaxSlots(packageInfo.getInt("PACKAGE_CELL_COUNT"));
         bag.setUsedSlots(packageInfo.getInt("PACKAGE_USING_CELL_COUNT"));
-        List<ItemStack> items = new ArrayList<ItemStack>();
+        ArrayList<ItemStack> items = new ArrayList<ItemStack>();
         GameState.ensureLoaded();
         // The cell list is read only when the used count is above zero, so with zero the key may
         // be absent and the stored item list is empty.
@@ -75,7 +75,7 @@ public class ResponseParsers
     {
         // A null input leaves the stored list untouched; otherwise the list is replaced wholesale.
         if (json != null) {
-            List<PlayerState> stores = new ArrayList<PlayerState>();
+            ArrayList<PlayerState> stores = new ArrayList<PlayerState>();
             GameState.ensureLoaded();
             JSONArray itemList = json.getJSONArray("SHOP_ITEM_LIST");
             for (int i = 0; i < itemList.length(); i++) {
@@ -93,7 +93,7 @@ public class ResponseParsers
                 store.setCapacityC(itemJson.getInt("EBPD"));
                 // ST and every TAG value are enum ordinals. An out-of-range value throws
                 // ArrayIndexOutOfBoundsException, and nothing from this response is stored.
-                store.setCoinType(CoinType.values()[itemJson.getInt("ST")]);
+                store.setCoinType(CurrencyType.values()[itemJson.getInt("ST")]);
                 store.setRank(itemJson.getInt("SP"));
                 JSONArray jArray = itemJson.getJSONArray("TAG");
                 for (int j = 0; j < jArray.length(); j++) {
@@ -114,7 +114,7 @@ public class ResponseParsers
     {
         // LinkedHashMap keeps the server's order, and a repeated map ID merges its fragments into
         // the same inner map.
-        Map<Integer, Map<Integer, Attributes>> maps = new LinkedHashMap<Integer, Map<Integer, Attributes>>();
+        LinkedHashMap<Integer, Map<Integer, Attributes>> maps = new LinkedHashMap<Integer, Map<Integer, Attributes>>();
         Map<Integer, Map<Integer, Attributes>> origin = GameState.getMapFragments();
         JSONArray mapList = json.getJSONArray("MAP_LIST");
         for (int i = 0; i < mapList.length(); i++) {

@@ -19,7 +19,7 @@ class RewardLeafHandler implements CommandHandler {
   }
 
   @Override
-  public void fillRequest(JSONObject request, ResponseListener listener,
+  public void buildRequest(JSONObject request, ResponseListener listener,
       String... args) throws JSONException {
     // Requires args[0], which is sent as the reward id.
     request.put("REWARD_ID", args[0]);

@@ -41,7 +41,7 @@ class RewardListHandler implements CommandHandler {
   }
 
   @Override
-  public void fillRequest(JSONObject request, ResponseListener listener,
+  public void buildRequest(JSONObject request, ResponseListener listener,
       String... args) {
     NetManager.sendToServer(request, listener);
   }

@@ -22,7 +22,7 @@ class RoomListHandler implements CommandHandler {
         // A null or missing ROOM_LIST leaves the stored list untouched rather than storing an
         // empty one.
         if (!origin.isNull("ROOM_LIST")) {
-            List<NetBattleData> rooms = new ArrayList<NetBattleData>();
+            ArrayList<NetBattleData> rooms = new ArrayList<NetBattleData>();
             JSONArray roomList = origin.getJSONArray("ROOM_LIST");
             for (int i = 0; i < roomList.length(); i++) {
                 // All ten keys are required per entry. One missing key throws, and nothing from

@@ -51,7 +51,7 @@ public class RoomResponses
     static void parseRoom(JSONObject json) throws JSONException
     {
         // Builds a fresh room and replaces the stored one; every top-level key is required.
-        List<SessionState> slots = new ArrayList<SessionState>();
+        ArrayList<SessionState> slots = new ArrayList<SessionState>();
         NetBattleData room = new NetBattleData();
         room.setId(json.getInt("ROOM_ID"));
         room.setRound(json.getInt("ROOM_STATE"));

@@ -16,10 +16,10 @@ class SceneStateHandler implements CommandHandler {
       JSONObject fullResponse) throws JSONException {
     // LEVEL, CHECK and SCENE_ID are all required. A missing one throws before GameState changes.
     MailItem item = new MailItem();
-    item.setLevel(data.getInt("LEVEL"));
-    item.setCheck(data.getInt("CHECK"));
+    item.setIndex(data.getInt("LEVEL"));
+    item.setAmount(data.getInt("CHECK"));
     String sceneId = data.getString("SCENE_ID");
-    item.setSceneId(sceneId);
+    item.setText(sceneId);
     GameState.getInstance().setBattleQueue(item);
     // The whole data object is also kept as config, so fields not parsed here stay reachable.
     GameState.getInstance().setConfig(data);
@@ -27,7 +27,7 @@ class SceneStateHandler implements CommandHandler {
   }
 
   @Override
-  public void fillRequest(JSONObject request, ResponseListener listener,
+  public void buildRequest(JSONObject request, ResponseListener listener,
       String... args) {
     NetManager.sendToServer(request, listener);
   }

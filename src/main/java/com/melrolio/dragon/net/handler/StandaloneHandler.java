@@ -5,8 +5,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.melrolio.dragon.messaging.ActionResponse;
-import com.melrolio.network.RequestCallback;
-import com.melrolio.network.RequestSender;
+import com.melrolio.net.ResponseListener;
+import com.melrolio.net.NetManager;
 
 /**
  * Sends numbered integer values. The reply changes no local state.
@@ -16,7 +16,7 @@ class StandaloneHandler implements CommandHandler {
     }
 
     @Override
-    public void buildRequest(JSONObject request, RequestCallback cb, String... args)
+    public void buildRequest(JSONObject request, ResponseListener cb, String... args)
             throws JSONException {
         // args[0] must be JSON array text of integers. For example, "[4,9]" gives {"1":4,"2":9},
         // and getInt throws on a non-numeric element.
@@ -29,7 +29,7 @@ class StandaloneHandler implements CommandHandler {
         }
         request.put("STANDALONE", values);
 
-        RequestSender.sendToServer(request, cb);
+        NetManager.sendToServer(request, cb);
     }
 
     @Override

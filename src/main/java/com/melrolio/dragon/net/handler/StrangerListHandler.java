@@ -38,7 +38,7 @@ class StrangerListHandler implements CommandHandler {
     }
 
     @Override
-    public void sendRequest(JSONObject message, ResponseListener listener, String... args) {
+    public void buildRequest(JSONObject message, ResponseListener listener, String... args) {
         NetManager.sendToServer(message, listener);
     }
 }

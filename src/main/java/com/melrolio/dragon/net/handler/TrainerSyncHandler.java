@@ -7,13 +7,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.melrolio.dragon.GameTextManagerAlias;
+import com.melrolio.dragon.DragonApp;
+import com.melrolio.dragon.GameTextManager;
 import com.melrolio.dragon.model.DragonEntity;
 import com.melrolio.dragon.model.GameState;
 import com.melrolio.dragon.model.Player;
 import com.melrolio.dragon.messaging.ActionResponse;
-import com.melrolio.network.RequestCallback;
-import com.melrolio.network.RequestSender;
+import com.melrolio.net.ResponseListener;
+import com.melrolio.net.NetManager;
 
 /**
  * Applies a trainer sync reply: it updates the player's counters, reloads owned pets, and stores
@@ -24,8 +25,8 @@ class TrainerSyncHandler implements CommandHandler {
     }
 
     @Override
-    public void buildRequest(JSONObject request, RequestCallback cb, String... args) {
-        RequestSender.sendToServer(request, cb);
+    public void buildRequest(JSONObject request, ResponseListener cb, String... args) {
+        NetManager.sendToServer(request, cb);
     }
 
     @Override
@@ -55,7 +56,7 @@ class TrainerSyncHandler implements CommandHandler {
                 petInfo.setRank(json.getInt("ID"));
                 petInfo.setTypeIcon(petInfo.getRank());
                 petInfo.setName(json.getString("NAME"));
-                petInfo.setTitle(GameTextManagerAlias.translate(petInfo.getName()));
+                petInfo.setTitle(GameTextManager.getText(DragonApp.requireInstance(), petInfo.getName()));
                 // Fragment count and total are stored in the current and max HP fields.
                 petInfo.setCurrentHp(json.getInt("CNT"));
                 petInfo.setMaxHp(json.getInt("TOTAL"));

@@ -1,0 +1,7 @@
+package com.melrolio.dragon.billing;
+
+/**
+ * A request to restore the past transactions.
+ */
+public class RestoreInfo {
+}

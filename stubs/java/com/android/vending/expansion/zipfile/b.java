@@ -1,0 +1,48 @@
+package com.android.vending.expansion.zipfile;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+/**
+ * Stand-in for the expansion zip file library (com.android.vending.expansion.zipfile, names as in
+ * the obfuscated build the app was made against), read with java.util.zip.
+ * The library's ZipResourceFile: the entries of several zip files, a later file's entry
+ * replacing an earlier one of the same name.
+ */
+public class b {
+    private final LinkedHashMap<String, c> entries = new LinkedHashMap<String, c>();
+
+    b(List<File> files) throws IOException {
+        for (File file : files) {
+            ZipFile zip = new ZipFile(file);
+            Enumeration<? extends ZipEntry> e = zip.entries();
+            while (e.hasMoreElements()) {
+                ZipEntry entry = e.nextElement();
+                if (!entry.isDirectory()) {
+                    entries.put(entry.getName(), new c(zip, entry));
+                }
+            }
+        }
+    }
+
+    /** All entries. */
+    public c[] a() {
+        return entries.values().toArray(new c[0]);
+    }
+
+    /** The uncompressed data of an entry, or null if there is none of that name. */
+    public InputStream a(String assetPath) throws IOException {
+        c entry = entries.get(assetPath);
+        if (entry == null) {
+            return null;
+        }
+        return entry.zip.getInputStream(entry.entry);
+    }
+}

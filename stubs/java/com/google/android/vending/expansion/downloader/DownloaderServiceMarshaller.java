@@ -1,0 +1,16 @@
+package com.google.android.vending.expansion.downloader;
+
+import android.os.Messenger;
+
+/**
+ * Stand-in for the expansion-file downloader library (com.google.android.vending.expansion.downloader,
+ * names as in the obfuscated build the app was made against). It downloads nothing: no network.
+ */
+public class DownloaderServiceMarshaller {
+    public static IDownloaderService CreateProxy(Messenger messenger) {
+        return new Proxy();
+    }
+
+    private static class Proxy implements IDownloaderService {
+    }
+}
