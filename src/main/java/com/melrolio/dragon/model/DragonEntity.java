@@ -374,6 +374,8 @@ public class DragonEntity extends Entity implements Comparable  {
         }
 
         setImageId(GameImageManager.findDrawableId(iconName));
+        // power holds the string id of the dragon's name, which the views show
+        if (ItemDefinition.titleResIds.containsKey(type)) setPower(ItemDefinition.titleResIds.get(type));
     }
 	public int getCritChance() {
 		return critChance;

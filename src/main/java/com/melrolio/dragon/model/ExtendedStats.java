@@ -24,18 +24,18 @@ public class ExtendedStats extends BaseStats {
         return level;
     }
 
-    public void setLevel(int level) {
+    public void setLevelRequire(int level) {
         this.level = level;
     }
 
     /**
      * Sets the Timeout's duration. getTimer reads the remaining time back from it.
      */
-    public void setTimer(long timer) {
+    public void setAdventureTime(long timer) {
         this.timer.setDuration(timer);
     }
 
-    public void setName(String name) {
+    public void setDragonName(String name) {
         this.name = name;
     }
 
@@ -43,7 +43,7 @@ public class ExtendedStats extends BaseStats {
         return power;
     }
 
-    public void setPower(int power) {
+    public void setTimeRequire(int power) {
         this.power = power;
     }
 
@@ -51,7 +51,7 @@ public class ExtendedStats extends BaseStats {
         return name;
     }
 
-    public void setStars(int stars) {
+    public void setStopMoney(int stars) {
         this.stars = stars;
     }
 
@@ -70,29 +70,9 @@ public class ExtendedStats extends BaseStats {
         return buffs;
     }
 
-    // an adventure (action 1401) under the server's names, in the order of the fields below
-    public void setLevelRequire(int level) {
-        this.level = level;
-    }
 
     public int getLevelRequire() {
         return level;
-    }
-
-    public void setTimeRequire(int power) {
-        this.power = power;
-    }
-
-    public void setDragonName(String name) {
-        this.name = name;
-    }
-
-    public void setAdventureTime(long timer) {
-        setTimer(timer);
-    }
-
-    public void setStopMoney(int stars) {
-        this.stars = stars;
     }
 
     // the adventure key (BaseStats.attack)

@@ -18,11 +18,11 @@ public class FlaggedIndex {
         return index;
     }
 
-    public void setIndex(int index) {
+    public void setId(int index) {
         this.index = index;
     }
 
-    public void setEnabled(boolean enabled) {
+    public void setOpen(boolean enabled) {
         this.enabled = enabled;
     }
 
@@ -38,17 +38,8 @@ public class FlaggedIndex {
         return count;
     }
 
-    // a big scene: id, open flag and stars
-    public void setId(int id) {
-        index = id;
-    }
-
     public int getId() {
         return index;
-    }
-
-    public void setOpen(boolean open) {
-        enabled = open;
     }
 
     public boolean isOpen() {

@@ -11,7 +11,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
-import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.Set;
@@ -175,7 +174,7 @@ public class GameState
         }
     }
 
-    public static HashMap getHeroMap()
+    public static HashMap getDragonInfoMap()
     {
         return heroMap;
     }
@@ -185,7 +184,7 @@ public class GameState
         return itemMap;
     }
 
-    public static HashMap getEquipMap()
+    public static HashMap<Integer, TaskTemplate> getTaskTemplates()
     {
         return equipMap;
     }
@@ -200,12 +199,12 @@ public class GameState
         rankList = list;
     }
 
-    public static LinkedHashMap getInfoMap()
+    public static LinkedHashMap getBuffMap()
     {
         return tmpInfoMap;
     }
 
-    public static LinkedHashMap getRewardMap()
+    public static Map<Integer, Map<Integer, Attributes>> getMapFragments()
     {
         return rewardMap;
     }
@@ -243,7 +242,7 @@ public class GameState
         sceneMap.put(sceneKey, value);
     }
 
-    public static void setPendingList(ArrayList list)
+    public static void setTreeRewards(ArrayList list)
     {
         pendingList = list;
     }
@@ -258,7 +257,7 @@ public class GameState
         shopMap = map;
     }
 
-    public static ArrayList getRankList()
+    public static ArrayList getNoticeTextIds()
     {
         return rankList;
     }
@@ -337,7 +336,7 @@ public class GameState
         skillMap = map;
     }
 
-    public static void setInfoMap(LinkedHashMap info)
+    public static void setBuffMap(LinkedHashMap info)
     {
         tmpInfoMap = info;
     }
@@ -362,7 +361,7 @@ public class GameState
         return element;
     }
 
-    public static void setHeroMap(HashMap map)
+    public static void setSkillDefs(HashMap map)
     {
         heroMap = map;
     }
@@ -419,7 +418,7 @@ public class GameState
     // rebuilds the subject list and sums up the scores of all pve levels per subject
     public static synchronized void rebuildSubjects(LinkedHashMap pveLevels)
     {
-        // Fresh SubjectInfo objects are built on every call, so totals from earlier builds are not
+        // Fresh TimerConfig objects are built on every call, so totals from earlier builds are not
         // carried over.
         subjectList.clear();
         for (int i = 0; i < subjectTextIds.length; i++)
@@ -489,7 +488,7 @@ public class GameState
         sessionMap = map;
     }
 
-    public static LinkedHashMap getShopMap()
+    public static Map<RewardType, Reward> getRewardTemplates()
     {
         return shopMap;
     }
@@ -534,7 +533,7 @@ public class GameState
         this.randomFriends = list;
     }
 
-    public void setEmblems(ArrayList emblemList)
+    public void setEmblemList(ArrayList emblemList)
     {
         this.emblemList = emblemList;
     }
@@ -544,7 +543,7 @@ public class GameState
         return rankingList;
     }
 
-    public void setTitles(ArrayList list)
+    public void setTitleList(ArrayList list)
     {
         titleList = list;
     }
@@ -596,22 +595,22 @@ public class GameState
         return guildMap;
     }
 
-    public ArrayList getWeaponList()
+    public ArrayList getSysLetters()
     {
         return weaponList;
     }
 
-    public ArrayList getArmorList()
+    public ArrayList getPrivateLetters()
     {
         return armorList;
     }
 
-    public ArrayList getAccessoryList()
+    public ArrayList getAttachedLetters()
     {
         return accessoryList;
     }
 
-    public int[] getLastPages()
+    public int[] getUnreadCounts()
     {
         return lastPages;
     }
@@ -626,12 +625,12 @@ public class GameState
         return contacts;
     }
 
-    public AdSlot getReward()
+    public AdSlot getAdSlot()
     {
         return reward;
     }
 
-    public TaskState2 getNotifier()
+    public TaskState2 getSignInStatus()
     {
         return notifier;
     }
@@ -714,7 +713,7 @@ public class GameState
         this.inventory = inventory;
     }
 
-    public void setTeamInfo(Task action)
+    public void setTask(Task action)
     {
         teamInfo = action;
     }
@@ -759,7 +758,7 @@ public class GameState
         return emblemList;
     }
 
-    public ArrayList getTitles()
+    public ArrayList getTitleList()
     {
         return titleList;
     }
@@ -874,7 +873,7 @@ public class GameState
         return buyCoinList;
     }
 
-    public boolean isSoundEnabled()
+    public boolean isSoundOn()
     {
         return soundOn;
     }
@@ -956,9 +955,9 @@ public class GameState
         this.pendingUrl = url;
     }
 
-    public void setMessages(List list)
+    public void setMessages(ArrayList list)
     {
-        messages = (ArrayList) list;
+        messages = list;
     }
 
     public void setBusy(boolean busy)
@@ -981,9 +980,9 @@ public class GameState
         this.notices = notices;
     }
 
-    public void setGuildMap(Map map)
+    public void setGuildMap(LinkedHashMap map)
     {
-        this.guildMap = (LinkedHashMap) map;
+        this.guildMap = map;
     }
 
     public void setPaused(boolean paused)
@@ -1003,14 +1002,14 @@ public class GameState
         this.expireTime = (int) (System.currentTimeMillis() / 1000L + expireTime);
     }
 
-    public void setBonusList(List bonusList)
+    public void setBonusList(ArrayList bonusList)
     {
-        this.bonusList = (ArrayList) bonusList;
+        this.bonusList = bonusList;
     }
 
-    public void setAchievementMap(Map map)
+    public void setAchievementMap(LinkedHashMap map)
     {
-        achievementMap = (LinkedHashMap) map;
+        achievementMap = map;
     }
 
     public void setTutorialDone(boolean tutorialDone)
@@ -1023,17 +1022,17 @@ public class GameState
         return lastTick;
     }
 
-    public void setChatList(List list)
+    public void setChatList(ArrayList list)
     {
-        chatList = (ArrayList) list;
+        chatList = list;
     }
 
-    public void setSoundEnabled(boolean enable)
+    public void setSoundOn(boolean enable)
     {
         this.soundOn = enable;
     }
 
-    public ArrayList getMessageList()
+    public ArrayList getMessages()
     {
         return messages;
     }
@@ -1045,13 +1044,13 @@ public class GameState
         switch ( type )
         {
             case 0:
-                list = getArmorList();
+                list = getPrivateLetters();
                 break;
             case 1:
-                list = getWeaponList();
+                list = getSysLetters();
                 break;
             case 2:
-                list = getAccessoryList();
+                list = getAttachedLetters();
                 break;
             default:
                 // Callers that iterate the result must pass 0, 1 or 2.
@@ -1108,9 +1107,9 @@ public class GameState
         buffFlags.put(buffType, true);
     }
 
-    public void setRankingList(List list)
+    public void setRankingList(ArrayList list)
     {
-        rankingList = (ArrayList) list;
+        rankingList = list;
     }
 
     public ArrayList getNotices()
@@ -1128,7 +1127,7 @@ public class GameState
         missionList = list;
     }
 
-    public void setScrollList(ArrayList list)
+    public void setLevelRankList(ArrayList list)
     {
         scrollList = list;
     }
@@ -1144,7 +1143,7 @@ public class GameState
         return friendMap;
     }
 
-    public void setGearList(ArrayList gearList)
+    public void setPowerRankList(ArrayList gearList)
     {
         this.gearList = gearList;
     }
@@ -1159,7 +1158,7 @@ public class GameState
         this.selectedIndex = index;
     }
 
-    public void setPetList(ArrayList petList)
+    public void setArenaRankList(ArrayList petList)
     {
         this.petList = petList;
     }
@@ -1174,7 +1173,7 @@ public class GameState
         this.boostLevel = boostLevel;
     }
 
-    public void setSkinList(ArrayList skinList)
+    public void setGuildRankList(ArrayList skinList)
     {
         this.skinList = skinList;
     }
@@ -1184,14 +1183,14 @@ public class GameState
         return mode;
     }
 
-    public void setWeaponList(List list)
+    public void setWeaponList(ArrayList list)
     {
-        weaponList = (ArrayList) list;
+        weaponList = list;
     }
 
-    public void setArmorList(List list)
+    public void setArmorList(ArrayList list)
     {
-        armorList = (ArrayList) list;
+        armorList = list;
     }
 
     public boolean isReady()
@@ -1204,9 +1203,9 @@ public class GameState
         return chatList;
     }
 
-    public void setAccessoryList(List list)
+    public void setAccessoryList(ArrayList list)
     {
-        accessoryList = (ArrayList) list;
+        accessoryList = list;
     }
 
     public Task getTeamInfo()
@@ -1214,7 +1213,7 @@ public class GameState
         return teamInfo;
     }
 
-    public void setContacts(ArrayList contacts)
+    public void setBigSceneIds(ArrayList contacts)
     {
         this.contacts = contacts;
     }
@@ -1261,16 +1260,16 @@ public class GameState
         return rank;
     }
 
-    public void setBagList(List list)
+    public void setBagList(ArrayList list)
     {
-        bagList = (ArrayList) list;
+        bagList = list;
     }
 
-    public void setBuyCoinList(List list)
+    public void setBuyCoinList(ArrayList list)
     {
         // The caller's list is stored and rotated in place. An empty list makes the rotation call
         // remove(-1), which throws IndexOutOfBoundsException.
-        this.buyCoinList = (ArrayList) list;
+        this.buyCoinList = list;
         // Icons buycoins_coins_1, _2, and so on are assigned in incoming order before the
         // rotation, so each pack keeps its own icon. For example, packs A, B, C get icons 1, 2, 3
         // and end up ordered C, A, B.
@@ -1289,16 +1288,6 @@ public class GameState
         // Calling any static member loads the class and so its static tables; nothing else to do.
     }
 
-    public static HashMap getDragonInfoMap()
-    {
-        return heroMap;
-    }
-
-    public static void setSkillDefs(HashMap map)
-    {
-        heroMap = map;
-    }
-
     public static HashMap getQuestMap()
     {
         return questMap;
@@ -1307,41 +1296,6 @@ public class GameState
     public static HashMap<Integer, ItemDefinition> getItemDefinitions()
     {
         return itemMap;
-    }
-
-    public static HashMap<Integer, TaskTemplate> getTaskTemplates()
-    {
-        return equipMap;
-    }
-
-    public static Map<Integer, Map<Integer, Attributes>> getMapFragments()
-    {
-        return rewardMap;
-    }
-
-    public static Map<RewardType, Reward> getRewardTemplates()
-    {
-        return shopMap;
-    }
-
-    public static ArrayList getNoticeTextIds()
-    {
-        return rankList;
-    }
-
-    public static void setTreeRewards(ArrayList list)
-    {
-        pendingList = list;
-    }
-
-    public static LinkedHashMap getBuffMap()
-    {
-        return tmpInfoMap;
-    }
-
-    public static void setBuffMap(LinkedHashMap info)
-    {
-        tmpInfoMap = info;
     }
 
     public static void setDataMap(Map<Integer, InventorySlot> map)
@@ -1354,19 +1308,9 @@ public class GameState
         return dataMap;
     }
 
-    public AdSlot getAdSlot()
-    {
-        return reward;
-    }
-
     public AdSlot getOnlineRewardSlot()
     {
         return reward;
-    }
-
-    public TaskState2 getSignInStatus()
-    {
-        return notifier;
     }
 
     public TaskState2 getDailyGiftState()
@@ -1396,79 +1340,9 @@ public class GameState
         return timeout.getRemaining();
     }
 
-    public void setBigSceneIds(ArrayList ids)
-    {
-        contacts = ids;
-    }
-
-    public void setLevelRankList(ArrayList list)
-    {
-        scrollList = list;
-    }
-
-    public void setPowerRankList(ArrayList list)
-    {
-        gearList = list;
-    }
-
-    public void setArenaRankList(ArrayList list)
-    {
-        petList = list;
-    }
-
-    public void setGuildRankList(ArrayList list)
-    {
-        skinList = list;
-    }
-
-    public ArrayList getMessages()
-    {
-        return messages;
-    }
-
     public ArrayList getTaskList()
     {
         return titleList;
-    }
-
-    public ArrayList getTitleList()
-    {
-        return titleList;
-    }
-
-    public void setTitleList(ArrayList list)
-    {
-        titleList = list;
-    }
-
-    public void setTask(Task task)
-    {
-        teamInfo = task;
-    }
-
-    public void setEmblemList(ArrayList list)
-    {
-        emblemList = list;
-    }
-
-    public int[] getUnreadCounts()
-    {
-        return lastPages;
-    }
-
-    public ArrayList getSysLetters()
-    {
-        return getListByType(1);
-    }
-
-    public ArrayList getPrivateLetters()
-    {
-        return getListByType(0);
-    }
-
-    public ArrayList getAttachedLetters()
-    {
-        return getListByType(2);
     }
 
     public ArrayList getAttachmentList()
@@ -1509,16 +1383,6 @@ public class GameState
     public void setTaskPageOpen(boolean open)
     {
         taskPageOpen = open;
-    }
-
-    public boolean isSoundOn()
-    {
-        return soundOn;
-    }
-
-    public void setSoundOn(boolean enable)
-    {
-        soundOn = enable;
     }
 
     public boolean isVipActive()

@@ -37,7 +37,7 @@ public class PlayerStats {
         level = l;
     }
 
-    public void setItems(ArrayList i) {
+    public void setPassList(ArrayList i) {
         items = i;
     }
 
@@ -45,7 +45,7 @@ public class PlayerStats {
         return exp;
     }
 
-    public void setExp(int e) {
+    public void setFreeMoney(int e) {
         exp = e;
     }
 
@@ -53,7 +53,7 @@ public class PlayerStats {
         return power;
     }
 
-    public void setGold(int g) {
+    public void setLeafMax(int g) {
         gold = g;
     }
 
@@ -61,7 +61,7 @@ public class PlayerStats {
         return star;
     }
 
-    public void setPower(int p) {
+    public void setLeafMin(int p) {
         power = p;
     }
 
@@ -69,7 +69,7 @@ public class PlayerStats {
         return energy;
     }
 
-    public void setRank(int r) {
+    public void setCirrusMax(int r) {
         rank = r;
     }
 
@@ -77,48 +77,15 @@ public class PlayerStats {
         return items;
     }
 
-    public void setStar(int s) {
+    public void setCirrusMin(int s) {
         star = s;
-    }
-
-    public void setCoin(int c) {
-        coin = c;
-    }
-
-    public void setEnergy(int e) {
-        energy = e;
-    }
-
-    // the tree level info (LEVEL_INFO) under the server's names, in the order of the fields above
-    public void setFreeMoney(int m) {
-        exp = m;
-    }
-
-    public void setLeafMax(int m) {
-        gold = m;
-    }
-
-    public void setLeafMin(int m) {
-        power = m;
-    }
-
-    public void setCirrusMax(int m) {
-        rank = m;
-    }
-
-    public void setCirrusMin(int m) {
-        star = m;
     }
 
     public void setCost(int c) {
         coin = c;
     }
 
-    public void setPassCount(int c) {
-        energy = c;
-    }
-
-    public void setPassList(ArrayList list) {
-        items = list;
+    public void setPassCount(int e) {
+        energy = e;
     }
 }

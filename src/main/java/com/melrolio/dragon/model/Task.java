@@ -46,14 +46,14 @@ public class Task {
         return elapsed.getRemaining();
     }
 
-    public void setId(int id) {
+    public void setMaxLevel(int id) {
         this.id = id;
     }
 
     /**
      * Hands the value to Timeout.setDuration; nothing is summed here.
      */
-    public void addElapsed(long elapsed) {
+    public void setCooldown(long elapsed) {
         this.elapsed.setDuration(elapsed);
     }
 
@@ -64,7 +64,7 @@ public class Task {
     /**
      * Stores the caller's list by reference; getList returns the same object.
      */
-    public void setList(ArrayList list) {
+    public void setLevelPassCounts(ArrayList list) {
         this.list = list;
     }
 
@@ -76,7 +76,7 @@ public class Task {
         count = c;
     }
 
-    public void addBonusTime(long t) {
+    public void setReviveCooldown(long t) {
         bonusTime.setDuration(t);
     }
 
@@ -84,7 +84,7 @@ public class Task {
         return state;
     }
 
-    public void setSlot(int s) {
+    public void setFreeMoney(int s) {
         slot = s;
     }
 
@@ -92,7 +92,7 @@ public class Task {
         return slot;
     }
 
-    public void setRow(int r) {
+    public void setNowLeaf(int r) {
         row = r;
     }
 
@@ -100,7 +100,7 @@ public class Task {
         return row;
     }
 
-    public void setColumn(int c) {
+    public void setNowCirrus(int c) {
         column = c;
     }
 
@@ -108,7 +108,7 @@ public class Task {
         return column;
     }
 
-    public void setLevel(int l) {
+    public void setDeadCount(int l) {
         level = l;
     }
 
@@ -116,7 +116,7 @@ public class Task {
         return progress;
     }
 
-    public void setProgress(int p) {
+    public void setReviveCost(int p) {
         progress = p;
     }
 
@@ -132,7 +132,7 @@ public class Task {
         return max;
     }
 
-    public void setDone(int d) {
+    public void setCirrus(int d) {
         done = d;
     }
 
@@ -152,48 +152,8 @@ public class Task {
         return getBonusTime() > 0L;
     }
 
-    // the tree state (action 2010) under the server's names, in the order of the fields above
-    public void setMaxLevel(int l) {
-        setId(l);
-    }
-
-    public void setFreeMoney(int m) {
-        setSlot(m);
-    }
-
-    public void setNowLeaf(int n) {
-        setRow(n);
-    }
-
-    public void setNowCirrus(int n) {
-        setColumn(n);
-    }
-
-    public void setDeadCount(int d) {
-        setLevel(d);
-    }
-
-    public void setReviveCost(int c) {
-        setProgress(c);
-    }
-
-    public void setReviveCooldown(long t) {
-        addBonusTime(t);
-    }
-
+    // LEAF of the tree state; max holds it
     public void setLeaf(int l) {
         setMax(l);
-    }
-
-    public void setCirrus(int c) {
-        setDone(c);
-    }
-
-    public void setCooldown(long t) {
-        addElapsed(t);
-    }
-
-    public void setLevelPassCounts(ArrayList list) {
-        setList(list);
     }
 }

@@ -141,7 +141,7 @@ public class GlobalChatPanel extends RelativeLayout implements
             }
             // do the censor before send to server.
             text = BadWordFilter.censor(text);
-            // The text is sent with the world scope ordinal, and the 805 reply reaches onReceive
+            // The text is sent with the world scope ordinal and no target user, and the 805 reply reaches onReceive
             // through listener.
             ActionDispatcher.sendActionWithArgs(listener,
                     805, text,

@@ -20,7 +20,7 @@ public class NativeUtil {
     private static Context resourceContext = null;
 
     public static void SetResourcePath(Context context) {
-        resourceContext = context.getApplicationContext();
+        resourceContext = context;
     }
 
     /**

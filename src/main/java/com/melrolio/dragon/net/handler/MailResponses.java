@@ -64,7 +64,7 @@ public class MailResponses
                     item.setName(attachment.getString("EXPIRE_TIME"));
                     mail.setAttachment(item);
                     mail.setDeleted(true);
-                    Logger.trace("trace53,letter has attach ment");
+                    Logger.log("trace53,letter has attach ment");
                 }
                 // TYPE 0 goes to the armor list, 1 to weapons, and 2 to accessories. Any other
                 // TYPE is dropped from every list.
