@@ -29,10 +29,10 @@ class StrangerListHandler implements CommandHandler {
                 UserCardHandlers.fillUserFields(item, each);
                 missions.add(item);
             }
-            GameState.getInstance().setMissionList(missions);
+            GameState.getInstance().setRandomFriends(missions);
         } else {
             ArrayList<Notice> missions = new ArrayList<Notice>();
-            GameState.getInstance().setMissionList(missions);
+            GameState.getInstance().setRandomFriends(missions);
         }
         return action;
     }
