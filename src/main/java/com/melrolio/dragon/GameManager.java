@@ -59,7 +59,15 @@ public class GameManager {
         loadStandaloneScene(application.getApplicationContext());
 
         GameMessageManager.getInstance().release();
-        if (SettingsStore.isInnerNet()) {
+        String passportUrl = null;
+        try {
+            passportUrl = application.getPackageManager().getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("passportURL");
+        } catch (Exception e) {
+        }
+        if (passportUrl != null) {
+            NetManager.init(application, GameMessageManager.getInstance(), "com.example.ball", passportUrl);
+        }
+        else if (SettingsStore.isInnerNet()) {
             NetManager.init(application, GameMessageManager.getInstance(), "com.example.ball", "http://203.0.113.55/ball/passport/passport.php");
         }
         else {
