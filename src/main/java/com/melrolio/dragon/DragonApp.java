@@ -60,8 +60,8 @@ public class DragonApp extends Application implements Thread.UncaughtExceptionHa
 	public void onTerminate() {
 		GameManager.logDebug("App onTerminate");
 		super.onTerminate();
-		instance = null;
 		GameManager.release();
+		instance = null;
 	}
 
 	@Override
