@@ -14,7 +14,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -69,6 +71,7 @@ public final class ServerStandIn {
 	}
 
 	private static HttpServer server;
+	private static ExecutorService executor;
 	private static State state = new State();
 	private static int port;
 
@@ -82,7 +85,9 @@ public final class ServerStandIn {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), wanted), 0);
 		server.createContext(PASSPORT_PATH, new Handler());
 		server.createContext(GAME_PATH, new Handler());
-		server.setExecutor(Executors.newFixedThreadPool(4));
+		server.createContext("/page/", new PageHandler());
+		executor = Executors.newFixedThreadPool(4, new DaemonThreads());
+		server.setExecutor(executor);
 		server.start();
 		port = server.getAddress().getPort();
 		synchronized (state) {
@@ -95,6 +100,8 @@ public final class ServerStandIn {
 		if (server != null) {
 			server.stop(0);
 			server = null;
+			executor.shutdownNow();
+			executor = null;
 		}
 	}
 
@@ -120,6 +127,16 @@ public final class ServerStandIn {
 	public static void main(String[] args) throws Exception {
 		int p = start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
 		System.out.println("Server stand-in on http://127.0.0.1:" + p + PASSPORT_PATH + " and " + GAME_PATH);
+		Thread.currentThread().join();
+	}
+
+	/** Worker threads do not keep a test JVM alive. */
+	static class DaemonThreads implements ThreadFactory {
+		public Thread newThread(Runnable r) {
+			Thread t = new Thread(r, "server-stand-in");
+			t.setDaemon(true);
+			return t;
+		}
 	}
 
 	/**
@@ -127,6 +144,10 @@ public final class ServerStandIn {
 	 * play a second player's part without HTTP.
 	 */
 	public static JSONObject handle(JSONObject req) throws JSONException {
+		return handle(req, true);
+	}
+
+	static JSONObject handle(JSONObject req, boolean withPushes) throws JSONException {
 		State st = state;
 		synchronized (st) {
 			int action = req.optInt("ACTION", 0);
@@ -137,6 +158,9 @@ public final class ServerStandIn {
 			if (acc != null) {
 				p = acc.player;
 				p.lastSeen = System.currentTimeMillis();
+				// adventures whose time is up end now (their result rides along as push 92)
+				for (State.Pet pet : p.pets.values())
+					st.finishAdventure(p, pet);
 			}
 			if (action != 0) {
 				JSONObject result;
@@ -160,6 +184,9 @@ public final class ServerStandIn {
 					result = f.fields == null ? new JSONObject() : f.fields;
 					result.put("ACTION_COM", f.code);
 					result.put("ExtraInfo", f.getMessage());
+				} catch (RuntimeException e) {
+					// a request the stand-in cannot read (a missing or malformed field)
+					result = new JSONObject().put("ACTION_COM", State.ERR_GENERAL).put("ExtraInfo", String.valueOf(e));
 				}
 				// passport actions may have logged a player in
 				if (p == null && result.optInt("ACTION_COM") == 0) {
@@ -169,11 +196,23 @@ public final class ServerStandIn {
 				}
 				envelope.put("DE_KEY_" + req.optLong("ACTION_KEY"), result);
 			}
-			String notif = st.takePushes(p);
+			String notif = withPushes ? st.takePushes(p) : null;
 			if (notif != null)
 				envelope.put("DE_NOTIF", notif);
 			return envelope;
 		}
+	}
+
+	/**
+	 * Sends one action as the player with this auth key ("" for passport actions) and returns its
+	 * result object (ACTION_COM, ExtraInfo or the reply fields); pushes for that player are kept.
+	 */
+	public static JSONObject act(String authKey, int action, Object... keyValues) throws JSONException {
+		JSONObject req = new JSONObject().put("GAMEPLAY_ID", 0).put("ACTION", action).put("ACTION_KEY", -1)
+				.put("AUTH_KEY", authKey == null ? "" : authKey);
+		for (int i = 0; i + 1 < keyValues.length; i += 2)
+			req.put(String.valueOf(keyValues[i]), keyValues[i + 1]);
+		return handle(req, false).getJSONObject("DE_KEY_-1");
 	}
 
 	/** Takes the Base64 part out of the multipart body the way NetPackage.buildBody writes it. */
@@ -206,6 +245,25 @@ public final class ServerStandIn {
 			}
 			ex.getResponseHeaders().add("Content-Type", "text/plain; charset=UTF-8");
 			ex.sendResponseHeaders(status, reply.length == 0 ? -1 : reply.length);
+			OutputStream out = ex.getResponseBody();
+			out.write(reply);
+			out.close();
+		}
+	}
+
+	/** The notice board and activity pages that 1223/2003 hand out: the current news as HTML. */
+	static class PageHandler implements HttpHandler {
+		@Override
+		public void handle(HttpExchange ex) throws IOException {
+			StringBuilder html = new StringBuilder("<html><body>");
+			synchronized (state) {
+				html.append("<h2>").append(ex.getRequestURI().getPath().substring(6)).append("</h2>");
+				for (JSONObject n : state.news)
+					html.append("<h3>").append(n.optString("TITLE")).append("</h3><p>").append(n.optString("SUMMARY")).append("</p>");
+			}
+			byte[] reply = html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
+			ex.getResponseHeaders().add("Content-Type", "text/html; charset=UTF-8");
+			ex.sendResponseHeaders(200, reply.length);
 			OutputStream out = ex.getResponseBody();
 			out.write(reply);
 			out.close();

@@ -37,6 +37,15 @@ public class State {
 
 	/** Revive card used in battle (Dragon, ItemBuyDialogListener). */
 	public static final int REVIVE_CARD = 801901;
+	/** Boxes and the exp card of item.item (Item_Kind_Box, Item_Effect_801802). */
+	public static final int[] BOXES = {801502, 801701};
+	public static final int EXP_CARD = 801802;
+	/** Guide keys of tutorial.dat; each must be in TUTOR_INFO (GuideManager unboxes them all). */
+	public static final String[] GUIDES = {"MAGIC", "COMPOSITE", "PVP", "GET_ATTCHMENT", "NEW_ISLAND", "EXPCARD",
+			"POWER", "STONE", "FRAGMENTATION", "SERIES", "SCATTERING", "ATTACK", "PAPER_PLANE", "MOVE", "TNT", "DEAD",
+			"STOP_TRAIN"};
+	/** Fragments that make a full egg. */
+	public static final int EGG_FRAGMENTS = 10;
 
 	public static class Account {
 		public String name;
@@ -87,7 +96,7 @@ public class State {
 	}
 
 	public static class StageRecord {
-		public int state, maxScore, times, timesLimit = 10;
+		public int state, maxScore, times, stars, day;
 		public String bestUser = "";
 	}
 
@@ -101,7 +110,10 @@ public class State {
 		public String name, password = "", sceneId = "", chatSign;
 		public Player[] slots = new Player[4];
 		public boolean[] ready = new boolean[4];
-		public boolean started, inBattle;
+		public boolean inBattle;
+		public long startedAt, firstReport;
+		public java.util.Set<String> confirmed = new java.util.HashSet<String>();
+		public JSONArray result;
 		public List<JSONObject> packets = new ArrayList<JSONObject>();
 		public Map<String, JSONObject> reports = new LinkedHashMap<String, JSONObject>();
 	}
@@ -127,15 +139,16 @@ public class State {
 		public Map<Integer, int[]> missions = new LinkedHashMap<Integer, int[]>();
 		public Map<String, StageRecord> stages = new HashMap<String, StageRecord>();
 		public long bossCdEnd;
-		public int loginDays = 1, dailyState;
-		public int step, stepState;
+		public int loginDays = 1, dailyState, dailyDay, noticeDay, lastMonthScore, lastExploit, cheatReports;
+		public int step, stepState, pveWins;
 		public long stepStart;
 		public Map<Integer, Integer> arenaRewards = new LinkedHashMap<Integer, Integer>();
 		public Map<Integer, Integer> monthRewards = new LinkedHashMap<Integer, Integer>();
 		public Map<String, Integer> standaloneStars = new LinkedHashMap<String, Integer>();
-		public int treeLevel = 1, treeMaxLevel = 1, treeState, leaf, cirrus, treeDead, treeScore;
+		public int treeLevel = 1, treeMaxLevel = 1, treeState, leaf, cirrus, treeDead, treeCoins, treeLeaf, treeCirrus;
 		public long treeCd;
-		public String battleScene = "";
+		public String battleScene = "", wheelScene = "";
+		public int lobbyType = 1, kickedFrom, packetSeen;
 		public int battleCheck;
 		public int rouletteCost = 10, dropId, dropCount;
 		public List<Push> pushes = new ArrayList<Push>();
@@ -154,12 +167,16 @@ public class State {
 	public final List<ChatLine> alliance = new ArrayList<ChatLine>();
 	public final Map<String, List<ChatLine>> privateLines = new HashMap<String, List<ChatLine>>();
 	public final Map<String, List<ChatLine>> groupLines = new HashMap<String, List<ChatLine>>();
-	public int chatNo;
 	public final Map<Integer, Room> rooms = new LinkedHashMap<Integer, Room>();
 	public int nextRoomId = 1;
 	public int nextGuest = 1;
 	public long keySeed = 1000;
 	public String gameUrl = "";
+	/** New players start with the guides on (MAIN 1) when set; else with every guide done. */
+	public boolean guidesForNewPlayers;
+	/** News entries for 1224, in the NewsPoller shape. */
+	public final List<JSONObject> news = new ArrayList<JSONObject>();
+	public int nextNews = 1;
 
 	/* data read from the app's data files */
 	public final List<Integer> itemIds = new ArrayList<Integer>();
@@ -167,14 +184,46 @@ public class State {
 	public final LinkedHashMap<Integer, String> dragonTypes = new LinkedHashMap<Integer, String>();
 	public final Map<Integer, List<Integer>> dragonSkills = new HashMap<Integer, List<Integer>>();
 	public final Map<Integer, List<Integer>> dragonTracks = new HashMap<Integer, List<Integer>>();
+	/** task id -> {type, exp, gold, gems, honour, item id, item count, goal kind, goal a, goal b, goal c} */
 	public final LinkedHashMap<Integer, int[]> tasks = new LinkedHashMap<Integer, int[]>();
+	/** task id -> stage a goal of kind 1 names */
+	public final Map<Integer, String> taskStages = new HashMap<Integer, String>();
+	public final List<Integer> dragonExp = new ArrayList<Integer>();
+	/** treasure map id -> its fragment item ids (treasure.treasure) */
+	public final LinkedHashMap<Integer, List<Integer>> treasures = new LinkedHashMap<Integer, List<Integer>>();
 	public final LinkedHashMap<Integer, Integer> mapStages = new LinkedHashMap<Integer, Integer>();
 	public final List<Integer> playerExp = new ArrayList<Integer>();
+	public final List<Integer> adventureMaps = new ArrayList<Integer>();
+	/** skill id -> {dragon level needed, coin price} (skill.dat) */
+	public final Map<Integer, int[]> skills = new HashMap<Integer, int[]>();
+	/** Purchase orders already counted (1716). */
+	public final java.util.Set<String> orders = new java.util.HashSet<String>();
 
 	public static final int[] MAP_IDS = {1, 2, 3, 4, 5, 6, 7, 8, 101};
 
 	public State() {
 		loadData(new File(System.getProperty("standin.data", "src/main/assets/data")));
+		addNews(1, "Welcome", "The servers are open.", true);
+		addNews(0, "Shop", "New items in the shop.", false);
+	}
+
+	/** Adds a news entry (TYPE 0 advert, 1 news) that lives for a week. */
+	public JSONObject addNews(int type, String title, String summary, boolean pinned) {
+		try {
+			int id = nextNews++;
+			JSONObject n = new JSONObject().put("ID", id).put("TYPE", type).put("TITLE", title).put("SUMMARY", summary)
+					.put("URL", "<html><body><h3>" + title + "</h3><p>" + summary + "</p></body></html>")
+					.put("PINNED", pinned).put("EXPIRE_TIME", System.currentTimeMillis() / 1000L + 7 * 86400).put("PRIORITY", pinned ? 1 : 0);
+			news.add(n);
+			return n;
+		} catch (JSONException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** A page the stand-in serves itself (notice board, activities). */
+	public String pageUrl(String name) {
+		return gameUrl.replace(ServerStandIn.GAME_PATH, "/page/" + name);
 	}
 
 	/* ---------- data files ---------- */
@@ -210,7 +259,7 @@ public class State {
 	}
 
 	void loadData(File dir) {
-		// item.item: 22 tab fields, id first, price "currency:amount" as field 15
+		// item.item: 22 tab fields, id first, price "currency:amount" (or "amount") as field 12
 		for (String l : lines(new File(dir, "item.item"))) {
 			StringTokenizer t = new StringTokenizer(l, "\t");
 			if (t.countTokens() != 22)
@@ -221,7 +270,7 @@ public class State {
 			try {
 				int id = Integer.parseInt(f[0]);
 				itemIds.add(id);
-				String[] p = f[14].split(":");
+				String[] p = f[11].split(":");
 				int cur = p.length == 1 ? 0 : Integer.parseInt(p[0]);
 				int amount = Integer.parseInt(p[p.length - 1]);
 				itemPrices.put(id, new int[] {cur, amount});
@@ -241,14 +290,31 @@ public class State {
 			} catch (NumberFormatException e) {
 			}
 		}
-		// task.task: id, type ordinal, ..., chapter (9), ..., exp (12), gold (13), gems (14)
+		// task.task: id, type ordinal, ..., goal "kind;a;b;c" (11), exp (12), gold (13), gems (14),
+		// item "id:count" (15), honour (16)
 		for (String l : lines(new File(dir, "task.task"))) {
 			String[] f = l.split("\t");
 			if (f.length < 14)
 				continue;
 			try {
-				tasks.put(Integer.parseInt(f[0].trim()), new int[] {Integer.parseInt(f[1].trim()),
-						Integer.parseInt(f[11].trim()), Integer.parseInt(f[12].trim()), Integer.parseInt(f[13].trim())});
+				int[] t = new int[] {Integer.parseInt(f[1].trim()), Integer.parseInt(f[11].trim()),
+						Integer.parseInt(f[12].trim()), Integer.parseInt(f[13].trim()), 0, 0, 0, 0, 0, 0, 0};
+				String[] goal = f[10].trim().split(";");
+				for (int g = 0; g < 4 && g < goal.length; g++) {
+					try {
+						t[7 + g] = Integer.parseInt(goal[g]);
+					} catch (NumberFormatException e) {
+						taskStages.put(Integer.parseInt(f[0].trim()), goal[g]);
+					}
+				}
+				if (f.length > 15)
+					t[4] = Integer.parseInt(f[15].trim());
+				String[] item = f.length > 14 ? f[14].trim().split(":") : new String[0];
+				if (item.length >= 2) {
+					t[5] = Integer.parseInt(item[0]);
+					t[6] = Integer.parseInt(item[1]);
+				}
+				tasks.put(Integer.parseInt(f[0].trim()), t);
 			} catch (NumberFormatException e) {
 			}
 		}
@@ -269,7 +335,38 @@ public class State {
 			} catch (NumberFormatException e) {
 			}
 		}
+		for (String l : lines(new File(dir, "dragonExp.txt"))) {
+			try {
+				dragonExp.add(Integer.parseInt(l.trim()));
+			} catch (NumberFormatException e) {
+			}
+		}
+		// treasure.treasure: map number, piece number, ...; the map is item 900000 + map, a piece 900000 + piece
+		for (String l : lines(new File(dir, "treasure.treasure"))) {
+			String[] f = l.trim().split("\\s+");
+			try {
+				int map = 900000 + Integer.parseInt(f[0]);
+				if (!treasures.containsKey(map))
+					treasures.put(map, new ArrayList<Integer>());
+				treasures.get(map).add(900000 + Integer.parseInt(f[1]));
+			} catch (Exception e) {
+			}
+		}
+		loadSkills(new File(dir, "skill.dat"));
+		// adventure.adv: map id first
+		for (String l : lines(new File(dir, "adventure.adv"))) {
+			String[] f = l.split("\t");
+			try {
+				adventureMaps.add(Integer.parseInt(f[0].trim()));
+			} catch (NumberFormatException e) {
+			}
+		}
 		// fallbacks for files that are not there
+		if (adventureMaps.isEmpty()) {
+			adventureMaps.add(10001);
+			adventureMaps.add(10002);
+			adventureMaps.add(10003);
+		}
 		if (itemIds.isEmpty()) {
 			int[] ids = {REVIVE_CARD, 100101, 100102, 100201, 100202, 100301, 200101, 300101};
 			for (int id : ids) {
@@ -286,15 +383,143 @@ public class State {
 		}
 		if (tasks.isEmpty()) {
 			for (int i = 1; i <= 5; i++)
-				tasks.put(i, new int[] {0, 50 * i, 100 * i, 0});
+				tasks.put(i, new int[] {i < 5 ? 2 : 3, 50 * i, 100 * i, 0, 0, 0, 0, 3, i, 0, 0});
+		}
+		if (playerExp.isEmpty())
+			for (int i = 0; i < 60; i++)
+				playerExp.add(100 * i * i);
+		if (dragonExp.isEmpty())
+			for (int i = 1; i <= 60; i++)
+				dragonExp.add(50 * i * i);
+	}
+
+	public String dragonName(int type) {
+		return dragonTypes.containsKey(type) ? dragonTypes.get(type) : "Dragon" + type;
+	}
+
+	public int dragonTypeAt(int index) {
+		List<Integer> types = new ArrayList<Integer>(dragonTypes.keySet());
+		return types.get(index % types.size());
+	}
+
+	public boolean isTrack(int type, int skill) {
+		List<Integer> t = dragonTracks.get(type);
+		if (t == null)
+			return false;
+		for (Integer i : t)
+			if (i / 100 == skill / 100)
+				return true;
+		return false;
+	}
+
+	public static boolean isBox(int id) {
+		for (int b : BOXES)
+			if (b == id)
+				return true;
+		return false;
+	}
+
+	/** What a box (or an adventure) gives: one of the gems (items 7xxxxx), picked by the seed. */
+	public int boxDrop(int seed) {
+		List<Integer> gems = new ArrayList<Integer>();
+		for (Integer id : itemIds)
+			if (id / 100000 == 7)
+				gems.add(id);
+		if (gems.isEmpty())
+			gems.addAll(itemIds);
+		return gems.get(Math.abs(seed) % gems.size());
+	}
+
+	/** The next item of the same group (id / 100) in the item list, or -1. */
+	public int nextItem(int id) {
+		int i = itemIds.indexOf(id);
+		if (i < 0 || i + 1 >= itemIds.size())
+			return -1;
+		int next = itemIds.get(i + 1);
+		return next / 100 == id / 100 ? next : -1;
+	}
+
+	public static int adventureMinutes(int index) {
+		return 30 * (index + 1);
+	}
+
+	public int adventureItem(int map) {
+		return boxDrop(map);
+	}
+
+	/** Ends an adventure whose time is up: exp, coins and an item, told by push 92. */
+	public void finishAdventure(Player p, Pet pet) {
+		if (pet.adventureMap == -1 || pet.adventureEnd > System.currentTimeMillis())
+			return;
+		int map = pet.adventureMap;
+		int index = Math.max(0, adventureMaps.indexOf(map));
+		int exp = 50 * (index + 1), coins = 100 * (index + 1), item = adventureItem(map);
+		pet.adventureMap = -1;
+		pet.adventureEnd = 0;
+		pet.state = 0;
+		addPetExp(pet, exp);
+		p.gold += coins;
+		boolean got = addItem(p, item, 1);
+		Integer egg = dragonTypeAt(index + 1);
+		p.fragments.put(egg, (p.fragments.containsKey(egg) ? p.fragments.get(egg) : 0) + 1);
+		try {
+			JSONArray items = new JSONArray();
+			if (got)
+				items.put(new JSONObject().put("ID", item).put("COUNT", 1));
+			push(p, 92, new JSONObject().put("PET_NAME", pet.name).put("EXPLORE_ID", map).put("EXP", exp)
+					.put("FREE_MONEY", coins).put("ITEM_LIST", items));
+		} catch (JSONException e) {
 		}
 	}
 
-	/** Exp needed to pass a level (from playerExp.txt, else 100 per level). */
+	private static int le(java.io.DataInputStream in) throws java.io.IOException {
+		return Integer.reverseBytes(in.readInt());
+	}
+
+	private static void skipString(java.io.DataInputStream in) throws java.io.IOException {
+		in.skipBytes(le(in));
+	}
+
+	/** skill.dat records as GameResourceManager.loadSkills reads them (little-endian ints, strings). */
+	void loadSkills(File f) {
+		if (!f.isFile())
+			return;
+		try {
+			java.io.DataInputStream in = new java.io.DataInputStream(new java.io.BufferedInputStream(new FileInputStream(f)));
+			try {
+				while (in.available() > 0) {
+					int id = le(in);
+					skipString(in);
+					skipString(in);
+					le(in);
+					le(in);
+					le(in);
+					le(in);
+					skipString(in);
+					int level = le(in);
+					le(in);
+					le(in);
+					int price = le(in);
+					for (int i = 0; i < 4; i++)
+						le(in);
+					int length = le(in);
+					for (int i = 0; i < 3 && length != 0; i++) {
+						in.skipBytes(4 + length);
+						if (i < 2)
+							length = le(in);
+					}
+					skills.put(id, new int[] {level, price});
+				}
+			} finally {
+				in.close();
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	/** Total exp that reaches the level after this one (playerExp.txt, as Player.setExp reads it). */
 	public int expForLevel(int level) {
-		if (level - 1 >= 0 && level - 1 < playerExp.size())
-			return playerExp.get(level - 1);
-		return 100 * level;
+		return level < playerExp.size() ? playerExp.get(level) : Integer.MAX_VALUE;
 	}
 
 	/* ---------- accounts ---------- */
@@ -328,13 +553,8 @@ public class State {
 		Pet pet = addPet(p, first);
 		p.usingPet = pet.name;
 		addItem(p, REVIVE_CARD, 1);
-		for (Map.Entry<Integer, int[]> t : tasks.entrySet()) {
-			if (p.missions.size() >= 3)
-				break;
-			p.missions.put(t.getKey(), new int[] {1, 0, 1});
-		}
 		Mail m = new Mail();
-		m.type = 0;
+		m.type = 2;
 		m.title = "Welcome";
 		m.content = "Welcome, " + name + ".";
 		m.sender = "System";
@@ -389,26 +609,16 @@ public class State {
 		return pet;
 	}
 
-	/** Adds exp to a dragon; every 100*level exp raises its level and stats. */
+	/** Adds exp to a dragon's total; each threshold of dragonExp.txt passed raises its level and stats. */
 	public void addPetExp(Pet pet, int exp) {
 		pet.exp += exp;
-		while (pet.exp >= 100 * pet.level) {
-			pet.exp -= 100 * pet.level;
+		while (pet.level < dragonExp.size() && pet.exp >= dragonExp.get(pet.level)) {
 			pet.level++;
 			pet.hp += 10;
 			pet.mp += 5;
 			pet.attack += 3;
 			pet.defend += 2;
 			pet.levelUp = true;
-		}
-	}
-
-	public void finishTraining(Pet pet) {
-		if (pet.trainSlot != -1 && pet.trainEnd <= System.currentTimeMillis()) {
-			addPetExp(pet, pet.trainExp);
-			pet.trainSlot = -1;
-			pet.trainExp = 0;
-			pet.trainEnd = 0;
 		}
 	}
 
@@ -431,11 +641,10 @@ public class State {
 		}
 	}
 
-	/** Adds player exp; a level up sends push 94 (95 every fifth level, which also carries a reward). */
+	/** Adds to the player's total exp; a level up sends push 94 (95 every fifth level, with a reward). */
 	public void addExp(Player p, int exp) {
 		p.exp += exp;
 		while (p.exp >= expForLevel(p.level)) {
-			p.exp -= expForLevel(p.level);
 			p.level++;
 			try {
 				if (p.level % 5 == 0) {
@@ -458,9 +667,16 @@ public class State {
 		int version = Math.max(p.notifyVersion + 1, (int) (System.currentTimeMillis() / 1000L - 1700000000L));
 		p.notifyVersion = version;
 		JSONObject notify = new JSONObject();
-		for (Push n : p.pushes)
+		for (Push n : p.pushes) {
+			JSONObject params = n.params;
+			// one entry per code: coin changes add up, other codes keep the latest
+			JSONObject before = notify.optJSONObject(String.valueOf(n.code));
+			if (n.code == 90 && before != null)
+				params = new JSONObject().put("ADD_COIN", before.getJSONObject("Params").getInt("ADD_COIN") + params.getInt("ADD_COIN"))
+						.put("NOW_COIN", params.getInt("NOW_COIN"));
 			notify.put(String.valueOf(n.code), new JSONObject().put("Urgent", n.urgent)
-					.put("NeedConfirm", n.needConfirm).put("Params", n.params));
+					.put("NeedConfirm", n.needConfirm).put("Params", params));
+		}
 		p.pushes.clear();
 		return new JSONObject().put("Version", version).put("BVersion", 0).put("Notify", notify).toString();
 	}
@@ -535,7 +751,6 @@ public class State {
 
 	public ChatLine chatLine(Player from, String to, String text) {
 		ChatLine c = new ChatLine();
-		c.no = ++chatNo;
 		c.time = System.currentTimeMillis() / 1000L;
 		c.from = from.name;
 		c.to = to;

@@ -11,6 +11,8 @@ import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -29,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.server.ServerStandIn;
+
 /**
  * Plays the device's part for the app under Robolectric: starts the activities that the app asks for,
  * runs the main looper while the app's own threads work, taps and types by view id name, and shows
@@ -40,16 +44,25 @@ public class Host {
     private int shots;
     private boolean print;
 
-    public Host(File screens, boolean print) {
+    /** A fresh app start against a fresh server stand-in (127.0.0.1, the port the manifest's passportURL names). */
+    public Host(File screens, boolean print) throws Exception {
         this.screens = screens;
         this.print = print;
+        ServerStandIn.start(ServerStandIn.DEFAULT_PORT);
+        ServerStandIn.reset();
     }
 
     public Activity current() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    public <T extends Activity> T start(Class<T> cls, Intent intent) {
+    public <T extends Activity> T start(Class<T> cls, Intent intent) throws Exception {
+        if (cls == DragonLogoActivity.class && stack.isEmpty()) {
+            // a new process: the launcher loads the tables again
+            java.lang.reflect.Field firstRun = cls.getDeclaredField("firstRun");
+            firstRun.setAccessible(true);
+            firstRun.set(null, true);
+        }
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
         ActivityManager am = (ActivityManager) controller.get().getSystemService(Context.ACTIVITY_SERVICE);
         ConfigurationInfo gl = new ConfigurationInfo();
@@ -119,8 +132,14 @@ public class Host {
 
     public void tap(String idName) throws Exception {
         View v = find(idName);
-        if (!v.performClick())
-            v.callOnClick();
+        if (!v.performClick() && !v.callOnClick()) {
+            // a view that acts on touch alone: press and release at its centre
+            View target = v instanceof com.melrolio.extendui.FadableImgButton ? ((com.melrolio.extendui.FadableImgButton) v).getImageView() : v;
+            long t = SystemClock.uptimeMillis();
+            float x = target.getWidth() / 2f, y = target.getHeight() / 2f;
+            target.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            target.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        }
         run(300);
     }
 
