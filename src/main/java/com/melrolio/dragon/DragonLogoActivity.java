@@ -294,7 +294,7 @@ public class DragonLogoActivity extends Activity implements GuideCallback, XapkD
 					intentToLaunchThisActivityFromNotification.addCategory(category);
 				}
 			}
-			pendingIntent = PendingIntent.getActivity(this, 0, intentToLaunchThisActivityFromNotification, PendingIntent.FLAG_UPDATE_CURRENT);
+			pendingIntent = PendingIntent.getActivity(this, 0, intentToLaunchThisActivityFromNotification, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			if (DownloaderClientMarshaller.startDownloadServiceIfRequired(this, pendingIntent, DownloaderService.class) != 0) {
 				rebindDownloader();
 			}

@@ -44,11 +44,14 @@ public class Host {
     private int shots;
     private boolean print;
 
-    /** A fresh app start against a fresh server stand-in (127.0.0.1, the port the manifest's passportURL names). */
+    /** A fresh app start against a fresh server stand-in on 127.0.0.1, at the port of the manifest's passportURL. */
     public Host(File screens, boolean print) throws Exception {
         this.screens = screens;
         this.print = print;
-        ServerStandIn.start(ServerStandIn.DEFAULT_PORT);
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        String passport = app.getPackageManager().getApplicationInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_META_DATA).metaData.getString("passportURL");
+        ServerStandIn.start(java.net.URI.create(passport).getPort());
         ServerStandIn.reset();
     }
 

@@ -18,10 +18,10 @@ public class a_2 {
     public static b b(Context ctx, int mainVersion, int patchVersion) throws IOException {
         ArrayList<File> files = new ArrayList<File>();
         if (mainVersion > 0) {
-            addIfExists(files, new File(ctx.getObbDir(), Helpers.getExpansionAPKFileName(ctx, true, mainVersion)));
+            addIfExists(files, new File(Helpers.getSaveFilePath(ctx), Helpers.getExpansionAPKFileName(ctx, true, mainVersion)));
         }
         if (patchVersion > 0) {
-            addIfExists(files, new File(ctx.getObbDir(), Helpers.getExpansionAPKFileName(ctx, false, patchVersion)));
+            addIfExists(files, new File(Helpers.getSaveFilePath(ctx), Helpers.getExpansionAPKFileName(ctx, false, patchVersion)));
         }
         return new b(files);
     }

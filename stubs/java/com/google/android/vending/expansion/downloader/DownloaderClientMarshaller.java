@@ -8,14 +8,30 @@ import android.content.pm.PackageManager;
 /**
  * Stand-in for the expansion-file downloader library (com.google.android.vending.expansion.downloader,
  * names as in the obfuscated build the app was made against). It downloads nothing: no network.
- * No download service is started, so the client is never connected and gets no state.
+ * No download service is started; whoever plays the service's part (a test) reports
+ * states and progress to the client connected now with reportState / reportProgress.
  */
 public class DownloaderClientMarshaller {
     /** Nothing to download: the service is not started. */
     public static final int NO_DOWNLOAD_REQUIRED = 0;
 
+    private static m connected;
+
     public static IStub CreateStub(m client, Class<?> downloaderService) {
-        return new Stub();
+        return new Stub(client);
+    }
+
+    /** The service reports a download state (the library's IDownloaderClient.STATE_* numbers). */
+    public static void reportState(int newState) {
+        if (connected != null) {
+            connected.onDownloadStateChanged(newState);
+        }
+    }
+
+    public static void reportProgress(DownloadProgressInfo progress) {
+        if (connected != null) {
+            connected.onDownloadProgress(progress);
+        }
     }
 
     public static int startDownloadServiceIfRequired(Context context, PendingIntent notificationClient,
@@ -29,10 +45,20 @@ public class DownloaderClientMarshaller {
     }
 
     private static class Stub implements IStub {
+        private final m client;
+
+        Stub(m client) {
+            this.client = client;
+        }
+
         public void a(Context context) {
+            connected = client;
         }
 
         public void b(Context context) {
+            if (connected == client) {
+                connected = null;
+            }
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.google.android.vending.expansion.downloader;
 
 import android.content.Context;
+import android.os.Environment;
 
 import java.io.File;
 import java.util.Locale;
@@ -8,10 +9,10 @@ import java.util.Locale;
 /**
  * Stand-in for the expansion-file downloader library (com.google.android.vending.expansion.downloader,
  * names as in the obfuscated build the app was made against). It downloads nothing: no network.
- * Expansion files are looked for in the app's obb folder.
+ * Expansion files are looked for in the app's obb folder on the shared storage, as the library does.
  */
 public class Helpers {
-    /** The text of a download state; the stand-in reports no state, so one text serves. */
+    /** The text of a download state; the stand-in has no texts of its own, so one text serves for every state. */
     public static int getDownloaderStringResourceIDFromState(int state) {
         return android.R.string.unknownName;
     }
@@ -43,9 +44,14 @@ public class Helpers {
         return (mainFile ? "main." : "patch.") + versionCode + "." + c.getPackageName() + ".obb";
     }
 
+    /** The app's obb folder: Android/obb/<package> on the shared storage. */
+    public static String getSaveFilePath(Context c) {
+        return Environment.getExternalStorageDirectory() + "/Android/obb/" + c.getPackageName();
+    }
+
     /** Whether the file is in the obb folder with this size; a file of another size is deleted if asked. */
     public static boolean doesFileExist(Context c, String fileName, long fileSize, boolean deleteFileOnMismatch) {
-        File fileForNewFile = new File(c.getObbDir(), fileName);
+        File fileForNewFile = new File(getSaveFilePath(c), fileName);
         if (fileForNewFile.exists()) {
             if (fileForNewFile.length() == fileSize) {
                 return true;
