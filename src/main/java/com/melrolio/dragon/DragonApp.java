@@ -175,7 +175,7 @@ public class DragonApp extends Application implements Thread.UncaughtExceptionHa
 		if ((restartIntent != null) && shouldRestart) {
 			final long delay = 500;
 			Logger.debug("AppLifeCircle", "will restart in " + delay + " ms");
-			PendingIntent intent = PendingIntent.getActivity(this, 0, restartIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent intent = PendingIntent.getActivity(this, 0, restartIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			AlarmManager manager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 			manager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + delay, intent);
 		}

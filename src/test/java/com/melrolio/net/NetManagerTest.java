@@ -280,6 +280,7 @@ public class NetManagerTest {
         NetLoginUtil.fetchServerList(answered, false);
         NetLoginUtil.fetchServerList(unanswered, false);
         until(() -> unanswered.failed.size() == 1, 16000);
+        Thread.sleep(1100); // one more watchdog sweep: the answered job, sent first, would have failed by now
 
         assertEquals(DragonApp.getStringById(R.string.Net_Failed_message1), unanswered.failed.get(0).message);
         assertEquals(0, unanswered.got.size());
