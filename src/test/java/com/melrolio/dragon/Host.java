@@ -39,6 +39,7 @@ import standin.server.ServerStandIn;
  * each screen (activity name, visible texts, a PNG). No app logic.
  */
 public class Host {
+    private static Host last;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final File screens;
     private int shots;
@@ -48,11 +49,24 @@ public class Host {
     public Host(File screens, boolean print) throws Exception {
         this.screens = screens;
         this.print = print;
+        if (last != null)
+            last.close();
+        last = this;
         android.app.Application app = RuntimeEnvironment.getApplication();
         String passport = app.getPackageManager().getApplicationInfo(app.getPackageName(),
                 android.content.pm.PackageManager.GET_META_DATA).metaData.getString("passportURL");
         ServerStandIn.start(java.net.URI.create(passport).getPort());
         ServerStandIn.reset();
+    }
+
+    /** Ends the activities that are still open, as the end of a process would. */
+    public void close() {
+        while (!stack.isEmpty()) {
+            try {
+                stack.remove(stack.size() - 1).pause().stop().destroy();
+            } catch (RuntimeException ignore) {
+            }
+        }
     }
 
     public Activity current() {

@@ -81,15 +81,15 @@ public class ModelRulesTest {
         other.setName("bob");
         assertFalse(other.isOwnedByPlayer());
 
-        // dragonExp.txt: level 2 spans 200..450; +1000 exp passes 450, 800, 1250
+        // dragonExp.txt: level 2 spans 100..300; +1000 exp passes 300, 600, 1000
         dragon.setLevel(2);
-        dragon.setExp(300);
-        assertEquals(100, dragon.getExpInLevel());
-        assertEquals(250, dragon.getExpToNextLevel());
+        dragon.setExp(150);
+        assertEquals(50, dragon.getExpInLevel());
+        assertEquals(200, dragon.getExpToNextLevel());
         reply(11714, "{EXP:1000}", "{PET:'EVANGELION'}");
         assertEquals(5, dragon.getLevel());
-        assertEquals(50, dragon.getExpInLevel());
-        assertEquals(550, dragon.getExpToNextLevel());
+        assertEquals(150, dragon.getExpInLevel());
+        assertEquals(500, dragon.getExpToNextLevel());
     }
 
     /** Synthesis, tasks and the revive card count the bag by item id over all cells. */

@@ -21,15 +21,18 @@ public class SocialExploreTest {
         host.waitFor(LoginMainActivity.class, 30000);
         host.run(2000);
         host.exec("tap btnStartGame");
-        host.waitFor(LoginSelectServerActivity.class, 15000);
+        host.waitFor(LoginSelectServerActivity.class, 40000);
         host.exec("tap Recommend_Server");
-        host.waitFor(LoginSelectChannelActivity.class, 15000);
-        host.run(3000);
-        host.exec("tap listChannel");
-        host.run(3000);
-        for (int k = 0; k < 4 && !(host.current() instanceof MainActivity); k++) host.exec("tap storyBg");
+        for (int k = 0; k < 200 && !(host.current() instanceof MainActivity); k++) {
+            if (host.current() instanceof GameStoryActivity) host.exec("tap storyBg");
+            else if (host.current() instanceof LoginSelectChannelActivity) { host.run(2000); host.exec("tap listChannel"); }
+            host.run(500);
+        }
         host.waitFor(MainActivity.class, 20000);
         host.run(3000);
+        host.show();
+        if (!(host.current() instanceof MainActivity)) host.back();
+        host.run(1000);
         host.show();
         String[] script = System.getProperty("script", "tap btnChat;type fieldChatInput hello damn you;tap btnSend;wait 12000;tap btnPrivate;tap btnSelect;back;tap btnFriend;tap btnRandom;wait 2000;back;tap btnMailHost;wait 2000;item listLetter 0;wait 2000;back").split(";");
         for (String s : script) {

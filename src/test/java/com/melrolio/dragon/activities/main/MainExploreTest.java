@@ -26,7 +26,9 @@ public class MainExploreTest {
         host.run(3000);
         host.exec("tap listChannel");
         host.run(3000);
-        for (int k = 0; k < 4 && !(host.current() instanceof MainActivity); k++) host.exec("tap storyBg");
+        for (int k = 0; k < 4 && host.current() instanceof GameStoryActivity; k++) host.exec("tap storyBg");
+        host.run(3000);
+        for (int k = 0; k < 3 && !(host.current() instanceof MainActivity); k++) host.exec("back");
         host.waitFor(MainActivity.class, 20000);
         host.run(3000);
         host.show();

@@ -1,0 +1,43 @@
+package com.melrolio.dragon.activities.gamescene;
+
+import com.melrolio.dragon.DragonLogoActivity;
+import com.melrolio.dragon.Host;
+import com.melrolio.dragon.activities.login.*;
+import com.melrolio.dragon.activities.main.MainActivity;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PveExploreTest {
+
+    @Test
+    public void explore() throws Exception {
+        Host host = new Host(new File("target/screens"), true);
+        host.start(DragonLogoActivity.class, null);
+        host.waitFor(LoginMainActivity.class, 30000);
+        host.run(2000);
+        host.exec("tap btnStartGame");
+        host.waitFor(LoginSelectServerActivity.class, 15000);
+        host.exec("tap Recommend_Server");
+        host.waitFor(LoginSelectChannelActivity.class, 15000);
+        host.run(3000);
+        host.exec("tap listChannel");
+        host.run(3000);
+        for (int k = 0; k < 8 && !(host.current() instanceof MainActivity); k++) {
+            if (host.current() instanceof com.melrolio.dragon.activities.news.NewsDetailActivity) host.back();
+            else if (host.current() instanceof GameStoryActivity) host.exec("tap storyBg");
+            else host.run(1000);
+        }
+        host.waitFor(MainActivity.class, 20000);
+        host.run(3000);
+        host.show();
+        String[] script = System.getProperty("script", "tap btnBattle;wait 2000").split(";");
+        for (String s : script) {
+            try { host.exec(s); host.run(1000); host.show(); } catch (Throwable t) { System.out.println("!! " + s + " " + t); t.printStackTrace(System.out); }
+        }
+    }
+}
