@@ -129,7 +129,7 @@ final class BattleActions {
 			JSONArray list = new JSONArray();
 			for (int map : State.MAP_IDS)
 				list.put(new JSONObject().put("BIG_SCENE_ID", map).put("IS_OPEN", mapOpen(st, p, map)).put("STAR_COUNT", stars(p, map)));
-			return new JSONObject().put("BIG_SCENE_INFO", list).put("EXP_DBL", LoginActions.vipSecs(p) > 0 ? 1 : 0);
+			return new JSONObject().put("BIG_SCENE_INFO", list).put("EXP_DBL", LoginActions.vipSecs(p) > 0 ? 2 : 1);
 		}
 	}
 
@@ -141,7 +141,7 @@ final class BattleActions {
 			State.StageRecord r = record(p, name);
 			JSONObject j = new JSONObject().put("SCENE_ID", name).put("STATE", state);
 			if (state == PASS)
-				j.put("MAX_SCORE", r.maxScore);
+				j.put("MAX_SCORE", r.stars); // the app shows it as the stage's stars
 			if (isDaily(st, map, n))
 				j.put("TIMES", Math.max(0, 1 - r.times)).put("TIMES_LIMIT", 1);
 			else
@@ -215,24 +215,15 @@ final class BattleActions {
 		}
 	}
 
-	static int starsOf(String evaluation, int score) {
-		try {
-			return Math.max(0, Math.min(3, Integer.parseInt(evaluation.trim())));
-		} catch (NumberFormatException e) {
-		}
-		int n = 0;
-		for (char c : evaluation.toCharArray())
-			if (c == 'S' || c == 's')
-				n++;
-		if (n > 0)
-			return Math.min(3, n);
+	/** Stars of a won stage from its final score (the app sends the score as EVALUATION too). */
+	static int starsOf(int score) {
 		return score >= 3000 ? 3 : score >= 2000 ? 2 : 1;
 	}
 
-	/** The eight prizes of the wheel for a stage. */
+	/** The six prizes of the wheel for a stage. */
 	static List<Integer> wheel(State st, int[] s) {
 		List<Integer> items = new ArrayList<Integer>();
-		for (int i = 0; i < 8; i++)
+		for (int i = 0; i < 6; i++)
 			items.add(st.boxDrop(s[0] * 31 + s[1] * 7 + i));
 		return items;
 	}
@@ -242,7 +233,7 @@ final class BattleActions {
 		List<Integer> w = wheel(st, s == null ? new int[] {1, 1} : s);
 		int i = (int) (Math.abs(System.nanoTime() / 1000) % w.size());
 		p.dropId = w.get(i);
-		p.dropCount = 1 + i % 2;
+		p.dropCount = 1 + i % 2; // as the wheel of 1612 lists it
 	}
 
 	/** 1612: book a won stage: exp, coins, dragon exp, stars and best score, drops and the wheel. */
@@ -260,7 +251,7 @@ final class BattleActions {
 			int exp = Math.max(0, Math.min(5000, b.optInt("EXP")));
 			int coins = Math.max(0, Math.min(10000, b.optInt("FREE_MONEY")));
 			int petExp = Math.max(0, Math.min(5000, b.optInt("PET_EXP")));
-			int star = starsOf(b.optString("EVALUATION", ""), score);
+			int star = starsOf(score);
 			State.StageRecord r = record(p, name);
 			r.state = PASS;
 			r.times++;
@@ -287,8 +278,9 @@ final class BattleActions {
 			p.rouletteCost = 2;
 			spin(st, p);
 			JSONArray wheel = new JSONArray();
-			for (Integer id : wheel(st, s))
-				wheel.put(new JSONObject().put("ITEM_ID", id).put("COUNT", 1));
+			List<Integer> items = wheel(st, s);
+			for (int i = 0; i < items.size(); i++)
+				wheel.put(new JSONObject().put("ITEM_ID", items.get(i)).put("COUNT", 1 + i % 2));
 			MainActions.progress(st, p);
 			JSONObject out = sceneRecords(st, p, s[0]);
 			return out.put("FREE_MONEY", p.gold).put("CASH_MONEY", p.crystals).put("PET_INFO", ItemActions.petJson(pet))
@@ -327,10 +319,12 @@ final class BattleActions {
 		}
 	}
 
-	/** 1616: a stage lost or left; a try is spent (and the boss rests). */
+	/** 1616: a stage lost or left; a try is spent (and the boss rests). The app sends the key of 1617 as SCENE_ID. */
 	static class Lost implements ServerStandIn.Action {
 		public JSONObject run(State st, State.Player p, JSONObject req) throws JSONException {
 			String name = ServerStandIn.strArg(req, "SCENE_ID");
+			if (p.battleCheck != 0 && name.equals(String.valueOf(p.battleCheck)))
+				name = p.battleScene;
 			int[] s = parseStage(st, name);
 			if (s == null)
 				ServerStandIn.fail(State.ERR_GENERAL, "No such stage");

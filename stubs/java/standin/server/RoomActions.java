@@ -126,7 +126,7 @@ final class RoomActions {
 				State.Player master = r.slots[r.masterSlot];
 				list.put(new JSONObject().put("ID", r.id).put("NAME", r.name).put("DIFFICULTY", r.difficulty)
 						.put("MASTER", master == null ? "" : master.name).put("MAX_SLOT_COUNT", r.maxSlots)
-						.put("NOW_SLOT_COUNT", st.usedSlots(r)).put("PASSWORD", r.password.length() > 0 ? "1" : "")
+						.put("NOW_SLOT_COUNT", st.usedSlots(r)).put("PASSWORD", r.password)
 						.put("TYPE", r.type).put("SCENE_ID", r.sceneId).put("STATUS", r.inBattle ? 2 : r.state));
 			}
 			return new JSONObject().put("ROOM_LIST", list);
@@ -148,7 +148,7 @@ final class RoomActions {
 			r.chatSign = "room" + r.id;
 			if (req.has("N_VS_N")) {
 				r.difficulty = ServerStandIn.intArg(req, "DIFFICULTY");
-				r.nvn = Math.max(1, Math.min(2, ServerStandIn.intArg(req, "N_VS_N")));
+				r.nvn = Math.max(1, Math.min(2, ServerStandIn.intArg(req, "N_VS_N") + 1)); // 0 = 1v1 ... 3 = 4v4; four slots at most
 				r.maxSlots = 2 * r.nvn;
 				r.sceneId = BattleActions.stageName(1, 1 + Math.max(0, Math.min(r.difficulty, st.mapStages.get(1) - 1)));
 			} else {
@@ -377,6 +377,9 @@ final class RoomActions {
 					.put("ENEMY_KILL", req.optInt("ENEMY_KILL")));
 			if (r.firstReport == 0)
 				r.firstReport = System.currentTimeMillis();
+			// the report is kept; until the others finished the game is "not complete" (303 = retry)
+			if (!allReported(st, r))
+				ServerStandIn.fail(State.ERR_RESULT_RETRY, "The others have not finished");
 			return ServerStandIn.ok();
 		}
 	}
@@ -391,11 +394,7 @@ final class RoomActions {
 			if (!r.inBattle && r.result == null)
 				ServerStandIn.fail(State.ERR_GENERAL, "No battle in this room");
 			if (r.result == null) {
-				boolean all = true;
-				for (int i = 0; i < r.maxSlots; i++)
-					if (r.slots[i] != null && !r.reports.containsKey(r.slots[i].name))
-						all = false;
-				if (!all && (r.firstReport == 0 || System.currentTimeMillis() - r.firstReport < REPORT_WAIT_MS))
+				if (!allReported(st, r))
 					ServerStandIn.fail(State.ERR_RESULT_RETRY, "The others have not finished");
 				r.result = result(st, r);
 				r.inBattle = false;
@@ -403,6 +402,14 @@ final class RoomActions {
 			}
 			return new JSONObject().put("BATTLE_RESULT", r.result);
 		}
+	}
+
+	/** Every player of the room reported, or the wait for the others ran out. */
+	static boolean allReported(State st, State.Room r) {
+		for (int i = 0; i < r.maxSlots; i++)
+			if (r.slots[i] != null && !r.reports.containsKey(r.slots[i].name))
+				return r.firstReport != 0 && System.currentTimeMillis() - r.firstReport >= REPORT_WAIT_MS;
+		return true;
 	}
 
 	static JSONArray result(State st, State.Room r) throws JSONException {

@@ -31,7 +31,6 @@ import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
-import java.util.function.Function;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -61,7 +60,11 @@ public class NetManagerTest {
 
     private final List<Hit> hits = new CopyOnWriteArrayList<>();
     /** Envelope for a request, or null for HTTP 500. */
-    private volatile Function<Hit, String> replies = h -> "{}";
+    interface Replies {
+        String to(Hit h) throws Exception;
+    }
+
+    private volatile Replies replies = h -> "{}";
     private HttpServer server;
     private Host host;
 
@@ -103,7 +106,12 @@ public class NetManagerTest {
             // left as ACTION -1; the framing asserts show it
         }
         hits.add(h);
-        String env = replies.apply(h);
+        String env;
+        try {
+            env = replies.to(h);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
         if (env == null) {
             ex.sendResponseHeaders(500, -1);
         } else {
@@ -166,13 +174,7 @@ public class NetManagerTest {
     @Test
     public void screenActionGoesOutAsSignedBase64PartAndItsReplyFillsGameState() throws Exception {
         login(boot());
-        replies = h -> {
-            try {
-                return h.action() == 1402 ? new JSONObject().put("DE_KEY_" + key(h), room(7)).toString() : "{}";
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        };
+        replies = h -> h.action() == 1402 ? new JSONObject().put("DE_KEY_" + key(h), room(7)).toString() : "{}";
         Rec rec = new Rec();
         ActionDispatcher.sendActionWithArgs(rec, 1402, 7, "pw"); // join room, as NetBattleMainActivity
         until(() -> rec.got.size() == 1, 10000);
@@ -201,16 +203,12 @@ public class NetManagerTest {
         boolean[] sent = {false};
         // Both joins are answered with nothing; the app's own poll (action 0) then gets both results.
         replies = h -> {
-            try {
-                List<Hit> jobs = hits(1402);
-                if (h.action() != 0 || jobs.size() < 2 || sent[0])
-                    return "{}";
-                sent[0] = true;
-                return new JSONObject().put("DE_KEY_" + key(jobs.get(1)), room(6)).put("DE_KEY_1", room(1))
-                        .put("DE_KEY_" + key(jobs.get(0)), room(5)).put("DE_NOTIF", push.toString()).toString();
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
+            List<Hit> jobs = hits(1402);
+            if (h.action() != 0 || jobs.size() < 2 || sent[0])
+                return "{}";
+            sent[0] = true;
+            return new JSONObject().put("DE_KEY_" + key(jobs.get(1)), room(6)).put("DE_KEY_1", room(1))
+                    .put("DE_KEY_" + key(jobs.get(0)), room(5)).put("DE_NOTIF", push.toString()).toString();
         };
         host.tap("btnStartGame"); // a login attempt starts the poller (its 112 stays unanswered here)
         Rec a = new Rec(), b = new Rec();
@@ -234,14 +232,10 @@ public class NetManagerTest {
     public void refusalCarriesExtraInfoAndHttpErrorRetriesWithMd6ThenFails() throws Exception {
         login(boot());
         replies = h -> {
-            try {
-                if (h.action() != 1402)
-                    return "{}";
-                return h.req.getString("ROOM_ID").equals("8") ? null : new JSONObject().put("DE_KEY_" + key(h),
-                        new JSONObject().put("ACTION_COM", 1012).put("ExtraInfo", "Room is full")).toString();
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
+            if (h.action() != 1402)
+                return "{}";
+            return h.req.getString("ROOM_ID").equals("8") ? null : new JSONObject().put("DE_KEY_" + key(h),
+                    new JSONObject().put("ACTION_COM", 1012).put("ExtraInfo", "Room is full")).toString();
         };
         Rec full = new Rec(), down = new Rec();
         ActionDispatcher.sendActionWithArgs(full, 1402, 9, "");
@@ -267,14 +261,10 @@ public class NetManagerTest {
     public void unansweredJobFailsAfterTenSecondsAndAnAnsweredOneDoesNot() throws Exception {
         boot();
         replies = h -> {
-            try {
-                if (h.action() != 112 || hits(112).size() > 1)
-                    return "{}";
-                return new JSONObject().put("DE_KEY_" + key(h), new JSONObject().put("ACTION_COM", 0)
-                        .put("ServerList", new org.json.JSONArray().put(new JSONObject().put("SID", 3).put("Desc", "S3")))).toString();
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
+            if (h.action() != 112 || hits(112).size() > 1)
+                return "{}";
+            return new JSONObject().put("DE_KEY_" + key(h), new JSONObject().put("ACTION_COM", 0)
+                    .put("ServerList", new org.json.JSONArray().put(new JSONObject().put("SID", 3).put("Desc", "S3")))).toString();
         };
         Rec answered = new Rec(), unanswered = new Rec();
         NetLoginUtil.fetchServerList(answered, false);

@@ -1165,6 +1165,8 @@ public class MainActivity
 
 		mailButton = (ImageButton) findViewById(R.id.btnMailHost);
 		mailButton.setOnClickListener(this);
+		setViewOnClickListener(R.id.btnMenuHelp, this);
+		setViewOnClickListener(R.id.btnMenuBackToChanel, this);
 
 		noticeBarLabel = (TextView) findViewById(R.id.labelNoticeBar);
 

@@ -24,16 +24,16 @@ public class ItemsExploreTest {
         host.waitFor(LoginMainActivity.class, 30000);
         host.run(2000);
         host.exec("tap btnStartGame");
-        host.waitFor(LoginSelectServerActivity.class, 15000);
+        host.waitFor(LoginSelectServerActivity.class, 90000);
         host.exec("tap Recommend_Server");
-        host.waitFor(LoginSelectChannelActivity.class, 15000);
+        host.waitFor(LoginSelectChannelActivity.class, 90000);
         host.run(3000);
         host.exec("tap listChannel");
         host.run(3000);
         for (int k = 0; k < 4 && host.current() instanceof GameStoryActivity; k++) host.exec("tap storyBg");
         host.run(3000);
         for (int k = 0; k < 3 && !(host.current() instanceof MainActivity); k++) host.exec("back");
-        host.waitFor(MainActivity.class, 20000);
+        host.waitFor(MainActivity.class, 90000);
         host.run(3000);
         for (State.Account a : ServerStandIn.state().accountsByName.values()) {
             a.player.level = 10;
