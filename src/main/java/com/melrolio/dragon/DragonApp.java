@@ -60,7 +60,9 @@ public class DragonApp extends Application implements Thread.UncaughtExceptionHa
 	public void onTerminate() {
 		GameManager.logDebug("App onTerminate");
 		super.onTerminate();
-		GameManager.release();
+		// release undoes what GameManager.init set up
+		if (initialized)
+			GameManager.release();
 		instance = null;
 	}
 
