@@ -138,6 +138,8 @@ final class BattleActions {
 		for (int n = 1; n <= st.mapStages.get(map); n++) {
 			String name = stageName(map, n);
 			int state = stageState(st, p, map, n);
+			if (state == LOCK)
+				continue; // only the stages reached; the app shows the one after the open stage as coming
 			State.StageRecord r = record(p, name);
 			JSONObject j = new JSONObject().put("SCENE_ID", name).put("STATE", state);
 			if (state == PASS)

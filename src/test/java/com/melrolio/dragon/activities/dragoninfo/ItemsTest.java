@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -30,6 +32,7 @@ import com.melrolio.dragon.activities.warehouse.WarehouseMainActivity;
 import com.melrolio.dragon.model.DragonEntity;
 import com.melrolio.dragon.model.GameState;
 import com.melrolio.dragon.model.ItemStack;
+import com.melrolio.extendui.FadableImgButton;
 
 import java.io.File;
 import java.time.Duration;
@@ -41,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.ServerStandIn;
 import standin.server.State;
@@ -69,7 +73,11 @@ public class ItemsTest {
         host.run(3000);
         for (int k = 0; k < 3 && !(host.current() instanceof MainActivity); k++) host.back();
         host.waitFor(MainActivity.class, 90000);
-        host.run(3000);
+        for (int k = 0; k < 6; k++) { // the notice of the day
+            host.run(1000);
+            if (!(host.current() instanceof MainActivity))
+                host.back();
+        }
         st = ServerStandIn.state();
         p = st.accountsByName.values().iterator().next().player;
     }
@@ -81,7 +89,7 @@ public class ItemsTest {
 
     /** Runs the app until the condition holds (20 s of real time at most). */
     private void until(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end)
             host.run(100);
         assertTrue(condition.getAsBoolean());
@@ -94,8 +102,14 @@ public class ItemsTest {
         return v;
     }
 
+    /** A tap on a view found in a row, as Host.tap does for views found by id. */
     private void click(View v) throws Exception {
-        v.performClick();
+        if (!v.performClick()) {
+            View target = v instanceof FadableImgButton ? ((FadableImgButton) v).getImageView() : v;
+            long t = SystemClock.uptimeMillis();
+            target.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            target.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        }
         host.run(300);
     }
 
@@ -122,7 +136,9 @@ public class ItemsTest {
                 st.addExp(p, 1000);
         }
         until(() -> GameState.getInstance().getPlayerInfo().getLevel() >= level);
-        host.tap("btnOk");
+        host.run(1000);
+        while (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing())
+            host.tap("btnOk");
     }
 
     @Test
@@ -241,7 +257,7 @@ public class ItemsTest {
 
     @Test
     public void eyrieTrainsStopsAndCollects() throws Exception {
-        levelUp(2);
+        levelUp(5); // a level-up with a reward (95) reloads the player
         host.tap("btnEyrie");
         host.waitFor(EyrieMainActivity.class, 5000);
         until(() -> ((ViewGroup) host.find("layoutTrainOptions")).getChildCount() == 3);

@@ -19,6 +19,7 @@ import com.melrolio.dragon.activities.news.NewsDetailActivity;
 import com.melrolio.dragon.activities.pvpresult.PvpResultMainActivity;
 
 import java.io.File;
+import java.util.function.BooleanSupplier;
 
 import org.cocos2dx.lib.EngineStandIn;
 import org.json.JSONArray;
@@ -52,8 +53,10 @@ public class RoomsTest {
             else host.run(1000);
         }
         host.waitFor(MainActivity.class, 20000);
-        host.run(3000);
-        if (host.current() instanceof NewsDetailActivity) host.back(); // the notice page
+        for (int k = 0; k < 6; k++) { // the notice page
+            host.run(1000);
+            if (host.current() instanceof NewsDetailActivity) host.back();
+        }
         host.waitFor(MainActivity.class, 5000);
         return host;
     }
@@ -75,6 +78,16 @@ public class RoomsTest {
 
     static void ok(JSONObject result) throws Exception {
         assertEquals(result.toString(), 0, result.getInt("ACTION_COM"));
+    }
+
+    /** Runs the app until the condition holds (the screens poll on a timer of real time), at most 15 s. */
+    static void until(Host host, BooleanSupplier condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 15000; !condition.getAsBoolean(); host.run(100))
+            if (System.currentTimeMillis() > end) throw new AssertionError("not reached, at " + host.current() + " " + host.texts());
+    }
+
+    static boolean shows(Host host, String text) {
+        return host.texts().contains(text);
     }
 
     /** Taps the seat of this slot (its image reacts to a touch). */
@@ -114,8 +127,7 @@ public class RoomsTest {
         assertEquals("pw", row.getString("PASSWORD"));
         assertEquals(211, ServerStandIn.act(b, 1402, "ROOM_ID", room.id, "PASSWORD", "no").getInt("ACTION_COM"));
         ok(ServerStandIn.act(b, 1402, "ROOM_ID", room.id, "PASSWORD", "pw"));
-        host.run(3000);
-        assertTrue(host.texts().toString(), host.texts().contains(player(b).name));
+        until(host, () -> shows(host, player(b).name));
 
         host.tap("btnStart"); // the other player is not ready
         assertTrue(host.texts().toString(), host.texts().contains("Room notready"));
@@ -130,9 +142,8 @@ public class RoomsTest {
         tapSlot(host, 1); // kick the second player, with a confirm
         System.out.println(host.texts());
         host.tap("btnOk");
-        host.run(2000);
+        until(host, () -> !shows(host, player(b).name));
         assertEquals(203, ServerStandIn.act(b, 1504).getInt("ACTION_COM"));
-        assertTrue(host.texts().toString(), !host.texts().contains(player(b).name));
 
         host.back(); // leave 1503
         host.waitFor(NetBattleMainActivity.class, 3000);
