@@ -168,7 +168,8 @@ public class Host {
     public void item(String idName, int position) throws Exception {
         AdapterView<?> list = (AdapterView<?>) find(idName);
         View row = list.getAdapter().getView(position, null, list);
-        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        if (!list.performItemClick(row, position, list.getAdapter().getItemId(position)))
+            row.performClick(); // rows that take the tap themselves
         run(300);
     }
 
