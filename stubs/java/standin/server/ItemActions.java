@@ -266,7 +266,7 @@ final class ItemActions {
 			pet.trainSlot = slot;
 			pet.trainExp = option[1];
 			pet.trainEnd = System.currentTimeMillis() + minutes * 60000L;
-			pet.state = 1;
+			pet.state = 2;
 			MainActions.progress(st, p);
 			return new JSONObject().put("FREE_MONEY", p.gold).put("CASH_MONEY", p.crystals)
 					.put("TRAIN_SLOT_USING_COUNT", slotsInUse(p)).put("TRAIN_SLOT_COUNT", p.trainSlots).put("PET_INFO", petJson(pet));
@@ -354,7 +354,7 @@ final class ItemActions {
 				ServerStandIn.fail(State.ERR_NOT_READY, "The dragon's level is too low");
 			pet.adventureMap = map;
 			pet.adventureEnd = System.currentTimeMillis() + State.adventureMinutes(index) * 60000L;
-			pet.state = 2;
+			pet.state = 4;
 			return adventures(st, p);
 		}
 	}
@@ -416,7 +416,8 @@ final class ItemActions {
 				ServerStandIn.fail(State.ERR_GENERAL, "This item cannot be synthesized");
 			if (st.countItem(p, gem) < count)
 				ServerStandIn.fail(State.ERR_ITEM, "Not enough items");
-			int cost = 100 * (st.itemIds.indexOf(gem) + 1);
+			// the price the synthesis screen shows, by the gem's level (last two digits)
+			int cost = gem % 100 >= 1 && gem % 100 <= 5 ? new int[] {1000, 3000, 10000, 40000, 300000}[gem % 100 - 1] : 0;
 			ServerStandIn.spendGold(p, cost);
 			st.removeItem(p, gem, count);
 			for (int i = 1; i < items.length(); i++) {

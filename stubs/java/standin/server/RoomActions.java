@@ -421,6 +421,14 @@ final class RoomActions {
 				damage[i < half ? 0 : 1] += r.reports.get(o.name).optInt("DAMAGE_SUM");
 		}
 		int winner = damage[0] >= damage[1] ? 0 : 1;
+		// team strength: the levels of the dragons in it; beating a stronger team gives extra dragon exp
+		int[] strength = new int[2];
+		for (int i = 0; i < r.maxSlots; i++) {
+			State.Player o = r.slots[i];
+			State.Pet pet = o == null ? null : o.pets.get(o.usingPet);
+			if (pet != null)
+				strength[i < half ? 0 : 1] += pet.level;
+		}
 		JSONArray rows = new JSONArray();
 		for (int i = 0; i < r.maxSlots; i++) {
 			State.Player o = r.slots[i];
@@ -431,13 +439,14 @@ final class RoomActions {
 			if (rep == null)
 				rep = new JSONObject();
 			int add = won ? 20 : 5, month = won ? 10 : 2, petExp = won ? 50 : 20;
+			int team = i < half ? 0 : 1, extra = won ? 10 * Math.max(0, strength[1 - team] - strength[team]) : 0;
 			o.pvpScore += add;
 			o.monthScore += month;
 			o.totalExploit += add;
 			o.exploit += add;
 			State.Pet pet = o.pets.get(o.usingPet);
 			if (pet != null)
-				st.addPetExp(pet, petExp);
+				st.addPetExp(pet, petExp + extra);
 			JSONArray items = new JSONArray();
 			if (won) {
 				int drop = st.boxDrop(r.id + i + o.pvpScore);
@@ -453,7 +462,7 @@ final class RoomActions {
 			rows.put(new JSONObject().put("RANK", won ? 1 : 2).put("NAME", o.name).put("ATTACK_RATE", rep.optInt("ATTACK_RATE"))
 					.put("DAMAGE_SUM", rep.optInt("DAMAGE_SUM")).put("UID", i).put("ADD_SCORE", add)
 					.put("ENEMY_KILL", rep.optInt("ENEMY_KILL")).put("PVP_SCORE", o.pvpScore).put("MONTH_SCORE", o.monthScore)
-					.put("ADD_MONTH_SCORE", month).put("EX_PET_EXP", petExp).put("ITEM_LIST", items));
+					.put("ADD_MONTH_SCORE", month).put("EX_PET_EXP", extra).put("ITEM_LIST", items));
 		}
 		return rows;
 	}

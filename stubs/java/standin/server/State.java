@@ -603,8 +603,8 @@ public class State {
 		List<Integer> s = dragonSkills.get(type);
 		if (s != null && !s.isEmpty())
 			pet.skills.add(s.get(0));
-		for (int slot = 1; slot <= 6; slot++)
-			pet.magic.put(slot, new int[] {0, slot <= 2 ? 1 : 0});
+		for (int slot = 0; slot < 9; slot++) // the nine holes of the magic matrix (magicMatrix.config)
+			pet.magic.put(slot, new int[] {0, slot <= 1 ? 1 : 0});
 		p.pets.put(name, pet);
 		return pet;
 	}

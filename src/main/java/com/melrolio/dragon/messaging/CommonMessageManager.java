@@ -108,7 +108,8 @@ public class CommonMessageManager implements ResponseListener, Runnable {
         // The sync sends the counters that the chat version reply (801) set.
         if (SettingsStore.isShowChat() && versionState == MessageState.FETCHED) {
             ActionDispatcher.sendActionToRef(this, true, 802);
-        }
+        } else
+            chatState = MessageState.FETCHED; // nothing sent: the timer tries again
     }
 
     private CommonMessageManager() {

@@ -110,7 +110,7 @@ public class GameState
     private Inventory guildAreaData = new Inventory();
     private HashMap bonusMap = new HashMap();
     private ArrayList rankingList = new ArrayList();
-    private Task teamInfo = null;
+    private Task teamInfo = new Task();
     private ArrayList eventList = new ArrayList();
     private ArrayList missionList = new ArrayList();
     private ArrayList scrollList = new ArrayList();

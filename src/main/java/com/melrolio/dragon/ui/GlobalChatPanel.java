@@ -117,7 +117,7 @@ public class GlobalChatPanel extends RelativeLayout implements
             // Cooldown since the last acknowledged send is 1000 ms for VIP players and 15000 ms
             // for others.
             GameState gs = GameState.getInstance();
-            if (gs.getPlayerInfo().getVip() > 0) {
+            if (gs.getPlayerInfo().isSubscribed()) {
                 if (System.currentTimeMillis() - lastSendMsgTime > 1000) {
                     sent = true;
                 } else {

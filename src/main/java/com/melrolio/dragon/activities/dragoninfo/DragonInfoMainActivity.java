@@ -249,7 +249,7 @@ public class DragonInfoMainActivity extends DragonBaseActivity implements
 			updateViews();
 		}
 		if (requestCode == 11713) {
-			String petName = content.optString("PET_NAME");
+			String petName = content.optString("CHOOSE_PET_NAME");
 			playEggBreakAnimation(petName);
 		}
 	}

@@ -253,6 +253,9 @@ public class GameSceneDetailActivity extends DragonBaseActivity implements View.
         GuideManager.updateStep(GuideId.SCENE_SPOT, 1);
         showGuide(GuideId.SCENE_DETAIL, 1);
         showGuide(GuideId.SCENE_DETAIL, 2);
+        // a 1205 reply that came before the first focus could not show it
+        if (GameState.getInstance().hasBuffFlag(1205))
+            showGuide(GuideId.SCENE_SPOT, 1);
     }
 
     @Override

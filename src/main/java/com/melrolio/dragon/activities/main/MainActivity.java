@@ -846,7 +846,7 @@ public class MainActivity
 	public void onNetNotify(String message) {
 		super.onNetNotify(message);
 
-		GameState.getInstance().isBusy();
+		updateTaskAndEggState();
 	}
 
 	@Override

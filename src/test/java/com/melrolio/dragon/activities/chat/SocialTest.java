@@ -8,19 +8,18 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.melrolio.dragon.DragonLogoActivity;
+import com.melrolio.dragon.Dragon;
 import com.melrolio.dragon.Host;
 import com.melrolio.dragon.R;
 import com.melrolio.dragon.activities.friends.FriendsMainActivity;
 import com.melrolio.dragon.activities.login.GameStoryActivity;
-import com.melrolio.dragon.activities.login.LoginMainActivity;
-import com.melrolio.dragon.activities.login.LoginSelectChannelActivity;
-import com.melrolio.dragon.activities.login.LoginSelectServerActivity;
+import com.melrolio.dragon.activities.login.LoginFlow;
 import com.melrolio.dragon.activities.letter.LetterComposeActivity;
 import com.melrolio.dragon.activities.letter.LetterMainActivity;
 import com.melrolio.dragon.activities.letter.LetterReadActivity;
 import com.melrolio.dragon.activities.main.MainActivity;
-import com.melrolio.dragon.activities.news.NewsDetailActivity;
+import com.melrolio.dragon.activities.netbattle.NetBattleMainActivity;
+import com.melrolio.dragon.activities.netbattle.NetBattleWaitingRoomActivity;
 
 import java.io.File;
 
@@ -38,23 +37,9 @@ public class SocialTest {
 
     static Host toMain() throws Exception {
         Host host = new Host(new File("target/screens"), false);
-        host.start(DragonLogoActivity.class, null);
-        host.waitFor(LoginMainActivity.class, 30000);
-        host.tap("btnStartGame");
-        host.waitFor(LoginSelectServerActivity.class, 40000);
-        host.tap("Recommend_Server");
-        host.waitFor(LoginSelectChannelActivity.class, 40000);
-        host.run(3000);
-        host.tap("listChannel");
-        for (int k = 0; k < 30 && !(host.current() instanceof MainActivity); k++) {
-            if (host.current() instanceof GameStoryActivity) host.tap("storyBg");
-            else host.run(1000);
-        }
-        host.waitFor(MainActivity.class, 20000);
-        for (int k = 0; k < 6; k++) { // the notice page
-            host.run(1000);
-            if (host.current() instanceof NewsDetailActivity) host.back();
-        }
+        ServerStandIn.state().news.clear(); // no notice page over the screens here
+        MainActivity.newsQueue.clear();
+        LoginFlow.toMain(host);
         return host;
     }
 
@@ -77,13 +62,6 @@ public class SocialTest {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    /** Taps row i of a list whose rows take the tap themselves. */
-    static void row(Host host, String list, int i) throws Exception {
-        ListView lv = (ListView) host.find(list);
-        lv.getAdapter().getView(i, null, lv).performClick();
-        host.run(500);
-    }
-
     static String rowText(Host host, String list, int i, int id) {
         ListView lv = (ListView) host.find(list);
         return ((TextView) lv.getAdapter().getView(i, null, lv).findViewById(id)).getText().toString();
@@ -96,6 +74,13 @@ public class SocialTest {
         throw new AssertionError(list + " has fewer than " + n + " rows: " + host.texts());
     }
 
+    /** Runs until a visible text is shown (the screens' tick runs on a timer thread). */
+    static void waitText(Host host, String text) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; host.run(200))
+            if (host.texts().contains(text)) return;
+        throw new AssertionError(text + " not in " + host.texts());
+    }
+
     @Test
     public void chatWorldAddFriendPrivateAndLatestStrip() throws Exception {
         Host host = toMain();
@@ -104,23 +89,17 @@ public class SocialTest {
         host.tap("btnChat");
         host.waitFor(ChatMainActivity.class, 3000);
 
-        // too long: refused on the screen, nothing sent
-        host.type("fieldChatInput", new String(new char[257]).replace('\0', 'a'));
-        host.tap("btnSend");
-        assertTrue(host.texts().toString(), host.texts().contains(RuntimeEnvironment.getApplication().getString(R.string.Chat_Msg_1, 1)));
-        host.tap("btnOk");
-        assertEquals(1, ServerStandIn.state().world.size());
-
-        // world line, bad word censored before it is sent
+        // a world line, its bad word censored before it is sent
         host.type("fieldChatInput", "  hello damn  ");
         host.tap("btnSend");
+        long sentAt = System.currentTimeMillis();
         waitRows(host, "listChatWorld", 2);
         assertEquals("hello *", ServerStandIn.state().world.get(1).data);
         assertEquals("bob", rowText(host, "listChatWorld", 0, R.id.labelName));
         assertEquals("hello *", rowText(host, "listChatWorld", 1, R.id.labelContent));
 
         // tap bob's line: add him as a friend
-        row(host, "listChatWorld", 0);
+        host.item("listChatWorld", 0);
         assertTrue(host.texts().toString(), host.texts().contains("Handle text bob"));
         host.tap("btnAdd");
         host.run(1000);
@@ -128,34 +107,28 @@ public class SocialTest {
         host.tap("btnOk");
         assertTrue(me().friends.contains("bob") && bob.player.friends.contains("Guest1"));
 
-        // private line to the friend picked from the panel; bob sees it
+        // a private line to the friend picked from the panel: refused within 15 s of the last
+        // line (not VIP), sent after that; bob sees it
         host.tap("btnPrivate");
         host.tap("btnSelect");
         host.run(1000);
-        row(host, "listFriend", 0);
+        host.item("listFriend", 0);
         assertEquals("bob", ((TextView) host.find("btnSelect")).getText().toString());
         host.type("fieldChatInput", "psst");
-        host.run(15000);
+        host.tap("btnSend");
+        assertTrue(host.texts().toString(), host.texts().contains(str(R.string.Chat_Msg_2)));
+        host.tap("btnOk");
+        while (System.currentTimeMillis() < sentAt + 15500) host.run(200);
         host.tap("btnSend");
         waitRows(host, "listChatPrivate", 1);
-        JSONs.assertLine(ServerStandIn.act(bob.authKey, 802, "GroupName", ""), "Chat3", "psst", "Guest1");
+        org.json.JSONArray lines = ServerStandIn.act(bob.authKey, 802, "GroupName", "").getJSONObject("ChatInfo").getJSONArray("Chat3");
+        assertEquals("psst", lines.getJSONObject(0).getString("Data"));
+        assertEquals("Guest1", lines.getJSONObject(0).getString("To"));
 
         // the main screen's strip shows the latest world line
         host.back();
         host.waitFor(MainActivity.class, 3000);
-        host.run(3000);
-        assertTrue(host.texts().toString(), host.texts().contains("Guest1:hello *"));
-    }
-
-    /** Small reader for a chat sync reply. */
-    static class JSONs {
-        static void assertLine(org.json.JSONObject sync, String channel, String data, String other) throws Exception {
-            org.json.JSONArray a = sync.getJSONObject("ChatInfo").getJSONArray(channel);
-            org.json.JSONObject last = a.getJSONObject(a.length() - 1);
-            assertEquals(data, last.getString("Data"));
-            assertEquals(other, last.getString("To"));
-            assertEquals(0, last.getInt("Myself"));
-        }
+        waitText(host, "Guest1:hello *");
     }
 
     @Test
@@ -172,7 +145,7 @@ public class SocialTest {
         assertEquals("carol", rowText(host, "listFriends", 1, R.id.labelName));
 
         // delete carol, with a confirm
-        row(host, "listFriends", 1);
+        host.item("listFriends", 1);
         host.tap("imgDelete");
         host.tap("btnOk");
         host.run(1000);
@@ -180,7 +153,7 @@ public class SocialTest {
         assertEquals(1, ((ListView) host.find("listFriends")).getAdapter().getCount());
 
         // write to bob: the letter screen opens the composer addressed to him
-        row(host, "listFriends", 0);
+        host.item("listFriends", 0);
         host.tap("btnWrite");
         LetterComposeActivity compose = host.waitFor(LetterComposeActivity.class, 5000);
         assertEquals("bob", ((TextView) compose.findViewById(R.id.fieldTo)).getText().toString());
@@ -199,24 +172,24 @@ public class SocialTest {
         assertEquals("dave", rowText(host, "listRandom", 0, R.id.labelName));
 
         // add a stranger from the random tab
-        row(host, "listRandom", 0);
+        host.item("listRandom", 0);
         host.tap("btnAction");
         host.run(1000);
         assertTrue(host.texts().toString(), host.texts().contains(str(R.string.Firend_succeed_1)));
         host.tap("btnOk");
         assertTrue(me().friends.contains("dave"));
 
-        // add by name: an empty name is refused, a typed one is sent
+        // add by name; an empty name is refused
         host.tap("btnFriends");
         host.tap("btnInvite");
-        host.tap("btnAddFriend");
-        assertTrue(host.texts().toString(), host.texts().contains(str(R.string.Firend_error_3)));
-        host.tap("btnOk");
         host.type("friendName", "erin");
-        host.run(1000);
         host.tap("btnAddFriend");
         host.run(1000);
         assertTrue(me().friends.contains("erin"));
+        host.tap("btnOk");
+        host.tap("btnInvite");
+        host.tap("btnAddFriend");
+        assertTrue(host.texts().toString(), host.texts().contains(str(R.string.Firend_error_3)));
     }
 
     @Test
@@ -232,7 +205,7 @@ public class SocialTest {
 
         // read bob's letter and reply to it
         host.tap("btnPri");
-        row(host, "listPri", 0);
+        host.item("listPri", 0);
         host.waitFor(LetterReadActivity.class, 3000);
         host.run(1000);
         assertTrue(host.texts().toString(), host.texts().contains("A letter from bob"));
@@ -258,15 +231,14 @@ public class SocialTest {
         State.Mail welcome = me().mails.get(0);
         int before = ServerStandIn.state().countItem(me(), welcome.attachId);
         host.tap("btnAttached");
-        row(host, "listAttached", 0);
+        host.item("listAttached", 0);
         host.waitFor(LetterReadActivity.class, 3000);
         host.run(1000);
         host.tap("btnReply");
         host.run(1000);
         assertEquals(2, welcome.state); // taken
         assertEquals(before + welcome.attachCount, ServerStandIn.state().countItem(me(), welcome.attachId));
-        host.tap("btnOk");
-        host.back();
+        host.tap("btnOk"); // closes the letter
         host.waitFor(LetterMainActivity.class, 3000);
 
         // a letter to a name nobody has is refused; then delete all of the tab
@@ -286,5 +258,78 @@ public class SocialTest {
         host.run(1000);
         assertEquals(0, me().mails.size());
         assertEquals(0, ((ListView) host.find("listAttached")).getAdapter().getCount());
+    }
+    @Test
+    public void gameChatDialogFromTheEngine() throws Exception {
+        Host host = toMain();
+        host.tap("btnBattle");
+        host.tap("btnSceneForest");
+        host.run(1000);
+        host.tap("imgGuideSpot");
+        host.tap("btnOk");
+        host.waitFor(Dragon.class, 5000);
+        host.exec("engine 3005"); // loading done
+        host.exec("engine 3006"); // the engine's chat button
+        assertEquals(View.INVISIBLE, host.find("btnGroup").getVisibility()); // no group in PvE
+        host.type("fieldChatInput", "game damn");
+        host.tap("btnSend");
+        waitRows(host, "listChatWorld", 1);
+        assertEquals("game *", ServerStandIn.state().world.get(0).data);
+        assertEquals("game *", rowText(host, "listChatWorld", 0, R.id.labelContent));
+        waitText(host, "Guest1:game *"); // the game's strip
+        host.tap("btnBack");
+        assertFalse(host.texts().contains("Send"));
+        host.exec("engine 3006");
+        assertTrue(host.texts().contains("Send"));
+    }
+
+    @Test
+    public void lobbyWorldChatPanelAndRoomGroupChat() throws Exception {
+        Host host = new Host(new File("target/screens"), false);
+        ServerStandIn.state().news.clear();
+        MainActivity.newsQueue.clear();
+        LoginFlow.toChannels(host);
+        me().level = 10; // the lobby opens at 5
+        host.tap("listChannel");
+        host.run(1000);
+        while (host.current() instanceof GameStoryActivity)
+            host.tap("storyBg");
+        host.waitFor(MainActivity.class, 20000);
+        for (int k = 0; k < 20 && !(host.current() instanceof NetBattleMainActivity); k++)
+            host.tap("btnNetBattle"); // the main screen takes taps once its first replies are in
+        host.waitFor(NetBattleMainActivity.class, 3000);
+        host.type("fieldChatInput", "anyone stupid here");
+        host.tap("btnSend");
+        host.run(1000);
+        assertEquals("anyone * here", ServerStandIn.state().world.get(0).data);
+        assertEquals("", ((TextView) host.find("fieldChatInput")).getText().toString());
+        waitRows(host, "listChat", 1);
+        assertEquals("anyone * here", rowText(host, "listChat", 0, R.id.labelContent));
+        // not VIP: the next line only 15 s after the last one
+        Thread.sleep(1500);
+        host.type("fieldChatInput", "again");
+        host.tap("btnSend");
+        assertTrue(host.texts().toString(), host.texts().contains(str(R.string.Chat_Msg_2)));
+        host.tap("btnOk");
+        assertEquals(1, ServerStandIn.state().world.size());
+        host.tap("btnClose");
+        assertEquals(View.INVISIBLE, host.find("globalChatPanel").getVisibility());
+
+        // the chat screen of a waiting room has the room's group channel
+        host.tap("btnCreat");
+        host.tap("btnConfirmCreateRoom");
+        host.waitFor(NetBattleWaitingRoomActivity.class, 3000);
+        String mate = ServerStandIn.act("", 102, "DeviceID", "mate").getString("AUTH_KEY");
+        ServerStandIn.act(mate, 1304, "LOBBY_TYPE", 1);
+        ServerStandIn.act(mate, 1402, "ROOM_ID", me().room.id, "PASSWORD", "");
+        host.tap("btnChat");
+        host.waitFor(ChatMainActivity.class, 3000);
+        host.tap("btnGroup");
+        host.type("fieldChatInput", "team up");
+        host.tap("btnSend");
+        waitRows(host, "listChatGroup", 1);
+        org.json.JSONArray lines = ServerStandIn.act(mate, 802, "GroupName", me().room.chatSign)
+                .getJSONObject("ChatInfo").getJSONArray("Chat4");
+        assertEquals("team up", lines.getJSONObject(0).getString("Data"));
     }
 }

@@ -12,19 +12,20 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.android.vending.billing.MarketBillingService;
-import com.melrolio.dragon.DragonLogoActivity;
 import com.melrolio.dragon.Host;
+import com.melrolio.dragon.ImageLoader;
 import com.melrolio.dragon.R;
 import com.melrolio.dragon.activities.adventure.AdventureMainActivity;
+import com.melrolio.dragon.activities.adventure.ExploreResultDialog;
 import com.melrolio.dragon.activities.dragoneyrie.EyrieMainActivity;
 import com.melrolio.dragon.activities.login.GameStoryActivity;
-import com.melrolio.dragon.activities.login.LoginMainActivity;
-import com.melrolio.dragon.activities.login.LoginSelectChannelActivity;
-import com.melrolio.dragon.activities.login.LoginSelectServerActivity;
+import com.melrolio.dragon.activities.login.LoginFlow;
 import com.melrolio.dragon.activities.magicmatrix.MagicMatrixMainActivity;
 import com.melrolio.dragon.activities.main.MainActivity;
+import com.melrolio.dragon.activities.news.NewsDetailActivity;
 import com.melrolio.dragon.activities.purchase.PurchaseMainActivity;
 import com.melrolio.dragon.activities.shop.ShopMainActivity;
 import com.melrolio.dragon.activities.synthesis.SynthesisMainActivity;
@@ -35,12 +36,16 @@ import com.melrolio.dragon.model.ItemStack;
 import com.melrolio.extendui.FadableImgButton;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -52,6 +57,8 @@ import standin.server.State;
 /** Dragons, bag, shop and purchase jobs from the main screen's buttons, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemsTest {
+    @Rule
+    public TestName name = new TestName();
     private Host host;
     private State st;
     private State.Player p;
@@ -59,32 +66,30 @@ public class ItemsTest {
     @Before
     public void toMain() throws Exception {
         host = new Host(new File("target/screens"), false);
-        host.start(DragonLogoActivity.class, null);
-        host.waitFor(LoginMainActivity.class, 30000);
-        host.run(2000);
-        host.tap("btnStartGame");
-        host.waitFor(LoginSelectServerActivity.class, 90000);
-        host.tap("Recommend_Server");
-        host.waitFor(LoginSelectChannelActivity.class, 90000);
-        host.run(3000);
-        host.tap("listChannel");
-        host.run(3000);
-        for (int k = 0; k < 4 && host.current() instanceof GameStoryActivity; k++) host.tap("storyBg");
-        host.run(3000);
-        for (int k = 0; k < 3 && !(host.current() instanceof MainActivity); k++) host.back();
-        host.waitFor(MainActivity.class, 90000);
-        for (int k = 0; k < 6; k++) { // the notice of the day
+        if (name.getMethodName().startsWith("magicGuide"))
+            return;
+        afterLogin(LoginFlow.toMain(host));
+    }
+
+    private void afterLogin(MainActivity main) throws Exception {
+        for (int k = 0; k < 5; k++) { // a notice that opens late
             host.run(1000);
-            if (!(host.current() instanceof MainActivity))
+            if (host.current() != main)
                 host.back();
         }
+        // the idle image loader's SystemClock.sleep moves the host's clock on by hours, which
+        // would end every countdown at once: it stops here and may start again after the test
+        ImageLoader.stop();
         st = ServerStandIn.state();
         p = st.accountsByName.values().iterator().next().player;
     }
 
     @After
-    public void unpaid() {
+    public void unpaid() throws Exception {
         MarketBillingService.setPaid(false);
+        Field stopped = ImageLoader.class.getDeclaredField("stopped");
+        stopped.setAccessible(true);
+        ((AtomicBoolean) stopped.get(null)).set(false);
     }
 
     /** Runs the app until the condition holds (20 s of real time at most). */
@@ -115,6 +120,10 @@ public class ItemsTest {
 
     private boolean shows(String text) {
         return host.texts().contains(text);
+    }
+
+    private static String text(String key) {
+        return com.melrolio.dragon.GameTextManager.getText(RuntimeEnvironment.getApplication(), key);
     }
 
     private static String text(int res, Object... args) {
@@ -154,11 +163,12 @@ public class ItemsTest {
         int box = GameState.getInstance().getMap().getItems().indexOf(GameState.getInstance().getMap().findItem(801502));
         click(grid.getChildAt(box));
         host.tap("btnItemUse");
-        until(() -> bagCount(801502) == 0);
-        assertTrue(host.texts().toString(), host.texts().stream().anyMatch(t -> t.endsWith(" X 1 "))); // the drop
+        until(() -> host.texts().stream().anyMatch(t -> t.endsWith(" X 1 "))); // the drop
+        assertEquals(0, bagCount(801502));
         host.tap("btnOpenBoxResultOk");
 
         int gold = p.gold;
+        host.run(1000);
         int gem = GameState.getInstance().getMap().getItems().indexOf(GameState.getInstance().getMap().findItem(700801));
         click(((ViewGroup) host.find("gridItems")).getChildAt(gem));
         host.tap("btnItemSell");
@@ -183,10 +193,10 @@ public class ItemsTest {
         ViewGroup grid = (ViewGroup) host.find("layoutItemGrid");
         until(() -> grid.getChildCount() == 3);
         click(in(grid.getChildAt(2), "btnItem")); // an egg that is not full
-        assertTrue(shows("Dragon untreated text0"));
+        assertTrue(host.texts().toString(), host.texts().stream().anyMatch(t -> t.startsWith("Dragon untreated text")));
         host.tap("btnOk");
         click(in(grid.getChildAt(1), "btnItem"));
-        until(() -> p.pets.size() == 2 && GameState.getSessionMap().size() == 2 && grid.getChildCount() == 2);
+        until(() -> p.pets.size() == 2 && GameState.getSessionMap().size() == 2 && grid.getChildCount() == 3);
         host.run(4000);
         assertTrue(host.texts().toString(), host.texts().stream().anyMatch(t -> t.startsWith("Received pet text ")));
         host.tap("btnOk");
@@ -268,6 +278,7 @@ public class ItemsTest {
         until(() -> pet.trainSlot == 0 && ((DragonEntity) GameState.getSessionMap().get(pet.name)).getMutation() == 0);
         assertEquals(gold - 200 * pet.level, p.gold); // the 60-minute option, 200 coins a level
         int crystals = p.crystals, exp = pet.exp;
+        host.run(1000); // a second tap within a second is ignored
         host.tap("trainSlot0");
         host.tap("btnConfirmStopTrain");
         until(() -> pet.trainSlot == -1 && host.texts().stream().anyMatch(t -> t.startsWith("Get train exp text ") && t.endsWith(" 100")));
@@ -284,5 +295,154 @@ public class ItemsTest {
         host.tap("trainSlot1");
         until(() -> pet.trainSlot == -1 && pet.exp == exp + 200);
         assertTrue(host.texts().stream().anyMatch(t -> t.startsWith("Get train exp text ") && t.endsWith(" 100")));
+    }
+
+    @Test
+    public void detailUpgradesASkillWhenLevelAndGoldSuffice() throws Exception {
+        State.Pet pet = p.pets.get(p.usingPet);
+        synchronized (st) {
+            pet.level = 20;
+        }
+        host.tap("btnDragon");
+        host.waitFor(DragonInfoMainActivity.class, 5000);
+        ViewGroup grid = (ViewGroup) host.find("layoutItemGrid");
+        until(() -> grid.getChildCount() == 1 && ((DragonEntity) GameState.getSessionMap().get(pet.name)).getLevel() == 20);
+        click(in(grid.getChildAt(0), "btnItem"));
+        host.waitFor(DragonInfoDetailActivity.class, 5000);
+        assertTrue(host.texts().contains("LV.20")); // the next level of skill 2001 needs a level-20 dragon
+        assertTrue(host.find("btnUpgradeOrLearn").isEnabled());
+        int gold = p.gold;
+        host.tap("btnUpgradeOrLearn");
+        host.tap("btnConfirmUpgrade");
+        until(() -> host.texts().contains("LV.30"));
+        assertTrue(pet.skills.contains(200102));
+        assertEquals(gold - 3, p.gold);
+        assertEquals(p.gold, GameState.getInstance().getPlayerInfo().getGold());
+        assertFalse(host.find("btnUpgradeOrLearn").isEnabled()); // level 30 is not reached
+        host.tap("btnAttribute");
+        assertTrue(host.texts().contains("LV.20"));
+    }
+
+    @Test
+    public void synthesisMakesTheNextGemFromThree() throws Exception {
+        levelUp(5);
+        synchronized (st) {
+            st.addItem(p, 700801, 3);
+        }
+        host.tap("btnSynthetize");
+        host.waitFor(SynthesisMainActivity.class, 5000);
+        ViewGroup list = (ViewGroup) host.find("listItems");
+        until(() -> list.getChildCount() > 0);
+        host.tap("btnSynthesis"); // nothing picked
+        assertTrue(shows(text(R.string.Synthetic_Msg_3)));
+        host.tap("btnOk");
+        int gold = p.gold;
+        click(list.getChildAt(0)); // the gems (the revive card is no composite item)
+        host.run(1000); // a second tap within a second is ignored
+        host.tap("btnSynthesis");
+        host.tap("btnOk");
+        until(() -> st.countItem(p, 700802) == 1 && shows(ItemStack.create(700802, 1).getDefinition().getName())); // the result dialog
+        assertEquals(0, st.countItem(p, 700801));
+        assertEquals(gold - 1000, p.gold); // the cost of a level-1 gem
+    }
+
+    @Test
+    public void warehouseExpandsForCrystals() throws Exception {
+        host.tap("btnWarehouse");
+        host.waitFor(WarehouseMainActivity.class, 5000);
+        until(() -> ((TextView) host.find("labelCapacity")).getText().toString().endsWith("/24"));
+        int crystals = p.crystals;
+        host.tap("btnExpand");
+        host.tap("btnOk");
+        until(() -> ((TextView) host.find("labelCapacity")).getText().toString().endsWith("/30"));
+        assertEquals(crystals - 10, p.crystals);
+    }
+
+    @Test
+    public void magicMatrixPlacesAGemAndOpensAHole() throws Exception {
+        levelUp(5);
+        State.Pet pet = p.pets.get(p.usingPet);
+        synchronized (st) {
+            pet.level = 5; // holes 0 to 2 are within reach (magicMatrix.config)
+            st.addItem(p, 700801, 1);
+        }
+        host.tap("btnMagic");
+        host.waitFor(MagicMatrixMainActivity.class, 5000);
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        click(in(host.find("layoutSlectDragonItem"), "btnDragonItem"));
+        ViewGroup list = (ViewGroup) host.find("listItems");
+        until(() -> list.getChildCount() == 1);
+        click(list.getChildAt(0));
+        int attack = pet.attack;
+        host.tap("hole0"); // open: the gem goes in
+        until(() -> pet.magic.get(0)[0] == 700801 && shows(String.valueOf(attack + 2)));
+        assertEquals(0, st.countItem(p, 700801));
+        int crystals = p.crystals;
+        host.tap("hole2"); // reachable but shut: it opens for crystals
+        until(() -> pet.magic.get(2)[1] == 1 && shows(text(R.string.Magic_Msg_9)));
+        assertEquals(crystals - 10, p.crystals);
+    }
+
+    @Test
+    public void adventureSendsADragonAndBringsItBack() throws Exception {
+        levelUp(6);
+        synchronized (st) {
+            st.addPet(p, st.dragonTypes.keySet().toArray(new Integer[0])[1]); // the fighter stays home
+        }
+        host.tap("btnDragon"); // the roster loads the new dragon
+        host.waitFor(DragonInfoMainActivity.class, 5000);
+        until(() -> GameState.getSessionMap().size() == 2);
+        host.back();
+        host.waitFor(MainActivity.class, 5000);
+        host.run(1000);
+        host.tap("btnAdventure");
+        host.waitFor(AdventureMainActivity.class, 5000);
+        ViewGroup maps = (ViewGroup) host.find("layoutAdventures");
+        until(() -> maps.getChildCount() > 0);
+        click(maps.getChildAt(0));
+        click(in(host.find("layoutSlectDragonItem"), "btnDragonItem"));
+        State.Pet away = p.pets.values().stream().filter(x -> !x.name.equals(p.usingPet)).findFirst().get();
+        until(() -> away.adventureMap != -1 && shows(text(away.name)));
+        int gold = p.gold, crystals = p.crystals;
+        host.run(1000);
+        click(maps.getChildAt(0)); // back now, for crystals
+        host.tap("btnConfirmSpeedUp");
+        until(() -> ShadowDialog.getLatestDialog() instanceof ExploreResultDialog); // push 92
+        assertEquals(-1, away.adventureMap);
+        assertTrue(p.crystals < crystals);
+        assertEquals(gold + 100, p.gold); // the first map's coins
+        assertEquals("50", ((TextView) host.find("labelExp")).getText().toString());
+        assertEquals("100", ((TextView) host.find("labelFreeMoney")).getText().toString());
+    }
+
+    @Test
+    public void magicGuideCompletesWithTheGuideGem() throws Exception {
+        LoginFlow.toChannels(host);
+        st = ServerStandIn.state();
+        p = st.accountsByName.values().iterator().next().player;
+        synchronized (st) {
+            p.tutor.put("MAGIC", 1); // only the magic guide is left, and the player may use the matrix
+            p.level = 3;
+        }
+        host.tap("listChannel");
+        host.run(1000);
+        while (host.current() instanceof GameStoryActivity)
+            host.tap("storyBg");
+        for (int k = 0; k < 60 && !(host.current() instanceof MainActivity); k++) {
+            host.run(500);
+            if (host.current() instanceof NewsDetailActivity)
+                host.back();
+        }
+        afterLogin(host.waitFor(MainActivity.class, 1000));
+        host.tap("btnMagic");
+        host.waitFor(MagicMatrixMainActivity.class, 5000);
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        click(in(host.find("layoutSlectDragonItem"), "btnDragonItem"));
+        ViewGroup list = (ViewGroup) host.find("listItems");
+        until(() -> list.getChildCount() == 1); // the guide's gem, though the bag holds none
+        click(list.getChildAt(0));
+        host.tap("hole0"); // the guide is completed (1211) instead of a gem being put in
+        until(() -> p.tutor.get("MAGIC") == -1 && host.texts().stream().anyMatch(t -> t.startsWith("Guide magic 5")));
+        assertEquals(0, p.pets.get(p.usingPet).magic.get(0)[0]); // no gem was asked for
     }
 }

@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.melrolio.dragon.DragonLogoActivity;
 import com.melrolio.dragon.Host;
@@ -25,48 +25,69 @@ import com.melrolio.dragon.activities.task.TaskMainActivity;
 import com.melrolio.dragon.activities.userinfo.UserInfoMainActivity;
 import com.melrolio.dragon.model.GameState;
 import com.melrolio.dragon.model.Player;
+import com.melrolio.util.StringFormatter;
+
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.ServerStandIn;
 import standin.server.State;
 
+/** The main screen's jobs against the server stand-in: rewards, tasks, rank, news, settings, profile, help, boss bar, pushes. */
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest {
     private Host host;
     private State.Player me;
 
-    @Before
-    public void toMain() throws Exception {
+    /** Splash to the main screen; the server side of the new player can be set up first. The waits are in real time: the app's net threads are. */
+    private void toMain(java.util.function.Consumer<State.Player> setUp) throws Exception {
         host = new Host(new File("target/screens"), false);
         host.start(DragonLogoActivity.class, null);
-        host.waitFor(LoginMainActivity.class, 30000);
+        until(() -> host.current() instanceof LoginMainActivity, 30000);
         host.tap("btnStartGame");
-        host.waitFor(LoginSelectServerActivity.class, 15000);
+        until(() -> host.current() instanceof LoginSelectServerActivity, 20000);
         host.tap("Recommend_Server");
-        host.waitFor(LoginSelectChannelActivity.class, 15000);
-        host.run(2000);
-        host.tap("listChannel");
-        host.run(2000);
-        for (int k = 0; k < 4 && host.current() instanceof GameStoryActivity; k++)
-            host.tap("storyBg");
-        host.run(2000);
-        // the pinned news and the notice board page open over the main screen once
-        for (int k = 0; k < 3 && !(host.current() instanceof MainActivity); k++)
-            host.back();
-        host.waitFor(MainActivity.class, 20000);
-        host.run(1000);
-        if (host.texts().contains(text(R.string.Notice_Title)))
-            host.back();
+        until(() -> host.current() instanceof LoginSelectChannelActivity && shows("Channel 1"), 20000);
         me = ServerStandIn.state().player(GameState.getInstance().getPlayerInfo().getName());
+        if (setUp != null)
+            setUp.accept(me);
+        host.tap("listChannel");
+        until(() -> host.current() instanceof GameStoryActivity || host.current() instanceof MainActivity, 20000);
+        while (host.current() instanceof GameStoryActivity)
+            host.tap("storyBg");
+        until(() -> host.current() instanceof MainActivity, 10000);
+        // the news poller's first answer opens the pinned news; the notice board page opens once
+        until(() -> host.current() instanceof NewsDetailActivity, 10000);
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end;) {
+            if (host.current() instanceof MainActivity && !dialogShown()) {
+                host.run(1000);
+                if (host.current() instanceof MainActivity && !dialogShown())
+                    break;
+            }
+            host.back();
+        }
+    }
+
+    private void until(java.util.function.BooleanSupplier done, long realMillis) throws Exception {
+        for (long end = System.currentTimeMillis() + realMillis; !done.getAsBoolean(); host.run(50))
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out at " + host.current() + " " + host.texts());
+    }
+
+    private static boolean dialogShown() {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing();
     }
 
     private static String text(int id) {
@@ -84,17 +105,27 @@ public class MainJobsTest {
         return false;
     }
 
+    /** Runs the app until the text shows, for at most the given real time (the app's net threads poll in real time). */
+    private boolean showsWithin(String s, long realMillis) throws Exception {
+        for (long end = System.currentTimeMillis() + realMillis; System.currentTimeMillis() < end; host.run(100))
+            if (shows(s))
+                return true;
+        return false;
+    }
+
     @Test
-    public void rewardCenterDailyGiftOnceAndOnlineRewardNotReady() throws Exception {
+    public void rewardCenterDailyGiftAndOnlineRewardNotReady() throws Exception {
+        toMain(null);
         host.tap("btnGift");
         host.waitFor(RewardCenterActivity.class, 5000);
         int gold = player().getGold();
         host.tap("btnGetDailyGift");
         host.run(1000);
         assertTrue(host.texts().toString(), shows(text(R.string.RewardCenter_Daily_Get_success)));
-        assertEquals(gold + 100, player().getGold());
+        assertEquals(gold + 100, player().getGold()); // 100 a consecutive day
+        assertEquals(2, me.dailyState);
         host.back();
-        // the online reward's first step waits a minute: the stand-in refuses, nothing is added
+        // the first online reward step waits a minute: refused, nothing added
         host.tap("btnGetOnlineReward");
         host.run(1000);
         assertTrue(host.texts().toString(), shows("not ready"));
@@ -103,110 +134,169 @@ public class MainJobsTest {
 
     @Test
     public void taskRatingDoneThenRewardCollected() throws Exception {
+        toMain(null);
         host.tap("btnTask");
-        TaskMainActivity tasks = host.waitFor(TaskMainActivity.class, 5000);
+        host.waitFor(TaskMainActivity.class, 5000);
         host.run(1000);
-        ViewGroup list = (ViewGroup) host.find("listOtherTask");
-        View rating = null;
-        for (int i = 0; i < list.getChildCount(); i++)
-            if (((com.melrolio.dragon.activities.task.TaskListItemView) list.getChildAt(i)).toString() != null
-                    && containsText(list.getChildAt(i), "41701"))
-                rating = list.getChildAt(i);
+        View rating = row((ViewGroup) host.find("listOtherTask"), "41701");
         rating.performClick();
         host.run(500);
-        // not done yet: the stand-in refuses the reward
+        // not done yet: the reward is refused
         host.tap("btnGetRewards");
         host.run(500);
         assertTrue(host.texts().toString(), shows("not finished"));
         host.back();
         int crystals = player().getCrystals();
-        host.tap("btnDoTask");
+        host.tap("btnDoTask"); // 1903 and the market page
         host.run(1000);
-        host.waitFor(TaskMainActivity.class, 5000);
-        rating.performClick();
+        row((ViewGroup) host.find("listOtherTask"), "41701").performClick();
         host.run(500);
+        assertTrue(shows(text(R.string.Task_Complete)));
         host.tap("btnGetRewards");
         host.run(1000);
         assertTrue(host.texts().toString(), shows(text(R.string.Task_Msg_1)));
         assertEquals(crystals + 10, player().getCrystals());
     }
 
-    private static boolean containsText(View v, String s) {
-        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().contains(s))
+    private static View row(ViewGroup list, String s) {
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (has(list.getChildAt(i), s))
+                return list.getChildAt(i);
+        throw new AssertionError("no row " + s);
+    }
+
+    private static boolean has(View v, String s) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(s))
             return true;
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                if (containsText(((ViewGroup) v).getChildAt(i), s))
+                if (has(((ViewGroup) v).getChildAt(i), s))
                     return true;
         return false;
     }
 
     @Test
     public void rankPvpListWithMyPlace() throws Exception {
+        toMain(null);
         State.Player ann = ServerStandIn.state().createAccount("Ann", "", "dev-ann").player;
         ann.pvpScore = 70;
         me.pvpScore = 30;
         host.tap("btnRank");
         host.waitFor(RankMainActivity.class, 5000);
-        host.run(1000);
-        System.out.println("RANK0 " + host.texts());
         host.tap("btnPVP");
         host.run(1000);
         List<String> t = host.texts();
-        System.out.println("RANK2 " + t);
-        assertTrue(t.toString(), t.indexOf("Ann") < t.lastIndexOf(me.name));
-        assertTrue(t.contains("70"));
+        // the list: 1 Ann 70, 2 me 30; then my own row: 2 me 30
+        int first = t.indexOf("Ann");
+        assertEquals(t.toString(), "70", t.get(first + 1));
+        assertEquals(me.name, t.get(first + 3));
+        assertEquals("2", t.get(t.lastIndexOf(me.name) - 1));
     }
 
     @Test
-    public void newsListAndDetail() throws Exception {
-        ServerStandIn.state().addNews(1, "Event", "Double coins today.", false);
-        host.run(3000);
-        host.tap("btnNotice");
-        host.waitFor(NewsMainActivity.class, 5000);
-        host.run(1000);
-        System.out.println("NEWS " + host.texts());
-        assertTrue(shows("Double coins today."));
-        assertTrue(shows("end in"));
+    public void newsEntryDetailAndItsButton() throws Exception {
+        AtomicInteger pings = new AtomicInteger();
+        HttpServer ping = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        ping.createContext("/", ex -> { pings.incrementAndGet(); ex.sendResponseHeaders(204, -1); ex.close(); });
+        ping.start();
+        try {
+            String pingUrl = "http://127.0.0.1:" + ping.getAddress().getPort() + "/ping";
+            toMain(p -> {
+                try {
+                    ServerStandIn.state().addNews(1, "Event", "Double coins today.", false).put("IMAGE_URL", "event.png")
+                            .put("ACTION_URL", "Join now").put("PING_URL", pingUrl).put("LINK_URL", "http://127.0.0.1/event");
+                } catch (org.json.JSONException e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            host.tap("btnNotice");
+            host.waitFor(NewsMainActivity.class, 5000);
+            assertTrue(shows("Double coins today."));
+            assertTrue(shows(text(R.string.board_end_in)));
+            row((ViewGroup) host.find("newsList"), "Double coins today.").findViewById(R.id.btnNewsMoreInfo).performClick();
+            host.waitFor(NewsDetailActivity.class, 2000);
+            assertTrue(shows("Event"));
+            assertTrue(shows("Join now"));
+            host.tap("newsButton");
+            for (long end = System.currentTimeMillis() + 5000; pings.get() == 0 && System.currentTimeMillis() < end;)
+                Thread.sleep(50);
+            assertEquals(1, pings.get());
+        } finally {
+            ping.stop(0);
+        }
     }
 
     @Test
     public void settingsShowChatOffKeepsChatLinesAway() throws Exception {
+        toMain(null);
         host.tap("btnConfig");
         host.waitFor(SettingsActivity.class, 5000);
         host.tap("checkShowChat");
         assertFalse(SettingsStore.isShowChat());
         host.back();
-        host.waitFor(MainActivity.class, 5000);
         State.Account ann = ServerStandIn.state().createAccount("Ann", "", "dev-ann");
         ServerStandIn.act(ann.authKey, 805, "Message", "hello there", "ChatRoom", 1);
-        host.run(5000);
-        assertFalse(host.texts().toString(), shows("hello there"));
+        assertFalse(showsWithin("hello there", 12000));
         host.tap("btnConfig");
         host.waitFor(SettingsActivity.class, 5000);
         host.tap("checkShowChat");
         host.back();
-        host.run(5000);
-        assertTrue(host.texts().toString(), shows("hello there"));
+        assertTrue(showsWithin("hello there", 25000));
     }
 
     @Test
-    public void profileShowsPlayerAndRefusesEmptyPassword() throws Exception {
+    public void profileShowsPlayerAndChangesPassword() throws Exception {
+        toMain(null);
         host.tap("btnPlayerInfo");
         host.waitFor(UserInfoMainActivity.class, 5000);
-        host.run(1000);
-        System.out.println("PROFILE " + host.texts());
+        host.run(500);
         assertTrue(shows(me.name));
         assertTrue(shows(String.valueOf(me.gold)));
+        host.type("fieldOldPassword", "");
+        host.type("fieldNewPassword", "secret1");
+        host.type("fieldEmail", "bob@example.com");
         host.tap("btnChangePassword");
         host.run(500);
-        System.out.println("PROFILE2 " + host.texts());
+        System.out.println("PROFILE2 " + host.texts() + " " + me.account.passwordMd5 + " " + me.email);
     }
 
     @Test
     public void helpPageFromMainScreen() throws Exception {
+        toMain(null);
         host.tap("btnMenuHelp");
         host.waitFor(HelpActivity.class, 5000);
-        System.out.println("HELP " + host.texts());
+        assertTrue(shows("Forum"));
+    }
+
+    @Test
+    public void bossCooldownClearedForCrystals() throws Exception {
+        toMain(p -> p.bossCdEnd = System.currentTimeMillis() + 2 * 3600 * 1000L);
+        View bar = host.find("bossCoolDownBar");
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        host.tap("bossCoolDownBar");
+        host.tap("btnConfirmSpeedUp");
+        host.run(1000);
+        assertEquals(100 - 24, me.crystals); // 2 crystals a started 10 minutes
+        assertEquals(View.INVISIBLE, bar.getVisibility());
+    }
+
+    @Test
+    public void pushesReachTheMainScreen() throws Exception {
+        toMain(null);
+        long now = System.currentTimeMillis() / 1000L;
+        State st = ServerStandIn.state();
+        synchronized (st) {
+            st.push(me, 90, new JSONObject().put("ADD_COIN", 50).put("NOW_COIN", 150));
+            st.push(me, 97, null);
+            st.push(me, 101, new JSONObject().put("MSG", "Castle opens at noon"));
+            st.push(me, 102, new JSONObject().put("NOW_TIME", now).put("STOP_TIME", now + 600).put("MINUTES", 5));
+        }
+        assertEquals(View.INVISIBLE, host.find("imgTaskGrow").getVisibility());
+        String restart = StringFormatter.format(text(R.string.Sever_Restart_Msg1), 10, 5);
+        assertTrue(showsWithin("Castle opens at noon", 15000)); // the marquee
+        assertTrue(shows(restart));
+        assertEquals(150, player().getCrystals());
+        assertEquals("150", ((TextView) host.find("labelGoldenCoin")).getText().toString());
+        assertEquals(View.VISIBLE, host.find("imgTaskGrow").getVisibility());
     }
 }

@@ -11,6 +11,7 @@ import com.melrolio.dragon.DragonLogoActivity;
 import com.melrolio.dragon.Host;
 import com.melrolio.dragon.R;
 import com.melrolio.dragon.activities.login.GameStoryActivity;
+import com.melrolio.dragon.activities.login.LoginFlow;
 import com.melrolio.dragon.activities.login.LoginMainActivity;
 import com.melrolio.dragon.activities.login.LoginSelectChannelActivity;
 import com.melrolio.dragon.activities.login.LoginSelectServerActivity;
@@ -27,6 +28,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.ServerStandIn;
 import standin.server.State;
@@ -38,26 +40,18 @@ public class RoomsTest {
     /** From the splash to the main screen, the player at level 10 (net battle opens at 5). */
     static Host toMain() throws Exception {
         Host host = new Host(new File("target/screens"), false);
-        host.start(DragonLogoActivity.class, null);
-        host.waitFor(LoginMainActivity.class, 30000);
-        host.tap("btnStartGame");
-        host.waitFor(LoginSelectServerActivity.class, 15000);
-        host.tap("Recommend_Server");
-        host.waitFor(LoginSelectChannelActivity.class, 15000);
+        LoginFlow.toChannels(host);
         for (State.Account a : ServerStandIn.state().accountsByName.values())
             a.player.level = 10;
-        host.run(3000);
         host.tap("listChannel");
-        for (int k = 0; k < 20 && !(host.current() instanceof MainActivity); k++) {
-            if (host.current() instanceof GameStoryActivity) host.tap("storyBg");
-            else host.run(1000);
-        }
-        host.waitFor(MainActivity.class, 20000);
-        for (int k = 0; k < 6; k++) { // the notice page
-            host.run(1000);
-            if (host.current() instanceof NewsDetailActivity) host.back();
-        }
-        host.waitFor(MainActivity.class, 5000);
+        host.run(1000);
+        while (host.current() instanceof GameStoryActivity)
+            host.tap("storyBg");
+        until(host, () -> host.current() instanceof MainActivity || host.current() instanceof NewsDetailActivity);
+        for (int t = 0; t < 5000 && !(host.current() instanceof NewsDetailActivity); t += 250)
+            host.run(250);
+        for (int k = 0; k < 4 && (!(host.current() instanceof MainActivity) || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()); k++)
+            host.back();
         return host;
     }
 
@@ -130,23 +124,125 @@ public class RoomsTest {
         until(host, () -> shows(host, player(b).name));
 
         host.tap("btnStart"); // the other player is not ready
-        assertTrue(host.texts().toString(), host.texts().contains("Room notready"));
+        assertTrue(host.texts().toString(), host.texts().contains("Room not ready"));
         host.tap("btnOk");
-
-        host.tap("btnInvite"); // invite a friend: push 4 for the friend
-        host.run(1000);
-        host.item("listFriend", 0);
-        host.run(1000);
-        System.out.println(host.texts());
 
         tapSlot(host, 1); // kick the second player, with a confirm
-        System.out.println(host.texts());
+        assertTrue(shows(host, "Kick msg 2 Guest2"));
         host.tap("btnOk");
-        until(host, () -> !shows(host, player(b).name));
+        View name = host.find("slotItem1").findViewById(R.id.labelUserName);
+        until(host, () -> name.getVisibility() != View.VISIBLE);
         assertEquals(203, ServerStandIn.act(b, 1504).getInt("ACTION_COM"));
+
+        host.tap("btnInvite"); // invite the friend back: push 4 for the friend
+        until(host, () -> shows(host, "Guest2"));
+        ((android.widget.ListView) host.find("listFriend")).getChildAt(0).performClick();
+        until(host, () -> shows(host, "Invite success Guest2"));
+        assertEquals(4, player(b).pushes.get(player(b).pushes.size() - 1).code);
+        host.tap("btnOk");
 
         host.back(); // leave 1503
         host.waitFor(NetBattleMainActivity.class, 3000);
         assertEquals(null, me().room);
+    }
+
+    /** The second player's room, made through the stand-in. */
+    static int roomOf(String b, String password) throws Exception {
+        ok(ServerStandIn.act(b, 1304, "LOBBY_TYPE", 1));
+        JSONObject room = ServerStandIn.act(b, 1401, "ROOM_NAME", "Room of B", "ROOM_TYPE", 0, "PASSWORD", password, "DIFFICULTY", 0, "N_VS_N", 0);
+        ok(room);
+        return room.getInt("ROOM_ID");
+    }
+
+    @Test
+    public void joinWithPasswordThenBeingKicked() throws Exception {
+        Host host = toMain();
+        String b = second("deviceB");
+        roomOf(b, "pw");
+        host.tap("btnNetBattle");
+        host.waitFor(NetBattleMainActivity.class, 3000);
+        until(host, () -> shows(host, "Room of B"));
+        ((android.widget.ListView) host.find("listPvpInfo")).getChildAt(0).performClick();
+        host.tap("btnEntry");
+        host.type("fieldPassword", "no"); // checked against the room's password before any request
+        host.tap("btnConfirmPassword");
+        assertTrue(host.texts().toString(), shows(host, "Err 1012"));
+        host.tap("btnOk");
+        host.tap("btnEntry");
+        host.type("fieldPassword", "pw");
+        host.tap("btnConfirmPassword");
+        host.waitFor(NetBattleWaitingRoomActivity.class, 3000);
+        until(host, () -> shows(host, "Guest1") && shows(host, player(b).name));
+
+        ok(ServerStandIn.act(b, 1509, "KICK_SLOT_INDEX", 1)); // the master kicks: 203 on the next refresh
+        until(host, () -> shows(host, "WaitingRoom beKicked"));
+        host.tap("btnOk");
+        host.waitFor(NetBattleMainActivity.class, 3000);
+    }
+
+    @Test
+    public void quickJoinReadyStartBattleAndResult() throws Exception {
+        Host host = toMain();
+        String b = second("deviceB");
+        roomOf(b, "");
+        host.tap("btnNetBattle");
+        host.waitFor(NetBattleMainActivity.class, 3000);
+        host.tap("btnQuick");
+        host.waitFor(NetBattleWaitingRoomActivity.class, 3000);
+        host.tap("btnStart"); // ready (1501), then 1505 until the master starts
+        until(host, () -> shows(host, "Room cancel"));
+        ok(ServerStandIn.act(b, 1500));
+        host.waitFor(Dragon.class, 15000);
+        JSONObject start = new JSONObject(EngineStandIn.lastJavaData(3000));
+        assertEquals(2, start.getInt("GAME_MODE"));
+        assertEquals("pve101e", start.getString("GAME_MAP"));
+
+        // net packets: the second player's move comes back in the reply to ours
+        ok(ServerStandIn.act(b, 1600));
+        ok(ServerStandIn.act(b, 1601, "ATTACK_INFO", new JSONObject().put("POWER", 7), "BEGIN_TICK", 1, "END_TICK", 2, "ACTION_INDEX", 1, "SLOT_IDX", 0));
+        host.exec("net 1607 {\"ACTION_INDEX\":1}"); // its reply goes back to the engine
+        until(host, () -> EngineStandIn.lastJavaData(3002) != null);
+        JSONObject reply = new JSONObject(EngineStandIn.lastJavaData(3002));
+        assertEquals(1607, reply.getInt("NET_COMMAND"));
+        JSONObject packet = reply.getJSONObject("NET_RESPONSE").getJSONArray("PACKETS").getJSONObject(0);
+        assertEquals(1601, packet.getInt("ACTION"));
+        assertEquals(7, packet.getJSONObject("ATTACK_INFO").getInt("POWER"));
+
+        assertEquals(303, ServerStandIn.act(b, 1606, "ATTACK_RATE", 50, "DAMAGE_SUM", 100, "DAMAGE_MAX", 60, "ENEMY_KILL", 0).getInt("ACTION_COM"));
+        host.exec("net 1606 {\"ATTACK_RATE\":80,\"DAMAGE_SUM\":300,\"DAMAGE_MAX\":120,\"ENEMY_KILL\":1,\"HP_LIST\":[],\"DAMAGE_LIST\":{}}");
+        host.exec("end");
+        host.waitFor(PvpResultMainActivity.class, 3000);
+        View confirm = host.find("btnOk");
+        until(host, confirm::isEnabled);
+        // rows per team, then month score 10 (+10) and total 20 (+20) of the winner, and a drop
+        assertEquals(java.util.Arrays.asList("Guest1", "Guest1", "1", "300", "Guest2", "0", "100", "10", "+10", "20", "+20", "+1", "Ok"), host.texts());
+        host.tap("btnOk");
+        host.waitFor(NetBattleWaitingRoomActivity.class, 3000);
+    }
+
+    @Test
+    public void arenaFromActivitiesMasterStartsWithHandshake() throws Exception {
+        Host host = toMain();
+        String b = second("deviceB");
+        host.tap("btnActivity");
+        host.waitFor(com.melrolio.dragon.activities.gameactivity.GameActivityMainActivity.class, 3000);
+        until(host, () -> ((android.widget.ListView) host.find("listActivity")).getChildCount() > 1);
+        TreeTest.touch(host, TreeTest.row(host, "listActivity", 1).findViewById(R.id.btnActivity)); // the arena: lobby type 3
+        host.waitFor(NetBattleMainActivity.class, 3000);
+        host.tap("btnCreat");
+        host.tap("btnConfirmCreateRoom");
+        host.waitFor(NetBattleWaitingRoomActivity.class, 3000);
+        until(host, () -> me().room != null);
+        assertEquals(3, me().room.lobbyType);
+
+        ok(ServerStandIn.act(b, 1304, "LOBBY_TYPE", 3));
+        ok(ServerStandIn.act(b, 1405)); // quick join
+        ok(ServerStandIn.act(b, 1501, "READY", 1));
+        until(host, () -> shows(host, player(b).name));
+        host.tap("btnStart"); // all ready: 1500, then 1506 until the others confirm (213)
+        until(host, () -> me().room.state == 2);
+        ok(ServerStandIn.act(b, 1505));
+        host.waitFor(Dragon.class, 15000);
+        assertEquals(5, new JSONObject(EngineStandIn.lastJavaData(3000)).getInt("GAME_MODE"));
     }
 }
