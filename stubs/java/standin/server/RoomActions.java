@@ -127,7 +127,7 @@ final class RoomActions {
 				list.put(new JSONObject().put("ID", r.id).put("NAME", r.name).put("DIFFICULTY", r.difficulty)
 						.put("MASTER", master == null ? "" : master.name).put("MAX_SLOT_COUNT", r.maxSlots)
 						.put("NOW_SLOT_COUNT", st.usedSlots(r)).put("PASSWORD", r.password)
-						.put("TYPE", r.type).put("SCENE_ID", r.sceneId).put("STATUS", r.inBattle ? 2 : r.state));
+						.put("TYPE", r.type).put("SCENE_ID", r.sceneId).put("STATUS", r.inBattle || r.state != WAITING ? 1 : 0));
 			}
 			return new JSONObject().put("ROOM_LIST", list);
 		}

@@ -20,6 +20,9 @@ import com.melrolio.dragon.activities.letter.LetterReadActivity;
 import com.melrolio.dragon.activities.main.MainActivity;
 import com.melrolio.dragon.activities.netbattle.NetBattleMainActivity;
 import com.melrolio.dragon.activities.netbattle.NetBattleWaitingRoomActivity;
+import com.melrolio.dragon.model.ChatMessage;
+import com.melrolio.dragon.model.ChatScope;
+import com.melrolio.dragon.model.GameState;
 
 import java.io.File;
 
@@ -331,5 +334,30 @@ public class SocialTest {
         org.json.JSONArray lines = ServerStandIn.act(mate, 802, "GroupName", me().room.chatSign)
                 .getJSONObject("ChatInfo").getJSONArray("Chat4");
         assertEquals("team up", lines.getJSONObject(0).getString("Data"));
+    }
+    /** The sync adds only lines above the last one, names a private line by the other player, keeps 128 a channel. */
+    @Test
+    public void chatSyncRules() throws Exception {
+        com.melrolio.dragon.net.handler.HandlerRegistry.registerAll();
+        GameState.resetInstance();
+        org.json.JSONArray world = new org.json.JSONArray();
+        for (int no = 1; no <= 130; no++)
+            world.put(new org.json.JSONObject().put("NO", no).put("Time", 1).put("From", "bob").put("Data", "l" + no)
+                    .put("Myself", 0).put("ST1", 2).put("PR1", 1));
+        org.json.JSONObject mine = new org.json.JSONObject().put("NO", 1).put("Time", 1).put("To", "bob").put("Data", "p")
+                .put("Myself", 1).put("ST1", 3).put("ST2", 7);
+        org.json.JSONObject reply = new org.json.JSONObject().put("ChatInfo", new org.json.JSONObject().put("Chat1", world)
+                .put("Chat2", new org.json.JSONArray()).put("Chat3", new org.json.JSONArray().put(mine)).put("Chat4", new org.json.JSONArray()));
+        com.melrolio.dragon.net.handler.HandlerRegistry.getHandler(802).apply(null, reply, null);
+        com.melrolio.dragon.net.handler.HandlerRegistry.getHandler(802).apply(null, reply, null); // the same lines again
+        java.util.List<ChatMessage> w = GameState.getInstance().getSlots().get(ChatScope.WORLD.ordinal());
+        assertEquals(128, w.size());
+        assertEquals("l3", w.get(0).getExtra());
+        assertEquals(130, GameState.getInstance().getCounters()[0]);
+        java.util.List<ChatMessage> p = GameState.getInstance().getSlots().get(ChatScope.PRIVATE.ordinal());
+        assertEquals(1, p.size());
+        assertEquals("bob", p.get(0).getSenderName());
+        assertEquals(3, p.get(0).getSenderLevel()); // my own line: ST1
+        assertEquals(130, GameState.getInstance().getPendingEvents().size()); // world lines only
     }
 }

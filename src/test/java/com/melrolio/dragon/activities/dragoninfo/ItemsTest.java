@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.android.vending.billing.MarketBillingService;
@@ -25,7 +26,6 @@ import com.melrolio.dragon.activities.login.GameStoryActivity;
 import com.melrolio.dragon.activities.login.LoginFlow;
 import com.melrolio.dragon.activities.magicmatrix.MagicMatrixMainActivity;
 import com.melrolio.dragon.activities.main.MainActivity;
-import com.melrolio.dragon.activities.news.NewsDetailActivity;
 import com.melrolio.dragon.activities.purchase.PurchaseMainActivity;
 import com.melrolio.dragon.activities.shop.ShopMainActivity;
 import com.melrolio.dragon.activities.synthesis.SynthesisMainActivity;
@@ -66,13 +66,23 @@ public class ItemsTest {
     @Before
     public void toMain() throws Exception {
         host = new Host(new File("target/screens"), false);
-        if (name.getMethodName().startsWith("magicGuide"))
-            return;
-        afterLogin(LoginFlow.toMain(host));
+        LoginFlow.toChannels(host);
+        st = ServerStandIn.state();
+        p = st.accountsByName.values().iterator().next().player;
+        if (!name.getMethodName().startsWith("magicGuide"))
+            enter();
     }
 
-    private void afterLogin(MainActivity main) throws Exception {
-        for (int k = 0; k < 5; k++) { // a notice that opens late
+    /** The first channel, the story, and the main screen with the news closed (LoginFlow.toMain, waiting longer). */
+    private void enter() throws Exception {
+        host.tap("listChannel");
+        host.run(1000);
+        while (host.current() instanceof GameStoryActivity)
+            host.tap("storyBg");
+        for (int k = 0; k < 60 && !(host.current() instanceof MainActivity); k++)
+            host.run(500);
+        MainActivity main = host.waitFor(MainActivity.class, 1000);
+        for (int k = 0; k < 10; k++) { // the news that opens over it
             host.run(1000);
             if (host.current() != main)
                 host.back();
@@ -80,8 +90,6 @@ public class ItemsTest {
         // the idle image loader's SystemClock.sleep moves the host's clock on by hours, which
         // would end every countdown at once: it stops here and may start again after the test
         ImageLoader.stop();
-        st = ServerStandIn.state();
-        p = st.accountsByName.values().iterator().next().player;
     }
 
     @After
@@ -173,6 +181,7 @@ public class ItemsTest {
         click(((ViewGroup) host.find("gridItems")).getChildAt(gem));
         host.tap("btnItemSell");
         host.tap("btnInc");
+        System.out.println("DBG " + host.texts() + ((android.widget.SeekBar) host.find("seekBuyNum")).getMax());
         host.tap("btnConfirmSell");
         until(() -> bagCount(700801) == 2);
         assertTrue(p.gold > gold);
@@ -218,17 +227,28 @@ public class ItemsTest {
     public void shopListsItemsAndBuysTwo() throws Exception {
         host.tap("btnShop");
         host.waitFor(ShopMainActivity.class, 5000);
-        ViewGroup grid = (ViewGroup) host.find("itemGrid");
-        until(() -> grid.getChildCount() > 0);
-        int gold = p.gold, items = GameState.getInstance().getMap().getItems().size();
+        GridView grid = (GridView) host.find("itemGrid");
+        until(() -> grid.getChildCount() > 0); // the list came with code 611
+        int gold = p.gold, items = bagTotal();
         click(in(grid.getChildAt(0), "btnItem"));
         host.tap("btnInc");
+        System.out.println("DBG " + host.texts() + ((android.widget.SeekBar) host.find("seekBuyNum")).getMax());
         host.tap("btnConfirmBuy");
         host.tap("btnConfirmBuy");
         until(() -> shows(text(R.string.Shop_BuySucceed)));
-        until(() -> GameState.getInstance().getMap().getItems().size() == items + 1);
+        assertEquals(items + 2, bagTotal());
         assertTrue(p.gold < gold);
-        assertEquals(p.gold, GameState.getInstance().getPlayerInfo().getGold());
+        until(() -> GameState.getInstance().getPlayerInfo().getGold() == p.gold);
+        host.tap("btnOk");
+        int hot = grid.getAdapter().getCount();
+        host.tap("btnHornor");
+        assertTrue(grid.getAdapter().getCount() != hot); // the honour tab lists other items
+    }
+
+    private int bagTotal() {
+        synchronized (st) {
+            return p.bag.values().stream().mapToInt(c -> c.count).sum();
+        }
     }
 
     private void tapFirstProduct() throws Exception {
@@ -417,23 +437,11 @@ public class ItemsTest {
 
     @Test
     public void magicGuideCompletesWithTheGuideGem() throws Exception {
-        LoginFlow.toChannels(host);
-        st = ServerStandIn.state();
-        p = st.accountsByName.values().iterator().next().player;
         synchronized (st) {
             p.tutor.put("MAGIC", 1); // only the magic guide is left, and the player may use the matrix
             p.level = 3;
         }
-        host.tap("listChannel");
-        host.run(1000);
-        while (host.current() instanceof GameStoryActivity)
-            host.tap("storyBg");
-        for (int k = 0; k < 60 && !(host.current() instanceof MainActivity); k++) {
-            host.run(500);
-            if (host.current() instanceof NewsDetailActivity)
-                host.back();
-        }
-        afterLogin(host.waitFor(MainActivity.class, 1000));
+        enter();
         host.tap("btnMagic");
         host.waitFor(MagicMatrixMainActivity.class, 5000);
         until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

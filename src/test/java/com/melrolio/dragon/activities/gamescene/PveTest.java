@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.melrolio.dragon.Dragon;
 import com.melrolio.dragon.Host;
@@ -14,14 +15,22 @@ import com.melrolio.dragon.GuideManager;
 import com.melrolio.dragon.ImageLoader;
 import com.melrolio.dragon.TutorialStep;
 import com.melrolio.dragon.R;
+import com.melrolio.dragon.activities.gameactivity.GameActivityMainActivity;
+import com.melrolio.dragon.activities.gameactivity.TreeMainActivity;
+import com.melrolio.dragon.activities.login.GameStoryActivity;
 import com.melrolio.dragon.activities.login.LoginFlow;
 import com.melrolio.dragon.activities.main.MainActivity;
 import com.melrolio.dragon.activities.netbattle.NetBattleMainActivity;
 import com.melrolio.dragon.activities.news.NewsDetailActivity;
 import com.melrolio.dragon.activities.pveresult.PveResultMainActivity;
 import com.melrolio.dragon.activities.standalone.StandaloneMainActivity;
+import com.melrolio.dragon.model.Formation;
+import com.melrolio.dragon.model.GameState;
 import com.melrolio.dragon.model.GuideId;
+import com.melrolio.dragon.model.PlayerStats;
 import com.melrolio.dragon.model.GuideKeys;
+import com.melrolio.dragon.model.RewardType;
+import com.melrolio.dragon.model.TimedReward;
 import com.melrolio.dragon.ui.MapBaseBar;
 import com.melrolio.extendui.FadableImgButton;
 import com.melrolio.util.StringFormatter;
@@ -47,9 +56,28 @@ public class PveTest {
 
     /** From the splash to the main screen (guides on for the new player if asked). */
     static Host toMain(boolean guides) throws Exception {
+        return toMain(guides, 1);
+    }
+
+    static Host toMain(boolean guides, int level) throws Exception {
         Host host = new Host(new File("target/screens"), false);
         ServerStandIn.state().guidesForNewPlayers = guides;
-        LoginFlow.toMain(host);
+        LoginFlow.toChannels(host);
+        for (State.Account a : ServerStandIn.state().accountsByName.values())
+            a.player.level = level;
+        host.tap("listChannel");
+        for (int k = 0; k < 20 && !(host.current() instanceof MainActivity); k++) {
+            if (host.current() instanceof GameStoryActivity) host.tap("storyBg");
+            else if (host.current() instanceof NewsDetailActivity) host.back();
+            else host.run(1000);
+        }
+        // the notice page (1223) comes up over the main screen a moment later
+        for (int t = 0; t < 20000 && !(host.current() instanceof NewsDetailActivity && GameState.getInstance().hasBuffFlag(1223)); t += 100)
+            host.run(100);
+        host.run(500);
+        for (int k = 0; k < 4 && !(host.current() instanceof MainActivity); k++)
+            host.back();
+        host.waitFor(MainActivity.class, 2000);
         // the idle image loader's SystemClock.sleep moves the host's clock on by hours (boss cooldown)
         ImageLoader.stop();
         return host;
@@ -89,7 +117,11 @@ public class PveTest {
         java.lang.reflect.Field guard = StringFormatter.class.getDeclaredField("lastClickTimes");
         guard.setAccessible(true);
         ((java.util.Map<?, ?>) guard.get(null)).remove(null);
-        View img = ((FadableImgButton) spots(host).get(index).findViewById(R.id.imgGuideSpot)).getImageView();
+        touch(host, spots(host).get(index).findViewById(R.id.imgGuideSpot));
+    }
+
+    static void touch(Host host, View button) throws Exception {
+        View img = ((FadableImgButton) button).getImageView();
         img.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         img.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         host.run(300);
@@ -97,13 +129,17 @@ public class PveTest {
 
     /** Main screen → world map (the notice page may come up first). */
     static void worldMap(Host host) throws Exception {
-        for (int k = 0; k < 10 && !(host.current() instanceof GameSceneMainActivity); k++) {
+        from(host, "btnBattle", GameSceneMainActivity.class);
+        host.run(1000); // 1209 and 1207 answered
+    }
+
+    static void from(Host host, String button, Class<?> screen) throws Exception {
+        for (int k = 0; k < 10 && !screen.isInstance(host.current()); k++) {
             if (host.current() instanceof NewsDetailActivity) host.back();
-            else if (host.current() instanceof MainActivity) host.tap("btnBattle");
+            else if (host.current() instanceof MainActivity) host.tap(button);
             host.run(500);
         }
-        host.waitFor(GameSceneMainActivity.class, 2000);
-        host.run(1000); // 1209 and 1207 answered
+        assertTrue(String.valueOf(host.current()), screen.isInstance(host.current()));
     }
 
     /** Main screen → world map → the forest scene. */
@@ -385,5 +421,39 @@ public class PveTest {
         host.waitFor(GameSceneDetailActivity.class, 2000);
         host.run(500);
         assertTrue(host.texts().get(host.texts().size() - 1).startsWith("Guide scene detail 1"));
+    }
+
+    @Test
+    public void treeBattleInMode3ReportsItsWinToTheTree() throws Exception {
+        Host host = toMain(false, 8); // the tree opens at level 8
+        from(host, "btnActivity", GameActivityMainActivity.class);
+        host.run(1000);
+        ListView list = (ListView) host.find("listActivity");
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (((TimedReward) list.getAdapter().getItem(i)).getType() == RewardType.PassScene)
+                touch(host, list.getAdapter().getView(i, null, list).findViewById(R.id.btnActivity));
+        host.waitFor(TreeMainActivity.class, 2000);
+        host.run(1000);
+        list = (ListView) host.find("listTree");
+        for (int i = 0; i < list.getAdapter().getCount(); i++) { // the first level's button
+            PlayerStats[] levels = ((Formation) list.getAdapter().getItem(i)).getSlots();
+            for (int j = 0; j < 2; j++)
+                if (levels[j] != null && levels[j].getLevel() == 1)
+                    touch(host, list.getAdapter().getView(i, null, list).findViewById(j == 0 ? R.id.btnActivity1 : R.id.btnActivity2));
+        }
+        host.run(500);
+        host.tap("btnLevelPlay");
+        host.waitFor(Dragon.class, 2000);
+        JSONObject start = sent(3000);
+        assertEquals(3, start.getInt("GAME_MODE"));
+        assertEquals("pve201e", start.getString("GAME_MAP")); // the level's map (2009)
+        assertEquals(me().battleCheck, start.getJSONObject("GAME_DATA").getInt("CHECK"));
+        assertTrue(start.has("DRAGON_DATA"));
+        result(host, "pve201e", true, 2500, 0);
+        host.exec("end");
+        host.waitFor(TreeMainActivity.class, 2000);
+        host.run(1000);
+        assertEquals("WIN", host.current().getIntent().getStringExtra("RESULT"));
+        assertEquals(2, me().treeLevel); // 2011 booked the level
     }
 }

@@ -34,8 +34,8 @@ public final class LoginFlow {
     }
 
     /**
-     * Then the middle channel, the story of a first-time player, and the main screen, once the
-     * notice board (1223) and the pinned news that open over it are closed.
+     * Then the middle channel, the story of a first-time player, and the main screen with its buttons
+     * unlocked, once the notice board (1223) and the pinned news that open over it are closed.
      */
     public static MainActivity toMain(Host host) throws Exception {
         toChannels(host);
@@ -45,7 +45,10 @@ public final class LoginFlow {
         while (host.current() instanceof GameStoryActivity)
             host.tap("storyBg");
         MainActivity main = host.waitFor(MainActivity.class, 60000);
-        for (int t = 0; t < 20000 && !(host.current() instanceof NewsDetailActivity && GameState.getInstance().hasBuffFlag(1223)); t += 100)
+        GameState state = GameState.getInstance();
+        // the buttons stay dead until 11712 and 1801 are answered
+        for (int t = 0; t < 20000 && !(host.current() instanceof NewsDetailActivity && state.hasBuffFlag(1223)
+                && state.hasBuffFlag(11712) && state.hasBuffFlag(1801)); t += 100)
             host.run(100);
         host.run(500);
         for (int k = 0; k < 4 && (host.current() != main || shown(ShadowDialog.getLatestDialog())); k++)

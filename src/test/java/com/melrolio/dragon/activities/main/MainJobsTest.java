@@ -66,7 +66,6 @@ public class MainJobsTest {
         until(() -> host.current() instanceof GameStoryActivity || host.current() instanceof MainActivity, 20000);
         while (host.current() instanceof GameStoryActivity)
             host.tap("storyBg");
-        until(() -> host.current() instanceof MainActivity, 10000);
         // the news poller's first answer opens the pinned news; the notice board page opens once
         until(() -> host.current() instanceof NewsDetailActivity, 10000);
         for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end;) {
@@ -293,8 +292,10 @@ public class MainJobsTest {
         }
         assertEquals(View.INVISIBLE, host.find("imgTaskGrow").getVisibility());
         String restart = StringFormatter.format(text(R.string.Sever_Restart_Msg1), 10, 5);
-        assertTrue(showsWithin("Castle opens at noon", 15000)); // the marquee
-        assertTrue(shows(restart));
+        assertTrue(showsWithin(restart, 15000));
+        host.run(1000);
+        // the marquee ran (the host's clock ends its animation at once; the label keeps the text)
+        assertTrue(((TextView) host.find("labelAnnounce")).getText().toString().contains("Castle opens at noon"));
         assertEquals(150, player().getCrystals());
         assertEquals("150", ((TextView) host.find("labelGoldenCoin")).getText().toString());
         assertEquals(View.VISIBLE, host.find("imgTaskGrow").getVisibility());

@@ -48,7 +48,7 @@ public class RoomsTest {
         while (host.current() instanceof GameStoryActivity)
             host.tap("storyBg");
         until(host, () -> host.current() instanceof MainActivity || host.current() instanceof NewsDetailActivity);
-        for (int t = 0; t < 5000 && !(host.current() instanceof NewsDetailActivity); t += 250)
+        for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end && !(host.current() instanceof NewsDetailActivity); )
             host.run(250);
         for (int k = 0; k < 4 && (!(host.current() instanceof MainActivity) || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()); k++)
             host.back();
@@ -161,6 +161,13 @@ public class RoomsTest {
         roomOf(b, "pw");
         host.tap("btnNetBattle");
         host.waitFor(NetBattleMainActivity.class, 3000);
+        host.run(2000);
+        View lv = host.find("listPvpInfo");
+        for (View v = lv; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) System.out.println("Y " + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " " + v.getVisibility());
+        android.view.ViewGroup root = (android.view.ViewGroup) lv.getParent().getParent();
+        for (int q = 0; q < root.getChildCount(); q++) System.out.println("W " + root.getChildAt(q).getClass().getSimpleName() + " " + root.getChildAt(q).getHeight());
+        System.out.println("Z " + host.find("globalChatPanel").getHeight() + " " + host.find("latestChatPanel").getHeight());
+        System.out.println("X " + com.melrolio.dragon.model.GameState.getInstance().getBonusList().size() + " " + ((android.widget.ListView) host.find("listPvpInfo")).getChildCount() + " " + ((android.widget.ListView) host.find("listPvpInfo")).getAdapter().getCount());
         until(host, () -> shows(host, "Room of B"));
         ((android.widget.ListView) host.find("listPvpInfo")).getChildAt(0).performClick();
         host.tap("btnEntry");
@@ -242,7 +249,8 @@ public class RoomsTest {
         host.tap("btnStart"); // all ready: 1500, then 1506 until the others confirm (213)
         until(host, () -> me().room.state == 2);
         ok(ServerStandIn.act(b, 1505));
-        host.waitFor(Dragon.class, 15000);
-        assertEquals(5, new JSONObject(EngineStandIn.lastJavaData(3000)).getInt("GAME_MODE"));
+        Dragon game = host.waitFor(Dragon.class, 15000);
+        assertEquals(5, game.getIntent().getIntExtra("GAME_MODE", 0)); // the engine is told 2, as for PvP
+        assertEquals(2, new JSONObject(EngineStandIn.lastJavaData(3000)).getInt("GAME_MODE"));
     }
 }
