@@ -244,9 +244,14 @@ public class SocialTest {
         host.tap("btnOk"); // closes the letter
         host.waitFor(LetterMainActivity.class, 3000);
 
-        // a letter to a name nobody has is refused; then delete all of the tab
+        // compose: the friend panel fills the receiver; a name nobody has is refused
+        me().friends.add("bob");
         host.tap("btnCompose");
         host.waitFor(LetterComposeActivity.class, 3000);
+        host.tap("btnFriend");
+        host.run(1000);
+        host.item("listFriend", 0);
+        assertEquals("bob", ((TextView) host.find("fieldTo")).getText().toString());
         host.type("fieldTo", "nobody");
         host.type("fieldContent", "hi");
         host.tap("btnSend");
@@ -255,6 +260,7 @@ public class SocialTest {
         host.tap("btnOk");
         host.back();
         host.waitFor(LetterMainActivity.class, 3000);
+        // delete all of a tab
         host.tap("btnAttached");
         host.tap("btnDeleteAll");
         host.tap("btnOk");

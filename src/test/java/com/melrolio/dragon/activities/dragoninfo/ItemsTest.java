@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.android.vending.billing.MarketBillingService;
@@ -26,6 +27,7 @@ import com.melrolio.dragon.activities.login.GameStoryActivity;
 import com.melrolio.dragon.activities.login.LoginFlow;
 import com.melrolio.dragon.activities.magicmatrix.MagicMatrixMainActivity;
 import com.melrolio.dragon.activities.main.MainActivity;
+import com.melrolio.dragon.activities.news.NewsDetailActivity;
 import com.melrolio.dragon.activities.purchase.PurchaseMainActivity;
 import com.melrolio.dragon.activities.shop.ShopMainActivity;
 import com.melrolio.dragon.activities.synthesis.SynthesisMainActivity;
@@ -79,8 +81,11 @@ public class ItemsTest {
         host.run(1000);
         while (host.current() instanceof GameStoryActivity)
             host.tap("storyBg");
-        for (int k = 0; k < 60 && !(host.current() instanceof MainActivity); k++)
+        for (int k = 0; k < 60 && !(host.current() instanceof MainActivity); k++) {
             host.run(500);
+            if (host.current() instanceof NewsDetailActivity)
+                host.back();
+        }
         MainActivity main = host.waitFor(MainActivity.class, 1000);
         for (int k = 0; k < 10; k++) { // the news that opens over it
             host.run(1000);
@@ -181,7 +186,6 @@ public class ItemsTest {
         click(((ViewGroup) host.find("gridItems")).getChildAt(gem));
         host.tap("btnItemSell");
         host.tap("btnInc");
-        System.out.println("DBG " + host.texts() + ((android.widget.SeekBar) host.find("seekBuyNum")).getMax());
         host.tap("btnConfirmSell");
         until(() -> bagCount(700801) == 2);
         assertTrue(p.gold > gold);
@@ -224,7 +228,7 @@ public class ItemsTest {
     }
 
     @Test
-    public void shopListsItemsAndBuysTwo() throws Exception {
+    public void shopListsItemsAndBuysACount() throws Exception {
         host.tap("btnShop");
         host.waitFor(ShopMainActivity.class, 5000);
         GridView grid = (GridView) host.find("itemGrid");
@@ -232,11 +236,11 @@ public class ItemsTest {
         int gold = p.gold, items = bagTotal();
         click(in(grid.getChildAt(0), "btnItem"));
         host.tap("btnInc");
-        System.out.println("DBG " + host.texts() + ((android.widget.SeekBar) host.find("seekBuyNum")).getMax());
+        int count = Math.min(2, ((SeekBar) host.find("seekBuyNum")).getMax()); // the item's most at once
         host.tap("btnConfirmBuy");
         host.tap("btnConfirmBuy");
         until(() -> shows(text(R.string.Shop_BuySucceed)));
-        assertEquals(items + 2, bagTotal());
+        assertEquals(items + count, bagTotal());
         assertTrue(p.gold < gold);
         until(() -> GameState.getInstance().getPlayerInfo().getGold() == p.gold);
         host.tap("btnOk");
@@ -281,8 +285,9 @@ public class ItemsTest {
         assertEquals(1, st.orders.size());
         assertTrue(p.crystals > crystals);
         host.tap("btnOk");
-        host.waitFor(MainActivity.class, 20000);
+        host.waitFor(MainActivity.class, 20000); // after 1201
         assertEquals(p.crystals, GameState.getInstance().getPlayerInfo().getCrystals());
+        until(() -> shows(String.valueOf(p.crystals))); // the main screen's crystals
     }
 
     @Test

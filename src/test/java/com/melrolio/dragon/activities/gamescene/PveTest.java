@@ -456,4 +456,34 @@ public class PveTest {
         assertEquals("WIN", host.current().getIntent().getStringExtra("RESULT"));
         assertEquals(2, me().treeLevel); // 2011 booked the level
     }
+
+    @Test
+    public void resultGuideOfAStageTeachesTheNextBattle() throws Exception {
+        Host host = toMain(true);
+        pass("pve101e", 1);
+        forest(host);
+        spot(host, 1); // 1-2
+        host.tap("btnOk");
+        host.waitFor(Dragon.class, 2000);
+        assertEquals(0, sent(3000).getInt("GAME_GUIDE_STEP")); // the main tutorial is not at this map
+        result(host, "pve102e", true, 2500, 0);
+        host.exec("end");
+        host.waitFor(PveResultMainActivity.class, 2000);
+        host.run(1000);
+        assertTrue(host.texts().get(host.texts().size() - 1).startsWith("Guide power 1"));
+        guide(host);
+        host.run(5000);
+        host.tap("btnAutoSpin");
+        host.run(4000);
+        host.tap("btnGet");
+        host.waitFor(GameSceneDetailActivity.class, 2000);
+        host.run(500);
+        spot(host, 2); // 1-3: the engine teaches the power shot
+        host.tap("btnOk");
+        host.waitFor(Dragon.class, 2000);
+        assertEquals("pve103e", sent(3000).getString("GAME_MAP"));
+        assertEquals(TutorialStep.TUTORIAL_POWER.ordinal(), sent(3000).getInt("GAME_GUIDE_STEP"));
+        host.exec("engine 3000"); // a replay's start data: taught once
+        assertEquals(0, sent(3000).getInt("GAME_GUIDE_STEP"));
+    }
 }

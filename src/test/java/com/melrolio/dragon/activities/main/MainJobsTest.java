@@ -256,12 +256,20 @@ public class MainJobsTest {
         host.type("fieldEmail", "bob@example.com");
         host.tap("btnChangePassword");
         host.run(500);
-        System.out.println("PROFILE2 " + host.texts() + " " + me.account.passwordMd5 + " " + me.email);
+        assertTrue(shows(text(R.string.UserInfo_Password_Changed)));
+        assertFalse(me.account.passwordMd5.isEmpty());
+        assertEquals("bob@example.com", me.email);
     }
 
     @Test
-    public void helpPageFromMainScreen() throws Exception {
+    public void noticeBoardAndHelpPage() throws Exception {
         toMain(null);
+        // the notice board page the 1223 reply opened once over the main screen
+        boolean notice = false;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs())
+            notice |= d instanceof com.melrolio.dragon.WebPageDialog && d.findViewById(R.id.title) != null
+                    && ((TextView) d.findViewById(R.id.title)).getText().toString().equals(text(R.string.Notice_Title));
+        assertTrue(notice);
         host.tap("btnMenuHelp");
         host.waitFor(HelpActivity.class, 5000);
         assertTrue(shows("Forum"));
@@ -293,11 +301,44 @@ public class MainJobsTest {
         assertEquals(View.INVISIBLE, host.find("imgTaskGrow").getVisibility());
         String restart = StringFormatter.format(text(R.string.Sever_Restart_Msg1), 10, 5);
         assertTrue(showsWithin(restart, 15000));
-        host.run(1000);
         // the marquee ran (the host's clock ends its animation at once; the label keeps the text)
-        assertTrue(((TextView) host.find("labelAnnounce")).getText().toString().contains("Castle opens at noon"));
+        TextView marquee = (TextView) host.find("labelAnnounce");
+        until(() -> marquee.getText().toString().contains("Castle opens at noon"), 3000);
         assertEquals(150, player().getCrystals());
         assertEquals("150", ((TextView) host.find("labelGoldenCoin")).getText().toString());
         assertEquals(View.VISIBLE, host.find("imgTaskGrow").getVisibility());
+    }
+
+    @Test
+    public void rewardCenterArenaReward() throws Exception {
+        int item = ServerStandIn.state().itemIds.get(1);
+        toMain(p -> p.arenaRewards.put(item, 3));
+        host.tap("btnGift");
+        host.waitFor(RewardCenterActivity.class, 5000);
+        host.tap("btnGetArenaReward");
+        host.run(1000);
+        assertTrue(host.texts().toString(), shows(text(R.string.RewardCenter_Arena_Get_success)));
+        assertEquals(3, ServerStandIn.state().countItem(me, item));
+        assertTrue(me.arenaRewards.isEmpty());
+    }
+
+    @Test
+    public void trainingStoppedFromItsBar() throws Exception {
+        long end = System.currentTimeMillis() + 2 * 3600 * 1000L;
+        toMain(p -> {
+            State.Pet pet = p.pets.values().iterator().next();
+            pet.trainSlot = 0;
+            pet.trainExp = 40;
+            pet.trainEnd = end;
+            pet.state = 2;
+        });
+        assertEquals(View.VISIBLE, host.find("trainingInfoBar0").getVisibility());
+        int crystals = me.crystals;
+        host.tap("trainingInfoBar0");
+        host.tap("btnConfirmStopTrain");
+        host.run(1000);
+        assertTrue(host.texts().toString(), shows(" 40")); // the exp the training gave
+        assertEquals(crystals - 12, me.crystals); // 1 crystal a started 10 minutes left
+        assertEquals(View.INVISIBLE, host.find("trainingInfoBar0").getVisibility());
     }
 }

@@ -161,13 +161,6 @@ public class RoomsTest {
         roomOf(b, "pw");
         host.tap("btnNetBattle");
         host.waitFor(NetBattleMainActivity.class, 3000);
-        host.run(2000);
-        View lv = host.find("listPvpInfo");
-        for (View v = lv; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) System.out.println("Y " + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " " + v.getVisibility());
-        android.view.ViewGroup root = (android.view.ViewGroup) lv.getParent().getParent();
-        for (int q = 0; q < root.getChildCount(); q++) System.out.println("W " + root.getChildAt(q).getClass().getSimpleName() + " " + root.getChildAt(q).getHeight());
-        System.out.println("Z " + host.find("globalChatPanel").getHeight() + " " + host.find("latestChatPanel").getHeight());
-        System.out.println("X " + com.melrolio.dragon.model.GameState.getInstance().getBonusList().size() + " " + ((android.widget.ListView) host.find("listPvpInfo")).getChildCount() + " " + ((android.widget.ListView) host.find("listPvpInfo")).getAdapter().getCount());
         until(host, () -> shows(host, "Room of B"));
         ((android.widget.ListView) host.find("listPvpInfo")).getChildAt(0).performClick();
         host.tap("btnEntry");
@@ -182,15 +175,13 @@ public class RoomsTest {
         until(host, () -> shows(host, "Guest1") && shows(host, player(b).name));
 
         ok(ServerStandIn.act(b, 1509, "KICK_SLOT_INDEX", 1)); // the master kicks: 203 on the next refresh
-        until(host, () -> shows(host, "WaitingRoom beKicked"));
+        until(host, () -> shows(host, "Waiting room be kicked"));
         host.tap("btnOk");
         host.waitFor(NetBattleMainActivity.class, 3000);
     }
 
-    @Test
-    public void quickJoinReadyStartBattleAndResult() throws Exception {
-        Host host = toMain();
-        String b = second("deviceB");
+    /** Into a PvP battle in the second player's room: quick join, ready, the master starts. */
+    static void battle(Host host, String b) throws Exception {
         roomOf(b, "");
         host.tap("btnNetBattle");
         host.waitFor(NetBattleMainActivity.class, 3000);
@@ -200,6 +191,13 @@ public class RoomsTest {
         until(host, () -> shows(host, "Room cancel"));
         ok(ServerStandIn.act(b, 1500));
         host.waitFor(Dragon.class, 15000);
+    }
+
+    @Test
+    public void quickJoinReadyStartBattleAndResult() throws Exception {
+        Host host = toMain();
+        String b = second("deviceB");
+        battle(host, b);
         JSONObject start = new JSONObject(EngineStandIn.lastJavaData(3000));
         assertEquals(2, start.getInt("GAME_MODE"));
         assertEquals("pve101e", start.getString("GAME_MAP"));
@@ -252,5 +250,17 @@ public class RoomsTest {
         Dragon game = host.waitFor(Dragon.class, 15000);
         assertEquals(5, game.getIntent().getIntExtra("GAME_MODE", 0)); // the engine is told 2, as for PvP
         assertEquals(2, new JSONObject(EngineStandIn.lastJavaData(3000)).getInt("GAME_MODE"));
+    }
+
+    @Test
+    public void quitBattleAndResultGivenUp() throws Exception {
+        Host host = toMain();
+        String b = second("deviceB");
+        battle(host, b);
+        host.exec("engine 3001"); // the battle menu: quit sends 1613 and leaves the room
+        host.tap("btnMenuQuit");
+        until(host, () -> me().room == null);
+        host.exec("end");
+        host.waitFor(NetBattleMainActivity.class, 3000);
     }
 }

@@ -40,6 +40,25 @@ public class TreeTest {
         host.run(300);
     }
 
+    /** The engine's battle result (1606) of a tree level. */
+    static JSONObject result(String map, boolean win) throws Exception {
+        JSONObject r = new JSONObject().put("isWin", win).put("mapId", map).put("score", 2500);
+        for (String k : new String[] { "standarRound", "gameRound", "maxHp", "restHp", "damageDegree", "roundPoint",
+                "hpPoint", "finalPoint", "starPoint", "exp", "petExp", "level", "killed", "money", "damageSum",
+                "onceDamage", "star" })
+            r.put(k, 0);
+        return r;
+    }
+
+    /** From the main screen through the activities list to the tree. */
+    static void toTree(Host host) throws Exception {
+        host.tap("btnActivity");
+        host.waitFor(GameActivityMainActivity.class, 3000);
+        RoomsTest.until(host, () -> ((ListView) host.find("listActivity")).getChildCount() > 0);
+        touch(host, row(host, "listActivity", 0).findViewById(R.id.btnActivity));
+        host.waitFor(TreeMainActivity.class, 3000);
+    }
+
     static View row(Host host, String list, int index) {
         return ((ListView) host.find(list)).getChildAt(index);
     }
@@ -67,11 +86,7 @@ public class TreeTest {
         host.waitFor(Dragon.class, 5000);
         JSONObject start = new JSONObject(EngineStandIn.lastJavaData(3000));
         assertEquals(3, start.getInt("GAME_MODE"));
-        JSONObject r = new JSONObject().put("isWin", true).put("mapId", start.getString("GAME_MAP")).put("score", 2500);
-        for (String k : new String[] { "standarRound", "gameRound", "maxHp", "restHp", "damageDegree", "roundPoint",
-                "hpPoint", "finalPoint", "starPoint", "exp", "petExp", "level", "killed", "money", "damageSum",
-                "onceDamage", "star" })
-            r.put(k, 0);
+        JSONObject r = result(start.getString("GAME_MAP"), true);
         host.exec("net 1606 " + r);
         host.exec("end");
         host.waitFor(TreeMainActivity.class, 3000);
@@ -97,5 +112,42 @@ public class TreeTest {
         host.tap("btnConfirmBuy");
         RoomsTest.until(host, () -> RoomsTest.shows(host, "Not enough leaves"));
         assertEquals(5, me.leaf);
+    }
+
+    @Test
+    public void treeLevelLostThenReviveSkipAndCollect() throws Exception {
+        Host host = RoomsTest.toMain();
+        State.Player me = RoomsTest.me();
+        me.cirrus = 10;
+        toTree(host);
+        host.run(1000);
+        touch(host, row(host, "listTree", 0).findViewById(R.id.btnActivity1));
+        RoomsTest.until(host, () -> RoomsTest.shows(host, "Play pyramid text"));
+        host.tap("btnLevelPlay");
+        host.waitFor(Dragon.class, 5000);
+        host.exec("net 1606 " + result(new JSONObject(EngineStandIn.lastJavaData(3000)).getString("GAME_MAP"), false));
+        host.exec("end");
+        host.waitFor(TreeMainActivity.class, 3000);
+        RoomsTest.until(host, () -> RoomsTest.shows(host, "Pyramid failed text")); // 2010
+        assertEquals(2, me.treeState);
+        host.tap("btnOk");
+        host.tap("btnRevive"); // revive for 2 crystals (2012)
+        assertTrue(host.texts().containsAll(Arrays.asList("2", "Speed up")));
+        host.tap("btnConfirmSpeedUp");
+        RoomsTest.until(host, () -> me.treeState == 1);
+        assertEquals(98, me.crystals);
+
+        touch(host, row(host, "listTree", 0).findViewById(R.id.btnActivity1)); // skip the level for 3 cirrus (2015)
+        RoomsTest.until(host, () -> RoomsTest.shows(host, "Play pyramid text"));
+        host.tap("btnLevelPass");
+        assertTrue(RoomsTest.shows(host, "Cirrus pass text"));
+        host.tap("btnOk");
+        RoomsTest.until(host, () -> RoomsTest.shows(host, "7"));
+        assertEquals(2, me.treeLevel);
+
+        host.tap("btnGetReward"); // collect and leave (2013)
+        host.tap("btnOk");
+        host.waitFor(GameActivityMainActivity.class, 3000);
+        assertEquals(1, me.treeLevel);
     }
 }
