@@ -97,7 +97,7 @@ public class Host {
     public void run(long millis) throws Exception {
         for (long t = 0; t < millis; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(5);
+            Thread.sleep(10); // the app's own threads (HTTP, a 3 s sleep before 104) run in real time
             follow();
         }
     }

@@ -44,16 +44,18 @@ public final class LoginFlow {
             host.run(100);
         while (host.current() instanceof GameStoryActivity)
             host.tap("storyBg");
-        MainActivity main = host.waitFor(MainActivity.class, 60000);
+        // the pinned news may already stand over the main screen
+        for (int t = 0; t < 60000 && !(host.current() instanceof MainActivity || host.current() instanceof NewsDetailActivity); t += 100)
+            host.run(100);
         GameState state = GameState.getInstance();
         // the buttons stay dead until 11712 and 1801 are answered
         for (int t = 0; t < 20000 && !(host.current() instanceof NewsDetailActivity && state.hasBuffFlag(1223)
                 && state.hasBuffFlag(11712) && state.hasBuffFlag(1801)); t += 100)
             host.run(100);
         host.run(500);
-        for (int k = 0; k < 4 && (host.current() != main || shown(ShadowDialog.getLatestDialog())); k++)
+        for (int k = 0; k < 4 && (!(host.current() instanceof MainActivity) || shown(ShadowDialog.getLatestDialog())); k++)
             host.back();
-        return main;
+        return (MainActivity) host.current();
     }
 
     private static boolean shown(Dialog d) {
