@@ -149,6 +149,10 @@ public class Host {
 
     public void tap(String idName) throws Exception {
         View v = find(idName);
+        if (!v.isEnabled()) { // a device gives a disabled view no click
+            run(300);
+            return;
+        }
         if (!v.performClick() && !v.callOnClick()) {
             // a view that acts on touch alone: press and release at its centre
             View target = v instanceof com.melrolio.extendui.FadableImgButton ? ((com.melrolio.extendui.FadableImgButton) v).getImageView() : v;

@@ -39,8 +39,8 @@ import com.melrolio.extendui.FadableImgButton;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -68,33 +68,29 @@ public class ItemsTest {
     @Before
     public void toMain() throws Exception {
         host = new Host(new File("target/screens"), false);
-        LoginFlow.toChannels(host);
+        if (name.getMethodName().startsWith("magicGuide"))
+            LoginFlow.toChannels(host); // the test sets the guide before the main screen loads it
+        else
+            LoginFlow.toMain(host);
         st = ServerStandIn.state();
         p = st.accountsByName.values().iterator().next().player;
-        if (!name.getMethodName().startsWith("magicGuide"))
-            enter();
+        // the idle image loader's SystemClock.sleep moves the host's clock on by hours, which
+        // would end every countdown at once: it stops here and may start again after the test
+        ImageLoader.stop();
     }
 
-    /** The first channel, the story, and the main screen with the news closed (LoginFlow.toMain, waiting longer). */
+    /** The rest of LoginFlow.toMain: the first channel, the story, and the main screen with the news closed. */
     private void enter() throws Exception {
         host.tap("listChannel");
         host.run(1000);
         while (host.current() instanceof GameStoryActivity)
             host.tap("storyBg");
-        for (int k = 0; k < 60 && !(host.current() instanceof MainActivity); k++) {
+        for (int k = 0; k < 70; k++) { // the news opens over it, sooner or later
             host.run(500);
             if (host.current() instanceof NewsDetailActivity)
                 host.back();
         }
-        MainActivity main = host.waitFor(MainActivity.class, 1000);
-        for (int k = 0; k < 10; k++) { // the news that opens over it
-            host.run(1000);
-            if (host.current() != main)
-                host.back();
-        }
-        // the idle image loader's SystemClock.sleep moves the host's clock on by hours, which
-        // would end every countdown at once: it stops here and may start again after the test
-        ImageLoader.stop();
+        host.waitFor(MainActivity.class, 1000);
     }
 
     @After
@@ -105,7 +101,7 @@ public class ItemsTest {
         ((AtomicBoolean) stopped.get(null)).set(false);
     }
 
-    /** Runs the app until the condition holds (20 s of real time at most). */
+    /** Runs the app until the condition holds (30 s of real time at most). */
     private void until(BooleanSupplier condition) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end)

@@ -8,15 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.melrolio.dragon.DragonLogoActivity;
 import com.melrolio.dragon.Host;
 import com.melrolio.dragon.R;
 import com.melrolio.dragon.SettingsStore;
 import com.melrolio.dragon.activities.help.HelpActivity;
 import com.melrolio.dragon.activities.login.GameStoryActivity;
-import com.melrolio.dragon.activities.login.LoginMainActivity;
-import com.melrolio.dragon.activities.login.LoginSelectChannelActivity;
-import com.melrolio.dragon.activities.login.LoginSelectServerActivity;
+import com.melrolio.dragon.activities.login.LoginFlow;
 import com.melrolio.dragon.activities.news.NewsDetailActivity;
 import com.melrolio.dragon.activities.news.NewsMainActivity;
 import com.melrolio.dragon.activities.rank.RankMainActivity;
@@ -50,15 +47,10 @@ public class MainJobsTest {
     private Host host;
     private State.Player me;
 
-    /** Splash to the main screen; the server side of the new player can be set up first. The waits are in real time: the app's net threads are. */
+    /** Splash to the channels (LoginFlow), then the main screen; the server side of the new player can be set up first. The waits are in real time: the app's net threads are. */
     private void toMain(java.util.function.Consumer<State.Player> setUp) throws Exception {
         host = new Host(new File("target/screens"), false);
-        host.start(DragonLogoActivity.class, null);
-        until(() -> host.current() instanceof LoginMainActivity, 30000);
-        host.tap("btnStartGame");
-        until(() -> host.current() instanceof LoginSelectServerActivity, 20000);
-        host.tap("Recommend_Server");
-        until(() -> host.current() instanceof LoginSelectChannelActivity && shows("Channel 1"), 20000);
+        LoginFlow.toChannels(host);
         me = ServerStandIn.state().player(GameState.getInstance().getPlayerInfo().getName());
         if (setUp != null)
             setUp.accept(me);
@@ -340,5 +332,52 @@ public class MainJobsTest {
         assertTrue(host.texts().toString(), shows(" 40")); // the exp the training gave
         assertEquals(crystals - 12, me.crystals); // 1 crystal a started 10 minutes left
         assertEquals(View.INVISIBLE, host.find("trainingInfoBar0").getVisibility());
+    }
+
+    @Test
+    public void levelUpPushShowsDialogAndReloadsPlayer() throws Exception {
+        toMain(null);
+        State st = ServerStandIn.state();
+        synchronized (st) {
+            me.level = 3;
+            st.push(me, 95, new JSONObject().put("LEVEL", 3));
+        }
+        assertTrue(showsWithin("Lv.3", 15000)); // 1201 after the push
+        assertTrue(host.texts().toString(), shows(text(R.string.PlayerInfo_LevelUp_3).split("%")[0].trim() + " 3"));
+    }
+
+    @Test
+    public void invitationPushOpensTheWaitingRoom() throws Exception {
+        toMain(p -> p.level = 10);
+        String ann = ServerStandIn.act("", 102, "DeviceID", "dev-ann").getString("AUTH_KEY");
+        JSONObject room = ServerStandIn.act(ann, 1401, "ROOM_NAME", "Ann's room", "ROOM_TYPE", 0, "PASSWORD", "",
+                "DIFFICULTY", 0, "N_VS_N", 0);
+        assertEquals(room.toString(), 0, room.getInt("ACTION_COM"));
+        String annName = ServerStandIn.state().accountsByKey.get(ann).player.name;
+        assertEquals(0, ServerStandIn.act(ann, 1511, "FRIEND_NAME", me.name).getInt("ACTION_COM"));
+        String word = StringFormatter.format(text(R.string.Invite_Word), annName);
+        assertTrue(showsWithin(word, 15000));
+        host.tap("btnOk");
+        until(() -> host.current() instanceof com.melrolio.dragon.activities.netbattle.NetBattleWaitingRoomActivity, 10000);
+        assertEquals(me, ServerStandIn.state().rooms.values().iterator().next().slots[1]);
+    }
+
+    @Test
+    public void offlineStarsBoundToTheAccount() throws Exception {
+        toMain(p -> {
+            p.changedInfo = true; // the player plays by auto fight
+            ((com.melrolio.dragon.model.TimerConfig) GameState.getSubjectList().get(0)).setRepeat(3);
+            ((com.melrolio.dragon.model.TimerConfig) GameState.getSubjectList().get(1)).setRepeat(2);
+        });
+        // the binding offer stands over the main screen; the boot closed it once: it is offered once a process
+        MainActivity.localBindingDialogShown = false;
+        MainActivity.bindSubmitFailed = false;
+        int gold = me.gold;
+        host.tap("btnConfig");
+        host.back();
+        assertTrue(showsWithin(text(R.string.LoaclBound_Text), 5000));
+        host.tap("btnOk");
+        assertTrue(showsWithin(text(R.string.BoundSucceed_Text), 5000));
+        assertEquals(gold + 10 * 5, me.gold);
     }
 }

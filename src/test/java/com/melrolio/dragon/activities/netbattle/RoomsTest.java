@@ -100,7 +100,9 @@ public class RoomsTest {
         player(b).friends.add("Guest1");
         host.tap("btnNetBattle");
         host.waitFor(NetBattleMainActivity.class, 3000);
-        host.run(1000);
+        host.type("fieldChatInput", "hello all"); // the world chat panel (805)
+        host.tap("btnSend");
+        until(host, () -> ServerStandIn.state().world.stream().anyMatch(c -> c.data.equals("hello all")));
         host.tap("btnCreat"); // PvP lobby: mode arrows and team sizes
         assertTrue(host.texts().contains("Pvp death"));
         host.tap("imgRight");
@@ -168,6 +170,7 @@ public class RoomsTest {
         host.tap("btnConfirmPassword");
         assertTrue(host.texts().toString(), shows(host, "Err 1012"));
         host.tap("btnOk");
+        host.run(1000); // a second tap on the same button within 1 s is ignored
         host.tap("btnEntry");
         host.type("fieldPassword", "pw");
         host.tap("btnConfirmPassword");
@@ -253,7 +256,7 @@ public class RoomsTest {
     }
 
     @Test
-    public void quitBattleAndResultGivenUp() throws Exception {
+    public void quitBattleLeavesTheRoom() throws Exception {
         Host host = toMain();
         String b = second("deviceB");
         battle(host, b);
@@ -262,5 +265,40 @@ public class RoomsTest {
         until(host, () -> me().room == null);
         host.exec("end");
         host.waitFor(NetBattleMainActivity.class, 3000);
+    }
+
+    @Test
+    public void bossRoomFromTheBossStageStartsModeOne() throws Exception {
+        Host host = toMain();
+        for (int i = 1; i <= 14; i++) { // the forest passed up to its boss
+            State.StageRecord r = new State.StageRecord();
+            r.state = 2;
+            r.stars = 1;
+            me().stages.put(String.format("pve1%02de", i), r);
+        }
+        host.tap("btnBattle");
+        host.waitFor(com.melrolio.dragon.activities.gamescene.GameSceneMainActivity.class, 3000);
+        host.run(1000);
+        host.tap("btnSceneForest");
+        host.waitFor(com.melrolio.dragon.activities.gamescene.GameSceneDetailActivity.class, 3000);
+        host.run(1000);
+        android.view.ViewGroup map = (android.view.ViewGroup) host.find("layoutMapContainer");
+        java.util.List<View> spots = new java.util.ArrayList<>();
+        for (int i = 0; i < map.getChildCount(); i++)
+            if (map.getChildAt(i) instanceof com.melrolio.dragon.ui.MapBaseBar) spots.add(map.getChildAt(i));
+        TreeTest.touch(host, spots.get(14).findViewById(R.id.imgGuideSpot));
+        host.tap("btnOk"); // the boss is fought in a room: lobby type 2
+        host.waitFor(NetBattleMainActivity.class, 3000);
+        host.tap("btnCreat");
+        assertTrue(shows(host, "Boss1 text")); // the boss of the stage names the room
+        host.tap("btnConfirmCreateRoom");
+        host.waitFor(NetBattleWaitingRoomActivity.class, 3000);
+        until(host, () -> me().room != null);
+        assertEquals(2, me().room.lobbyType);
+        assertEquals("pve115e", me().room.sceneId);
+        host.tap("btnStart"); // alone is enough against a boss: 1500, 1617, 1600
+        Dragon game = host.waitFor(Dragon.class, 15000);
+        assertEquals(1, game.getIntent().getIntExtra("GAME_MODE", 0));
+        assertEquals("pve115e", game.getIntent().getStringExtra("GAME_MAP"));
     }
 }

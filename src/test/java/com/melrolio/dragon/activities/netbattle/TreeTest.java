@@ -107,6 +107,7 @@ public class TreeTest {
         assertEquals(5, me.leaf);
         assertTrue(RoomsTest.shows(host, "5"));
         host.tap("btnOk");
+        host.run(1000); // a second tap on the same item within 1 s is ignored
         touch(host, ((GridView) host.find("itemGrid")).getChildAt(0).findViewById(R.id.btnItem)); // again, 5 leaves left
         host.tap("btnConfirmBuy");
         host.tap("btnConfirmBuy");
@@ -137,6 +138,7 @@ public class TreeTest {
         RoomsTest.until(host, () -> me.treeState == 1);
         assertEquals(98, me.crystals);
 
+        host.run(1000);
         touch(host, row(host, "listTree", 0).findViewById(R.id.btnActivity1)); // skip the level for 3 cirrus (2015)
         RoomsTest.until(host, () -> RoomsTest.shows(host, "Play pyramid text"));
         host.tap("btnLevelPass");
