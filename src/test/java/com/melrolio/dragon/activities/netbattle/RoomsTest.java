@@ -7,14 +7,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.melrolio.dragon.Dragon;
-import com.melrolio.dragon.DragonLogoActivity;
 import com.melrolio.dragon.Host;
 import com.melrolio.dragon.R;
 import com.melrolio.dragon.activities.login.GameStoryActivity;
 import com.melrolio.dragon.activities.login.LoginFlow;
-import com.melrolio.dragon.activities.login.LoginMainActivity;
-import com.melrolio.dragon.activities.login.LoginSelectChannelActivity;
-import com.melrolio.dragon.activities.login.LoginSelectServerActivity;
 import com.melrolio.dragon.activities.main.MainActivity;
 import com.melrolio.dragon.activities.news.NewsDetailActivity;
 import com.melrolio.dragon.activities.pvpresult.PvpResultMainActivity;
@@ -23,7 +19,6 @@ import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import org.cocos2dx.lib.EngineStandIn;
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -264,6 +259,22 @@ public class RoomsTest {
         host.tap("btnMenuQuit");
         until(host, () -> me().room == null);
         host.exec("end");
+        host.waitFor(NetBattleMainActivity.class, 3000);
+    }
+
+    @Test
+    public void resultGivenUpWhenTheOtherNeverReports() throws Exception {
+        Host host = toMain();
+        String b = second("deviceB");
+        battle(host, b);
+        host.exec("net 1606 {\"ATTACK_RATE\":80,\"DAMAGE_SUM\":300,\"DAMAGE_MAX\":120,\"ENEMY_KILL\":1,\"HP_LIST\":[],\"DAMAGE_LIST\":{}}");
+        host.exec("end");
+        host.waitFor(PvpResultMainActivity.class, 3000);
+        View confirm = host.find("btnOk");
+        until(host, confirm::isEnabled); // 303 five times more, then 1613 leaves the battle
+        assertEquals(null, me().room);
+        assertEquals(1, ServerStandIn.state().rooms.size());
+        host.tap("btnOk"); // no result: back to the lobby
         host.waitFor(NetBattleMainActivity.class, 3000);
     }
 
