@@ -228,6 +228,7 @@ public class NetBattleMainActivity extends DragonBaseActivity implements
 				response);
 
 		switch (actionId) {
+		case 802:
 		case 805:
 			globalChatPanel.onReceive(actionId, message, json,
 					response);

@@ -419,7 +419,7 @@ public class NetBattleWaitingRoomActivity extends DragonBaseActivity implements 
 			if (friendListPanel.getVisibility() == View.VISIBLE) {
 				friendListPanel.loadFriends();
 			}
-		} else if (actionId == 805) {
+		} else if (actionId == 805 || actionId == 802) {
 			chatPanel.onReceive(actionId, msgType, json, response);
 		} else if (actionId == 1503) {
 			openMainActivity();

@@ -312,8 +312,7 @@ public class SocialTest {
         host.run(1000);
         assertEquals("anyone * here", ServerStandIn.state().world.get(0).data);
         assertEquals("", ((TextView) host.find("fieldChatInput")).getText().toString());
-        waitRows(host, "listChat", 1);
-        assertEquals("anyone * here", rowText(host, "listChat", 0, R.id.labelContent));
+        waitText(host, "anyone * here"); // the panel's list reloads on the chat sync
         // not VIP: the next line only 15 s after the last one
         Thread.sleep(1500);
         host.type("fieldChatInput", "again");

@@ -380,4 +380,28 @@ public class MainJobsTest {
         assertTrue(showsWithin(text(R.string.BoundSucceed_Text), 5000));
         assertEquals(gold + 10 * 5, me.gold);
     }
+
+    @Test
+    public void registerTaskFromItsButton() throws Exception {
+        toMain(null);
+        host.tap("btnTask");
+        host.waitFor(TaskMainActivity.class, 5000);
+        host.run(1000);
+        row((ViewGroup) host.find("listOtherTask"), "42701").performClick();
+        host.run(500);
+        host.tap("btnDoTask");
+        host.waitFor(com.melrolio.dragon.activities.task.RegisterActivity.class, 5000);
+        host.tap("btnSubmit"); // empty fields: marked, nothing sent
+        assertEquals(View.VISIBLE, host.find("AccountInfo_UserName_preCheck").getVisibility());
+        assertFalse(me.account.registered);
+        host.type("AccountInfo_UserName", "bobby");
+        host.type("AccountInfo_Password", "secret1");
+        host.type("AccountInfo_PasswordConfirm", "secret1");
+        host.type("AccountInfo_EMail", "bob@example.com");
+        host.tap("btnSubmit");
+        assertTrue(showsWithin(text(R.string.Account_succeed_1), 5000));
+        assertTrue(me.account.registered);
+        assertEquals("bobby", me.name);
+        assertEquals(2, me.missions.get(42701)[0]); // the register task is finished
+    }
 }
