@@ -302,6 +302,18 @@ public class MainJobsTest {
     }
 
     @Test
+    public void achievementAndRefreshPushes() throws Exception {
+        toMain(null);
+        State st = ServerStandIn.state();
+        synchronized (st) {
+            st.push(me, 99, null);
+            st.push(me, 96, null);
+        }
+        assertTrue(showsWithin(text(R.string.PlayerInfo_Achievement), 15000));
+        assertTrue(GameState.getInstance().isRefreshNeeded());
+    }
+
+    @Test
     public void rewardCenterArenaReward() throws Exception {
         int item = ServerStandIn.state().itemIds.get(1);
         toMain(p -> p.arenaRewards.put(item, 3));
