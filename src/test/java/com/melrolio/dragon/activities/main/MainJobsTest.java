@@ -149,6 +149,20 @@ public class MainJobsTest {
         assertEquals(crystals + 10, player().getCrystals());
     }
 
+    @Test
+    public void questionnaireTaskOpensItsPage() throws Exception {
+        toMain(null);
+        host.tap("btnTask");
+        host.waitFor(TaskMainActivity.class, 5000);
+        host.run(1000);
+        row((ViewGroup) host.find("listOtherTask"), "41901").performClick();
+        host.run(500);
+        host.tap("btnDoTask");
+        host.waitFor(com.melrolio.dragon.activities.task.QuestionnaireActivity.class, 5000);
+        String url = org.robolectric.Shadows.shadowOf((android.webkit.WebView) host.find("content")).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("value2=1&aut=" + com.melrolio.net.NetManager.getAuthKey()));
+    }
+
     private static View row(ViewGroup list, String s) {
         for (int i = 0; i < list.getChildCount(); i++)
             if (has(list.getChildAt(i), s))
