@@ -20,8 +20,6 @@ final class ItemActions {
 	static final int[][] TRAIN = {{60, 100, 0, 200, 1}, {240, 500, 1, 10, 1}, {480, 1200, 1, 20, 5}};
 	/** Bag growth: cells added per step, crystals per step, largest bag. */
 	static final int BAG_STEP = 6, BAG_COST = 10, BAG_MAX = 60;
-	/** Adventures: minutes, level needed, coins, exp. */
-	static final int ADVENTURE_MINUTES = 30;
 	/** Products for 1715: sku, crystals, bonus, price text. */
 	static final Object[][] PRODUCTS = {{"crystals_60", 60, 0, "0.99"}, {"crystals_330", 300, 30, "4.99"},
 			{"crystals_700", 600, 100, "9.99"}};

@@ -15,8 +15,8 @@ import org.json.JSONObject;
 final class RoomActions {
 
 	static final int WAITING = 0, COUNTING = 2;
-	/** Error codes the waiting room knows: 106 log in again, 203 kicked, 213/301/303 retry. */
-	static final int ERR_LOGIN = 106, ERR_KICKED = 203;
+	/** The waiting room's error code for a player who was kicked out. */
+	static final int ERR_KICKED = 203;
 	static final long REPORT_WAIT_MS = 6000;
 
 	private RoomActions() {

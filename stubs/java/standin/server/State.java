@@ -97,11 +97,10 @@ public class State {
 
 	public static class StageRecord {
 		public int state, maxScore, times, stars, day;
-		public String bestUser = "";
 	}
 
 	public static class Push {
-		public int code, urgent, needConfirm;
+		public int code;
 		public JSONObject params;
 	}
 
@@ -156,7 +155,6 @@ public class State {
 		public long lastSeen;
 		public Room room;
 		public int trainSlots = 2;
-		public String shopVersion = "";
 	}
 
 	public final Map<String, Account> accountsByName = new LinkedHashMap<String, Account>();
@@ -627,8 +625,6 @@ public class State {
 	public void push(Player p, int code, JSONObject params) {
 		Push n = new Push();
 		n.code = code;
-		n.urgent = 0;
-		n.needConfirm = 0;
 		n.params = params == null ? new JSONObject() : params;
 		p.pushes.add(n);
 	}
@@ -674,8 +670,8 @@ public class State {
 			if (n.code == 90 && before != null)
 				params = new JSONObject().put("ADD_COIN", before.getJSONObject("Params").getInt("ADD_COIN") + params.getInt("ADD_COIN"))
 						.put("NOW_COIN", params.getInt("NOW_COIN"));
-			notify.put(String.valueOf(n.code), new JSONObject().put("Urgent", n.urgent)
-					.put("NeedConfirm", n.needConfirm).put("Params", params));
+			notify.put(String.valueOf(n.code), new JSONObject().put("Urgent", 0)
+					.put("NeedConfirm", 0).put("Params", params));
 		}
 		p.pushes.clear();
 		return new JSONObject().put("Version", version).put("BVersion", 0).put("Notify", notify).toString();

@@ -168,7 +168,7 @@ public class DragonApp extends Application implements Thread.UncaughtExceptionHa
 
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
-		Log.e("AppLifeCircle", "uncaughtException in " + thread.getName(), ex);
+		Logger.error("AppLifeCircle", "uncaughtException in " + thread.getName(), ex);
 		restartIfNeeded();
 		AutoCloseManager.closeAll();
 	}

@@ -519,7 +519,7 @@ public abstract class DragonBaseActivity extends Activity implements  NetNotifyL
 			bundle.putInt("ROOM_TYPE", invited_LOBBY_TYPE);
 			bundle.putString("SCENE_ID", invited_SCENE_ID);
 			if (invited_LOBBY_TYPE == 2) {
-				GameState.getInstance().getNetBattleRoom().setStageId(invited_SCENE_ID);
+				GameState.getInstance().getEffects().setStageId(invited_SCENE_ID);
 			}
 			startActivity(NetBattleWaitingRoomActivity.class, bundle);
         } else if (operation == 1211) {

@@ -27,10 +27,6 @@ public class BillingService implements MarketBillingService.Listener {
 		this.context = context;
 	}
 
-	public void attach(Context context) {
-		bind(context);
-	}
-
 	public void unbind() {
 		context = null;
 		sentRequests.clear();

@@ -37,16 +37,4 @@ public class FlaggedIndex {
     public int getCount() {
         return count;
     }
-
-    public int getId() {
-        return index;
-    }
-
-    public boolean isOpen() {
-        return enabled;
-    }
-
-    public void setStarCount(int stars) {
-        count = stars;
-    }
 }

@@ -1245,11 +1245,6 @@ public class GameState
         slotList = list;
     }
 
-    public long getTimerOffset()
-    {
-        return timeout.getRemaining();
-    }
-
     public void setQueueItems(ArrayList list)
     {
         queueItems = list;
@@ -1308,46 +1303,15 @@ public class GameState
         return dataMap;
     }
 
-    public AdSlot getOnlineRewardSlot()
-    {
-        return reward;
-    }
-
-    public TaskState2 getDailyGiftState()
-    {
-        return notifier;
-    }
-
     public LoginEverydayInfo getLoginEverydayState()
     {
         return (LoginEverydayInfo) notifier;
-    }
-
-    public BadgeCounter getBadgeCounter()
-    {
-        return dailyState;
-    }
-
-    // the selected PvE scene, read by the boss room flow
-    public PveStage2 getNetBattleRoom()
-    {
-        return effects;
     }
 
     // boss cooldown left in milliseconds
     public long getTimerValue()
     {
         return timeout.getRemaining();
-    }
-
-    public ArrayList getTaskList()
-    {
-        return titleList;
-    }
-
-    public ArrayList getAttachmentList()
-    {
-        return getListByType(2);
     }
 
     public MailItem getBattleQueue()
@@ -1361,11 +1325,6 @@ public class GameState
     }
 
     public WorldState getReviveCard()
-    {
-        return worldState;
-    }
-
-    public WorldState getReviveState()
     {
         return worldState;
     }

@@ -191,12 +191,6 @@ public class Player {
     }
 
 	// FREE_MONEY is gold, CASH_MONEY is crystals
-	public int getFreeMoney() {
-		return gold;
-	}
-	public int getChargedMoney() {
-		return crystals;
-	}
 	public void setFreeMoney(int money) {
 		setGold(money);
 	}
@@ -205,9 +199,5 @@ public class Player {
 	}
 	public void setPlayerExp(int exp) {
 		setExp(exp);
-	}
-	// the current dragon's name (USING_PET_NAME), the key of GameState.getSessionMap
-	public String getPlayerId() {
-		return nickname;
 	}
 }

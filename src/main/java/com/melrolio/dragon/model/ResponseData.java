@@ -74,13 +74,4 @@ public class ResponseData {
     public JSONObject getExtra() {
         return extra;
     }
-
-    // the battle result lists: items is HP_LIST, extra is DAMAGE_LIST
-    public JSONArray getHpList() {
-        return items;
-    }
-
-    public JSONObject getDamageList() {
-        return extra;
-    }
 }

@@ -11,10 +11,6 @@ public class WorldState {
 	private int forceCost;
 	private int reviveCost;
 
-	public int getCheck() {
-		return check;
-	}
-
 	public void setCheck(int check) {
 		this.check = check;
 	}

@@ -14,7 +14,6 @@ import java.util.List;
 public abstract class ListAdapterTemplate extends BaseAdapter {
 
     private final IListItemActionListener listener;
-    private final boolean flag;
     private List items = new ArrayList();
 
     public ListAdapterTemplate(IListItemActionListener listener) {
@@ -23,7 +22,6 @@ public abstract class ListAdapterTemplate extends BaseAdapter {
 
     public ListAdapterTemplate(IListItemActionListener listener, boolean flag) {
         this.listener = listener;
-        this.flag = flag;
     }
 
     /**

@@ -86,7 +86,7 @@ public class DragonSkillInfoPanel extends RelativeLayout implements
 			pnlTitleLabel.setText(R.string.Dragoninfo_Ability);
 		
 		int dragonLevel = dragon.getLevel();
-		int currentMoney = GameState.getInstance().getPlayerInfo().getFreeMoney();
+		int currentMoney = GameState.getInstance().getPlayerInfo().getGold();
 		UnitTemplate skillTemplate = skill.getTarget();
 		// Displays skill info
 		lblSkillDescription.setText(skillTemplate.getDescription());

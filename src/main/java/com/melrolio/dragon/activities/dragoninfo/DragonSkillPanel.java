@@ -137,8 +137,8 @@ public class DragonSkillPanel extends RelativeLayout implements
 			group.onChangeState(choosedBtn);
 			showSkillInfo(skills3.get(choosedIndex), dragon);
 		}
-		int freeMoney = GameState.getInstance().getPlayerInfo().getFreeMoney();
-		int chargedMoney = GameState.getInstance().getPlayerInfo().getChargedMoney();
+		int freeMoney = GameState.getInstance().getPlayerInfo().getGold();
+		int chargedMoney = GameState.getInstance().getPlayerInfo().getCrystals();
 		this.freeMoneyLabel.setText(String.valueOf(freeMoney));
 		this.chargedMoneyLabel.setText(String.valueOf(chargedMoney));
 	}

@@ -11,10 +11,7 @@ import com.melrolio.dragon.ui.ICustomDialogListener;
  * app through AutoCloseManager.
  */
 public class QuitDialogListener implements ICustomDialogListener {
-    private final DragonBaseActivity owner;
-
     public QuitDialogListener(DragonBaseActivity paramDragonBaseActivity) {
-        this.owner = paramDragonBaseActivity;
     }
 
     public void onDialogClick(View paramView) {

@@ -621,7 +621,7 @@ public class MainActivity
 			GuideManager.updateStep("COMPOSITE", 1);
 			showGuide("COMPOSITE", 1);
 		}
-		if (GameState.getInstance().getAttachmentList().size() > 0) {
+		if (GameState.getInstance().getAttachedLetters().size() > 0) {
 			showGuide("GET_ATTCHMENT", 1);
 		}
 	}
@@ -714,7 +714,7 @@ public class MainActivity
 				break;
 
 			case R.id.btnMailHost:
-				if (gameState.getAttachmentList().size() > 0) {
+				if (gameState.getAttachedLetters().size() > 0) {
 					markGuideAsComplete("GET_ATTCHMENT", 1);
 				}
 				startActivity(new Intent(DragonApp.requireInstance().getApplicationContext(),
@@ -918,7 +918,7 @@ public class MainActivity
 			case 1951:
 				// Reply to the 1951 request sent from onStart; the guide shows only if attachments
 				// exist.
-				if (GameState.getInstance().getAttachmentList().size() > 0) {
+				if (GameState.getInstance().getAttachedLetters().size() > 0) {
 					showGuide("GET_ATTCHMENT", 1);
 				}
 				break;

@@ -10,7 +10,7 @@ import com.melrolio.dragon.model.GameState;
 import com.melrolio.util.StringFormatter;
 
 /**
- * Main screen bar with the boss cooldown left (GameState.getTimerOffset(), set by the boss
+ * Main screen bar with the boss cooldown left (GameState.getTimerValue(), set by the boss
  * cooldown reply). Shown only while the cooldown runs; the main screen sets its click listener
  * (speed-up, 1208).
  */
@@ -29,7 +29,7 @@ public class MainBossCoolDownBar extends LinearLayout {
 	}
 
 	public void refresh() {
-		long left = GameState.getInstance().getTimerOffset();
+		long left = GameState.getInstance().getTimerValue();
 		if (left > 0) {
 			timeLabel.setText(StringFormatter.formatClockTime(left / 1000));
 			setVisibility(View.VISIBLE);

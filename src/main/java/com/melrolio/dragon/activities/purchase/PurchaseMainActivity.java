@@ -239,7 +239,7 @@ public class PurchaseMainActivity extends DragonBaseActivity implements
         billingListener = new PurchaseBillingListener(this, handler);
         
         billingService = new BillingService();
-        billingService.attach(this);
+        billingService.bind(this);
         billingObserver = new BillingController(this);
         
         BillingNotifier.addListener(billingListener);

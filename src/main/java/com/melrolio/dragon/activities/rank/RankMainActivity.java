@@ -292,7 +292,7 @@ public class RankMainActivity extends DragonBaseActivity implements
 	 */
 	@Override
 	protected void updateViews() {
-		BadgeCounter badgeCounter = GameState.getInstance().getBadgeCounter();
+		BadgeCounter badgeCounter = GameState.getInstance().getDailyState();
 		myRankLabel.setText(badgeCounter.getCountText(rankType));
 		myNameLabel.setText(GameState.getInstance().getPlayerInfo().getName());
 		myValueLabel.setText(String.valueOf(badgeCounter.getValues()[rankType]));

@@ -71,7 +71,7 @@ public class RewardCenterActivity extends DragonBaseActivity implements View.OnC
 	 * count, so that key must be in the map even when the status is REWARDED.
 	 */
 	private void refreshDailyGifts() {
-		TaskState2 state = GameState.getInstance().getDailyGiftState();
+		TaskState2 state = GameState.getInstance().getSignInStatus();
 		ItemStack rewardItem = (ItemStack) state.getRewards().get(state.getCount());
 		switch (state.getStatus()) {
 		case REWARDED:
@@ -115,7 +115,7 @@ public class RewardCenterActivity extends DragonBaseActivity implements View.OnC
 	 * moving. A position of 0 hides that item and leaves it out of the hint.
 	 */
 	private void refreshOnlineReward() {
-		AdSlot slot = GameState.getInstance().getOnlineRewardSlot();
+		AdSlot slot = GameState.getInstance().getAdSlot();
 		StringBuilder sb = new StringBuilder();
 		ItemStack item1 = slot.getAdItem();
 		if (item1.getPosition() == 0) {
@@ -238,7 +238,7 @@ public class RewardCenterActivity extends DragonBaseActivity implements View.OnC
 			case R.id.btnGetOnlineReward:
 				// Captured before sending, because the slot in GameState can change before the
 				// reply arrives.
-				pendingOnlineRewardCount = GameState.getInstance().getOnlineRewardSlot().getAdItem().getPosition();
+				pendingOnlineRewardCount = GameState.getInstance().getAdSlot().getAdItem().getPosition();
 				showProgressBar();
 				ActionDispatcher.sendAction(this, 2008);
 				break;

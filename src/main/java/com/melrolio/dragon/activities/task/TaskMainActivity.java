@@ -453,7 +453,7 @@ public class TaskMainActivity extends DragonBaseActivity implements View.OnClick
         }
 
         // The other-tasks list is rebuilt from the game state on every update.
-        taskAdapter.setItems(GameState.getInstance().getTaskList());
+        taskAdapter.setItems(GameState.getInstance().getTitleList());
         taskAdapter.notifyDataSetChanged();
     }
 

@@ -24,7 +24,7 @@ class BattleResultCommand implements CommandHandler {
 	public void buildRequest(JSONObject request, ResponseListener callback,
 			String... params) throws JSONException {
 		// Request
-		request.put("HP_LIST", GameState.getInstance().getStats().getHpList());
+		request.put("HP_LIST", GameState.getInstance().getStats().getItems());
 
 		// Send
 		NetManager.sendToServer(request, callback);
@@ -44,7 +44,7 @@ class BattleResultCommand implements CommandHandler {
 		if (!request.isNull("BATTLE_RESULT")) {
 			JSONArray results = request.getJSONArray("BATTLE_RESULT");
 			JSONObject damage_list = GameState.getInstance().getStats()
-					.getDamageList();
+					.getExtra();
 			Logger.log("InOutFunctions_PVP.java", "DAMAGE_LIST="
 					+ damage_list.toString(), new Object[0]);
 			for (int i = 0; i < results.length(); ++i) {

@@ -117,7 +117,7 @@ class BattleResultCommandHandler implements CommandHandler {
         result.put("DAMAGE_MAX", params[17]);
         // CHECK is taken from the current revive state, not from params, so it reflects whatever
         // the revive check reply last stored.
-        result.put("CHECK", GameState.getInstance().getReviveState().getCheck());
+        result.put("CHECK", GameState.getInstance().getReviveCard().getReviveKey());
 
         json.put("BATTLE_RESULT", result);
         NetManager.sendToServer(json, listener);

@@ -31,14 +31,14 @@ class BigSceneInfoHandler implements CommandHandler {
       index.setId(value);
       index.setOpen(obj.getBoolean("IS_OPEN"));
       // Only open scenes with an id below 100 are listed.
-      if (index.isOpen()) {
-        if (index.getId() < 100)
-          bigSceneIds.add(index.getId());
+      if (index.isEnabled()) {
+        if (index.getIndex() < 100)
+          bigSceneIds.add(index.getIndex());
       }
       value = obj.getInt("STAR_COUNT");
-      index.setStarCount(value);
+      index.setCount(value);
       // Every scene goes into the map, open or not. A repeated id keeps the last entry.
-      indexes.put(index.getId(), index);
+      indexes.put(index.getIndex(), index);
     }
     GameState.getInstance().setLevelRewards(indexes);
     GameState.getInstance().setBigSceneIds(bigSceneIds);

@@ -12,9 +12,9 @@ class CheckReviveForceCommandHandler implements CommandHandler {
     public ActionResponse apply(ActionResponse response, JSONObject json, JSONObject extra) throws JSONException {
         // All three fields must be present. If a later one is missing, the earlier setters have
         // already run and the revive state is left partly updated.
-        GameState.getInstance().getReviveState().setCheck(json.getInt("CHECK"));
-        GameState.getInstance().getReviveState().setReviveItem(json.getInt("REVIVE_ITEM"));
-        GameState.getInstance().getReviveState().setForceCost(json.getInt("FORCE_COST"));
+        GameState.getInstance().getReviveCard().setCheck(json.getInt("CHECK"));
+        GameState.getInstance().getReviveCard().setReviveItem(json.getInt("REVIVE_ITEM"));
+        GameState.getInstance().getReviveCard().setForceCost(json.getInt("FORCE_COST"));
         return response;
     }
 

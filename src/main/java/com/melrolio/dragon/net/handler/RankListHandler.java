@@ -34,7 +34,7 @@ class RankListHandler implements CommandHandler {
     @Override
     public ActionResponse apply(ActionResponse response, JSONObject responseData, JSONObject attachment)
             throws JSONException {
-        BadgeCounter badge = GameState.getInstance().getBadgeCounter();
+        BadgeCounter badge = GameState.getInstance().getDailyState();
 
         int type = responseData.getInt("RANK_TYPE");
 

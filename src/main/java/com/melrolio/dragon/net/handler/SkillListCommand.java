@@ -27,7 +27,7 @@ class SkillListCommand implements CommandHandler {
 		// Get equipped skills and tracks
 		DragonEntity dragon = (DragonEntity) GameState.getInstance()
 				.getSessionMap()
-				.get(GameState.getInstance().getPlayerInfo().getPlayerId());
+				.get(GameState.getInstance().getPlayerInfo().getNickname());
 
 		request.put("STRSKILLLIST", dragon.getTitle());
 		request.put("STRTRACKLIST", dragon.getSubtitle());
