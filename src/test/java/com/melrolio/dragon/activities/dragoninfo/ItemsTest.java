@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.android.vending.billing.MarketBillingService;
 import com.melrolio.dragon.Host;
-import com.melrolio.dragon.ImageLoader;
 import com.melrolio.dragon.R;
 import com.melrolio.dragon.activities.adventure.AdventureMainActivity;
 import com.melrolio.dragon.activities.adventure.ExploreResultDialog;
@@ -38,9 +37,7 @@ import com.melrolio.dragon.model.ItemStack;
 import com.melrolio.extendui.FadableImgButton;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -74,9 +71,6 @@ public class ItemsTest {
             LoginFlow.toMain(host);
         st = ServerStandIn.state();
         p = st.accountsByName.values().iterator().next().player;
-        // the idle image loader's SystemClock.sleep moves the host's clock on by hours, which
-        // would end every countdown at once: it stops here and may start again after the test
-        ImageLoader.stop();
     }
 
     /** The rest of LoginFlow.toMain: the first channel, the story, and the main screen with the news closed. */
@@ -96,9 +90,6 @@ public class ItemsTest {
     @After
     public void unpaid() throws Exception {
         MarketBillingService.setPaid(false);
-        Field stopped = ImageLoader.class.getDeclaredField("stopped");
-        stopped.setAccessible(true);
-        ((AtomicBoolean) stopped.get(null)).set(false);
     }
 
     /** Runs the app until the condition holds (30 s of real time at most). */

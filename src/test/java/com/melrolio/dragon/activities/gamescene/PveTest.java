@@ -12,7 +12,6 @@ import android.widget.ListView;
 import com.melrolio.dragon.Dragon;
 import com.melrolio.dragon.Host;
 import com.melrolio.dragon.GuideManager;
-import com.melrolio.dragon.ImageLoader;
 import com.melrolio.dragon.TutorialStep;
 import com.melrolio.dragon.R;
 import com.melrolio.dragon.activities.gameactivity.GameActivityMainActivity;
@@ -42,7 +41,6 @@ import java.util.List;
 
 import org.cocos2dx.lib.EngineStandIn;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -78,16 +76,7 @@ public class PveTest {
         for (int k = 0; k < 4 && !(host.current() instanceof MainActivity); k++)
             host.back();
         host.waitFor(MainActivity.class, 2000);
-        // the idle image loader's SystemClock.sleep moves the host's clock on by hours (boss cooldown)
-        ImageLoader.stop();
         return host;
-    }
-
-    @After
-    public void loaderAgain() throws Exception {
-        java.lang.reflect.Field stopped = ImageLoader.class.getDeclaredField("stopped");
-        stopped.setAccessible(true);
-        ((java.util.concurrent.atomic.AtomicBoolean) stopped.get(null)).set(false);
     }
 
     static State.Player me() {

@@ -105,7 +105,7 @@ public class MainJobsTest {
     }
 
     @Test
-    public void rewardCenterDailyGiftAndOnlineRewardNotReady() throws Exception {
+    public void rewardCenterDailyGiftAndOnlineRewardWhenDue() throws Exception {
         toMain(null);
         host.tap("btnGift");
         host.waitFor(RewardCenterActivity.class, 5000);
@@ -116,11 +116,14 @@ public class MainJobsTest {
         assertEquals(gold + 100, player().getGold()); // 100 a consecutive day
         assertEquals(2, me.dailyState);
         host.back();
-        // the first online reward step waits a minute: refused, nothing added
+        // the first online reward step waits a minute, counting down on its button, then gives 100 coins
+        TextView online = (TextView) host.find("btnGetOnlineReward");
+        assertTrue(online.getText().toString(), online.getText().toString().matches("0:00:[45]\\d") && !online.isEnabled());
+        host.run(60000);
+        assertEquals(text(R.string.OnlineReward_Msg_3), online.getText().toString());
         host.tap("btnGetOnlineReward");
         host.run(1000);
-        assertTrue(host.texts().toString(), shows("not ready"));
-        assertEquals(gold + 100, player().getGold());
+        assertEquals(gold + 200, player().getGold());
     }
 
     @Test
