@@ -4,12 +4,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.melrolio.dragon.messaging.ActionResponse;
+import com.melrolio.dragon.model.GameState;
 import com.melrolio.net.ResponseListener;
 import com.melrolio.net.NetManager;
 
 /**
- * Sends a new pet name. The reply changes no local state, so the session map keeps the old name as
- * its key.
+ * Sends the name of the dragon that is to fight. A successful reply makes it the player's current
+ * dragon, the name that the roster and the battle look up.
  */
 class PetRenameHandler implements CommandHandler {
     PetRenameHandler() {
@@ -23,7 +24,9 @@ class PetRenameHandler implements CommandHandler {
     }
 
     @Override
-    public ActionResponse apply(ActionResponse response, JSONObject responseData, JSONObject attachment) {
+    public ActionResponse apply(ActionResponse response, JSONObject responseData, JSONObject attachment)
+            throws JSONException {
+        GameState.getInstance().getPlayerInfo().setNickname(attachment.getString("PET_NAME"));
         return response;
     }
 }

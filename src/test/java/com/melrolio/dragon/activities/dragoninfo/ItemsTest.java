@@ -217,7 +217,10 @@ public class ItemsTest {
             else
                 break;
         click(in(grid.getChildAt(mine), "btnFight"));
-        until(() -> first.equals(p.usingPet));
+        int fighter = mine; // the roster shows the new fighter at once, and the other one rests
+        until(() -> first.equals(p.usingPet) && in(grid.getChildAt(fighter), "btnFight").getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, in(grid.getChildAt(1 - fighter), "btnFight").getVisibility());
+        assertEquals(first, GameState.getInstance().getPlayerInfo().getNickname()); // the name the battle looks up
         click(in(grid.getChildAt(mine), "btnItem"));
         DragonInfoDetailActivity detail = host.waitFor(DragonInfoDetailActivity.class, 5000);
         assertEquals(first, detail.getIntent().getStringExtra("CurrentDragonName"));
