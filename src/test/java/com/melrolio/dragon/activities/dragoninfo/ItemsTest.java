@@ -40,6 +40,7 @@ import com.melrolio.extendui.FadableImgButton;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -333,18 +334,18 @@ public class ItemsTest {
         until(() -> grid.getChildCount() == 1 && ((DragonEntity) GameState.getSessionMap().get(pet.name)).getLevel() == 20);
         click(in(grid.getChildAt(0), "btnItem"));
         host.waitFor(DragonInfoDetailActivity.class, 5000);
-        assertTrue(host.texts().contains("LV.20")); // the next level of skill 2001 needs a level-20 dragon
+        assertTrue(host.texts().containsAll(Arrays.asList("Lv.1", "LV.20"))); // skill 2001's next level needs a level-20 dragon
         assertTrue(host.find("btnUpgradeOrLearn").isEnabled());
         int gold = p.gold;
         host.tap("btnUpgradeOrLearn");
         host.tap("btnConfirmUpgrade");
-        until(() -> host.texts().contains("LV.30"));
+        until(() -> host.texts().containsAll(Arrays.asList("Lv.2", "LV.30")));
         assertTrue(pet.skills.contains(200102));
         assertEquals(gold - 3, p.gold);
         assertEquals(p.gold, GameState.getInstance().getPlayerInfo().getGold());
         assertFalse(host.find("btnUpgradeOrLearn").isEnabled()); // level 30 is not reached
-        host.tap("btnAttribute");
-        assertTrue(host.texts().contains("LV.20"));
+        host.tap("btnAttribute"); // a skill not learnt yet is offered at its first level
+        assertTrue(host.texts().containsAll(Arrays.asList("LV.10", text(R.string.Dragoninfo_Learn))));
     }
 
     @Test
