@@ -108,6 +108,13 @@ public class BuyDialog extends DragonBaseDialog implements View.OnClickListener
 		GameSoundManager.playDefaultSound();
 		switch (v.getId())
 		{
+			case R.id.btnDec:
+				// SeekBar clamps progress to 0..max, so the buttons cannot leave that range.
+				numberSeekBar.incrementProgressBy(-1);
+				break;
+			case R.id.btnInc:
+				numberSeekBar.incrementProgressBy(1);
+				break;
 			case R.id.btnCancel:
 			{
 				dismiss();

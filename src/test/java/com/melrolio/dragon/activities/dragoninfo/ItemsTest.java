@@ -234,9 +234,17 @@ public class ItemsTest {
         GridView grid = (GridView) host.find("itemGrid");
         until(() -> grid.getChildCount() > 0); // the list came with code 611
         int gold = p.gold, items = bagTotal();
-        click(in(grid.getChildAt(0), "btnItem"));
+        for (int k = 0; k == 0 || ((SeekBar) host.find("seekBuyNum")).getMax() < 2; k++) { // an item sold two at once
+            if (k > 0)
+                host.tap("btnCancel");
+            click(in(grid.getChildAt(k), "btnItem"));
+        }
         host.tap("btnInc");
-        int count = Math.min(2, ((SeekBar) host.find("seekBuyNum")).getMax()); // the item's most at once
+        host.tap("btnDec");
+        assertEquals("1", ((TextView) host.find("labelBuyNum")).getText().toString());
+        host.tap("btnInc");
+        int count = 2;
+        assertEquals("2", ((TextView) host.find("labelBuyNum")).getText().toString());
         host.tap("btnConfirmBuy");
         host.tap("btnConfirmBuy");
         until(() -> shows(text(R.string.Shop_BuySucceed)));
