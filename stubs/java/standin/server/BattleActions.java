@@ -463,7 +463,7 @@ final class BattleActions {
 			p.treeLevel = 1;
 			p.treeState = T_NONE;
 			p.treeCd = 0;
-			return ServerStandIn.ok();
+			return new JSONObject().put("FREE_MONEY", p.gold);
 		}
 	}
 

@@ -7,8 +7,7 @@ import com.melrolio.net.NetManager;
 import com.melrolio.net.ResponseListener;
 
 /**
- * Sends the request as given and hands back the response untouched, just as PassThroughHandler
- * does.
+ * Sends the request as given and hands back the response untouched.
  */
 class NullActionHandler implements CommandHandler {
   @Override

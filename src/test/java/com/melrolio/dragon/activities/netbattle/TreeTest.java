@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.melrolio.dragon.Dragon;
 import com.melrolio.dragon.Host;
@@ -15,6 +16,7 @@ import com.melrolio.dragon.WebPageActivity;
 import com.melrolio.dragon.activities.gameactivity.GameActivityMainActivity;
 import com.melrolio.dragon.activities.gameactivity.GameActivityShopMainActivity;
 import com.melrolio.dragon.activities.gameactivity.TreeMainActivity;
+import com.melrolio.dragon.activities.main.MainActivity;
 import com.melrolio.extendui.FadableImgButton;
 
 import java.util.Arrays;
@@ -119,6 +121,8 @@ public class TreeTest {
         Host host = RoomsTest.toMain();
         State.Player me = RoomsTest.me();
         me.cirrus = 10;
+        me.treeCoins = 300; // coins the run has gathered
+        int gold = me.gold;
         toTree(host);
         host.run(1000);
         touch(host, row(host, "listTree", 0).findViewById(R.id.btnActivity1));
@@ -150,5 +154,8 @@ public class TreeTest {
         host.tap("btnOk");
         host.waitFor(GameActivityMainActivity.class, 3000);
         assertEquals(1, me.treeLevel);
+        host.back(); // the main screen shows the gold with the collected coins
+        host.waitFor(MainActivity.class, 3000);
+        assertEquals(String.valueOf(gold + 300), ((TextView) host.find("labelSilverCoin")).getText().toString());
     }
 }
