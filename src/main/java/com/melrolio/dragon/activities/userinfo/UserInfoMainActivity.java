@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 /**
- * Player profile: name, level and exp, gold and crystals, honor with its rank, VIP level and the
+ * Player profile: name, level and exp, gold and crystals, honor with its rank, VIP time left and the
  * account e-mail; the achievement stats of 1905, one line per group; and the password change
  * (1217: old password, new password, e-mail).
  */
@@ -120,7 +120,9 @@ public class UserInfoMainActivity extends DragonBaseActivity implements View.OnC
 		honorImage.setImageResource(honor.getIconId());
 		honorLabel.setText(String.valueOf(player.getHonor()));
 		honorNameLabel.setText(honor.getNameId());
-		vipLabel.setText(String.valueOf(player.getVip()));
+		// VIP players see the time their VIP has left; the label stays empty for others.
+		vipLabel.setText(player.isSubscribed() ? StringFormatter.format("VIP %1$s",
+				StringFormatter.formatDuration(1000L * player.getRemainingSeconds())) : "");
 		emailLabel.setText(player.getToken());
 		if (emailField.length() == 0) {
 			emailField.setText(player.getToken());

@@ -268,6 +268,17 @@ public class MainJobsTest {
     }
 
     @Test
+    public void profileShowsTheVipTimeLeft() throws Exception {
+        toMain(p -> {
+            p.vip = true;
+            p.vipEnd = System.currentTimeMillis() + 30 * 24 * 3600 * 1000L;
+        });
+        host.tap("btnPlayerInfo");
+        host.waitFor(UserInfoMainActivity.class, 5000);
+        assertTrue(((TextView) host.find("labelVip")).getText().toString().matches("VIP [67]\\d\\d:\\d\\d:\\d\\d")); // 30 days
+    }
+
+    @Test
     public void noticeBoardAndHelpPage() throws Exception {
         toMain(null);
         // the notice board page the 1223 reply opened once over the main screen
