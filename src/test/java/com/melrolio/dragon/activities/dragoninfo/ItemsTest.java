@@ -38,6 +38,7 @@ import com.melrolio.extendui.FadableImgButton;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -208,7 +209,10 @@ public class ItemsTest {
             else
                 break;
         click(in(grid.getChildAt(mine), "btnFight"));
-        until(() -> first.equals(p.usingPet));
+        int fighter = mine; // the roster shows the new fighter at once, and the other one rests
+        until(() -> first.equals(p.usingPet) && in(grid.getChildAt(fighter), "btnFight").getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, in(grid.getChildAt(1 - fighter), "btnFight").getVisibility());
+        assertEquals(first, GameState.getInstance().getPlayerInfo().getNickname()); // the name the battle looks up
         click(in(grid.getChildAt(mine), "btnItem"));
         DragonInfoDetailActivity detail = host.waitFor(DragonInfoDetailActivity.class, 5000);
         assertEquals(first, detail.getIntent().getStringExtra("CurrentDragonName"));
@@ -221,9 +225,17 @@ public class ItemsTest {
         GridView grid = (GridView) host.find("itemGrid");
         until(() -> grid.getChildCount() > 0); // the list came with code 611
         int gold = p.gold, items = bagTotal();
-        click(in(grid.getChildAt(0), "btnItem"));
+        for (int k = 0; k == 0 || ((SeekBar) host.find("seekBuyNum")).getMax() < 2; k++) { // an item sold two at once
+            if (k > 0)
+                host.tap("btnCancel");
+            click(in(grid.getChildAt(k), "btnItem"));
+        }
         host.tap("btnInc");
-        int count = Math.min(2, ((SeekBar) host.find("seekBuyNum")).getMax()); // the item's most at once
+        host.tap("btnDec");
+        assertEquals("1", ((TextView) host.find("labelBuyNum")).getText().toString());
+        host.tap("btnInc");
+        int count = 2;
+        assertEquals("2", ((TextView) host.find("labelBuyNum")).getText().toString());
         host.tap("btnConfirmBuy");
         host.tap("btnConfirmBuy");
         until(() -> shows(text(R.string.Shop_BuySucceed)));
@@ -321,18 +333,18 @@ public class ItemsTest {
         until(() -> grid.getChildCount() == 1 && ((DragonEntity) GameState.getSessionMap().get(pet.name)).getLevel() == 20);
         click(in(grid.getChildAt(0), "btnItem"));
         host.waitFor(DragonInfoDetailActivity.class, 5000);
-        assertTrue(host.texts().contains("LV.20")); // the next level of skill 2001 needs a level-20 dragon
+        assertTrue(host.texts().containsAll(Arrays.asList("Lv.1", "LV.20"))); // skill 2001's next level needs a level-20 dragon
         assertTrue(host.find("btnUpgradeOrLearn").isEnabled());
         int gold = p.gold;
         host.tap("btnUpgradeOrLearn");
         host.tap("btnConfirmUpgrade");
-        until(() -> host.texts().contains("LV.30"));
+        until(() -> host.texts().containsAll(Arrays.asList("Lv.2", "LV.30")));
         assertTrue(pet.skills.contains(200102));
         assertEquals(gold - 3, p.gold);
         assertEquals(p.gold, GameState.getInstance().getPlayerInfo().getGold());
         assertFalse(host.find("btnUpgradeOrLearn").isEnabled()); // level 30 is not reached
-        host.tap("btnAttribute");
-        assertTrue(host.texts().contains("LV.20"));
+        host.tap("btnAttribute"); // a skill not learnt yet is offered at its first level
+        assertTrue(host.texts().containsAll(Arrays.asList("LV.10", text(R.string.Dragoninfo_Learn))));
     }
 
     @Test
