@@ -19,8 +19,8 @@ import org.json.JSONObject;
  */
 final class MainActions {
 
-	/** Daily login gifts by consecutive days: {days, item index, count}. */
-	static final int[][] DAILY = {{1, 0, 1}, {2, 1, 1}, {3, 2, 2}, {5, 3, 2}, {7, 0, 5}};
+	/** Daily login gifts for each consecutive day (the count stops at the last): {days, item index, count}. */
+	static final int[][] DAILY = {{1, 0, 1}, {2, 1, 1}, {3, 2, 2}, {4, 1, 2}, {5, 3, 2}, {6, 2, 3}, {7, 0, 5}};
 	/** Online reward steps: seconds to wait, coins, exp. */
 	static final int[][] STEPS = {{60, 100, 10}, {300, 200, 20}, {600, 400, 40}, {1200, 800, 80}};
 
@@ -88,7 +88,7 @@ final class MainActions {
 				awards.put(new JSONObject().put("NEED_CONTINUOUS_LOGIN_DAYS", d[0]).put("ITEM_ID", dailyItem(st, d[1]))
 						.put("ITEM_COUNT", d[2]));
 			return new JSONObject().put("LOGIN_EVERYDAY_INFO", new JSONObject()
-					.put("CONTINUOUS_LOGIN_DAYS", p.loginDays).put("STEP_STATE", p.dailyState).put("AWARD_INFO", awards));
+					.put("CONTINUOUS_LOGIN_DAYS", Math.min(p.loginDays, DAILY.length)).put("STEP_STATE", p.dailyState).put("AWARD_INFO", awards));
 		}
 	}
 
@@ -104,7 +104,7 @@ final class MainActions {
 			p.dailyState = 2;
 			p.gold += 100 * Math.min(p.loginDays, 7);
 			return new JSONObject().put("LOGIN_EVERYDAY_INFO", new JSONObject()
-					.put("CONTINUOUS_LOGIN_DAYS", p.loginDays).put("STEP_STATE", p.dailyState)).put("FREE_MONEY", p.gold);
+					.put("CONTINUOUS_LOGIN_DAYS", Math.min(p.loginDays, DAILY.length)).put("STEP_STATE", p.dailyState)).put("FREE_MONEY", p.gold);
 		}
 	}
 

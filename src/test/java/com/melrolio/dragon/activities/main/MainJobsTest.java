@@ -21,6 +21,7 @@ import com.melrolio.dragon.activities.reward.RewardCenterActivity;
 import com.melrolio.dragon.activities.task.TaskMainActivity;
 import com.melrolio.dragon.activities.userinfo.UserInfoMainActivity;
 import com.melrolio.dragon.model.GameState;
+import com.melrolio.dragon.model.ItemStack;
 import com.melrolio.dragon.model.Player;
 import com.melrolio.util.StringFormatter;
 
@@ -121,6 +122,27 @@ public class MainJobsTest {
         host.run(1000);
         assertTrue(host.texts().toString(), shows("not ready"));
         assertEquals(gold + 100, player().getGold());
+    }
+
+    @Test
+    public void rewardCenterFourthDayGiftShownAndTaken() throws Exception {
+        int item = ServerStandIn.state().itemIds.get(1); // the fourth day's gift: two of the second item
+        toMain(p -> {
+            try {
+                ServerStandIn.act(p.account.authKey, 2001); // today counted, then the third day in a row was yesterday
+            } catch (org.json.JSONException e) {
+                throw new RuntimeException(e);
+            }
+            p.dailyDay--;
+            p.loginDays = 3;
+        });
+        host.tap("btnGift");
+        host.waitFor(RewardCenterActivity.class, 5000);
+        assertTrue(host.texts().toString(), shows(ItemStack.create(item, 2).getDefinition().getName() + " x2"));
+        host.tap("btnGetDailyGift");
+        host.run(1000);
+        assertTrue(host.texts().toString(), shows(text(R.string.RewardCenter_Daily_Get_success)));
+        assertEquals(2, ServerStandIn.state().countItem(me, item));
     }
 
     @Test
