@@ -199,13 +199,59 @@ final class ItemActions {
 				ServerStandIn.fail(State.ERR_NOT_READY, "The slot is not open");
 			if (!st.removeItem(p, gem, 1))
 				ServerStandIn.fail(State.ERR_ITEM, "You have no such gem");
-			if (slot[0] != 0)
+			int[] attr = gemAttr(st, gem);
+			// a gem of the same kind already in the matrix is the bonus replaced (as the matrix previews it)
+			int old = 0;
+			for (int[] s : pet.magic.values())
+				if (s[0] != 0 && gemAttr(st, s[0])[0] == attr[0])
+					old = gemAttr(st, s[0])[1];
+			if (slot[0] != 0) {
 				st.addItem(p, slot[0], 1);
+				if (gemAttr(st, slot[0])[0] != attr[0])
+					gemBonus(pet, gemAttr(st, slot[0])[0], gemAttr(st, slot[0])[1], 0);
+			}
 			slot[0] = gem;
-			pet.attack += 2;
-			pet.defend += 1;
+			gemBonus(pet, attr[0], old, attr[1]);
 			return st.packageInfo(p).put("PET_INFO", petJson(pet));
 		}
+	}
+
+	static int[] gemAttr(State st, int id) {
+		int[] a = st.itemAttrs.get(id);
+		return a == null ? new int[2] : a;
+	}
+
+	/**
+	 * Moves a dragon's stat from one gem bonus to another as MagicMatrixDragonInfoPanel previews it:
+	 * HP, attack and defence by percent of the stat without the old bonus, MP, critical chance and
+	 * movement by the amount; other kinds change no stat.
+	 */
+	static void gemBonus(State.Pet pet, int key, int old, int now) {
+		switch (key) {
+			case 28:
+				pet.hp = percentBonus(pet.hp, old, now);
+				break;
+			case 26:
+				pet.attack = percentBonus(pet.attack, old, now);
+				break;
+			case 27:
+				pet.defend = percentBonus(pet.defend, old, now);
+				break;
+			case 5:
+				pet.mp += now - old;
+				break;
+			case 32:
+				pet.crit += now - old;
+				break;
+			case 29:
+				pet.move += now - old;
+				break;
+		}
+	}
+
+	static int percentBonus(int total, int old, int now) {
+		int base = (200 * total + 100 + old) / (100 + old) / 2;
+		return total + (base * now + 50) / 100 - (base * old + 50) / 100;
 	}
 
 	/** 11707: open a matrix slot for crystals (5 per slot number). */
@@ -429,12 +475,12 @@ final class ItemActions {
 		}
 	}
 
-	/** 1806: the next bag expansion step and its price. */
+	/** 1806: every bag expansion step from the present size up to the largest bag, with its price. */
 	static class ExpandInfo implements ServerStandIn.Action {
 		public JSONObject run(State st, State.Player p, JSONObject req) throws JSONException {
 			JSONArray list = new JSONArray();
-			if (p.bagSize < BAG_MAX)
-				list.put(new JSONObject().put("NOW_PACKAGE_CELL_COUNT", p.bagSize).put("OPEN_PACKAGE_CELL_COUNT", BAG_STEP)
+			for (int size = p.bagSize; size < BAG_MAX; size += BAG_STEP)
+				list.put(new JSONObject().put("NOW_PACKAGE_CELL_COUNT", size).put("OPEN_PACKAGE_CELL_COUNT", BAG_STEP)
 						.put("MONEY_TYPE", 1).put("COST", BAG_COST));
 			return new JSONObject().put("EXPAND_PACKAGE_INFO_LIST", list);
 		}
@@ -483,16 +529,16 @@ final class ItemActions {
 
 	/* ---------- shop ---------- */
 
-	/** Shop price of an item in a currency (0 coins, 1 crystals, 2 honour), or 0 when not sold so. */
+	/** Shop price of an item in a currency (0 coins, 1 crystals, 2 honour), or -1 when not sold so (as the app reads it). */
 	static int price(State st, int id, int currency) {
 		int[] p = st.itemPrices.get(id);
 		if (p == null || p[0] == 99)
-			return 0;
+			return -1;
 		if (currency == p[0])
 			return p[1];
 		if (currency == 2)
 			return Math.max(1, p[1] * (p[0] == 1 ? 10 : 1) / 5);
-		return 0;
+		return -1;
 	}
 
 	/** 1852: buy items with coins, crystals or honour. */
@@ -504,7 +550,7 @@ final class ItemActions {
 			if (count < 1)
 				ServerStandIn.fail(State.ERR_GENERAL, "Choose how many");
 			int each = price(st, id, currency);
-			if (each == 0)
+			if (each < 0)
 				ServerStandIn.fail(State.ERR_GENERAL, "This item is not sold for that money");
 			int total = each * count;
 			if (currency == 0 && p.gold < total)
@@ -538,9 +584,11 @@ final class ItemActions {
 				if (pr == null || pr[0] == 99)
 					continue;
 				JSONArray tags = new JSONArray();
-				if (i % 3 == 0)
+				// Hot may show either price; Normal shows the crystal price only
+				if (i % 3 == 0 || pr[0] != 1)
 					tags.put(0);
-				tags.put(1);
+				if (pr[0] == 1)
+					tags.put(1);
 				if (price(st, id, 2) > 0)
 					tags.put(2);
 				list.put(new JSONObject().put("ID", id).put("SALE", 1).put("FBP", price(st, id, 0)).put("FBPD", 0)
@@ -557,9 +605,14 @@ final class ItemActions {
 	static class Products implements ServerStandIn.Action {
 		public JSONObject run(State st, State.Player p, JSONObject req) throws JSONException {
 			JSONArray list = new JSONArray();
-			for (Object[] pr : PRODUCTS)
-				list.put(new JSONObject().put("SKU", pr[0]).put("NAME", pr[1] + " crystals").put("DESC", pr[1] + " crystals")
-						.put("COST", pr[3]).put("COIN", pr[1]).put("BONUS", pr[2]));
+			for (Object[] pr : PRODUCTS) {
+				JSONObject o = new JSONObject().put("SKU", pr[0]).put("NAME", pr[1] + " crystals").put("DESC", pr[1] + " crystals")
+						.put("COST", pr[3]).put("COIN", pr[1]).put("BONUS", pr[2]);
+				// the bonus label's text: the bonus as a share of the crystals
+				if ((Integer) pr[2] > 0)
+					o.put("TIP", "+" + 100 * (Integer) pr[2] / (Integer) pr[1] + "%");
+				list.put(o);
+			}
 			return new JSONObject().put("CONFIG", list);
 		}
 	}

@@ -179,6 +179,8 @@ public class State {
 	/* data read from the app's data files */
 	public final List<Integer> itemIds = new ArrayList<Integer>();
 	public final Map<Integer, int[]> itemPrices = new HashMap<Integer, int[]>();
+	/** item id -> {attribute key, amount} of a gem's bonus (item.item fields 19 and 20, as GameResourceManager reads them) */
+	public final Map<Integer, int[]> itemAttrs = new HashMap<Integer, int[]>();
 	public final LinkedHashMap<Integer, String> dragonTypes = new LinkedHashMap<Integer, String>();
 	public final Map<Integer, List<Integer>> dragonSkills = new HashMap<Integer, List<Integer>>();
 	public final Map<Integer, List<Integer>> dragonTracks = new HashMap<Integer, List<Integer>>();
@@ -272,6 +274,7 @@ public class State {
 				int cur = p.length == 1 ? 0 : Integer.parseInt(p[0]);
 				int amount = Integer.parseInt(p[p.length - 1]);
 				itemPrices.put(id, new int[] {cur, amount});
+				itemAttrs.put(id, new int[] {Integer.parseInt(f[18]), Integer.parseInt(f[19])});
 			} catch (Exception e) {
 			}
 		}

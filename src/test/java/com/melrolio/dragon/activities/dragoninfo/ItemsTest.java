@@ -385,7 +385,7 @@ public class ItemsTest {
         State.Pet pet = p.pets.get(p.usingPet);
         synchronized (st) {
             pet.level = 5; // holes 0 to 2 are within reach (magicMatrix.config)
-            st.addItem(p, 700801, 1);
+            st.addItem(p, 700301, 1);
         }
         host.tap("btnMagic");
         host.waitFor(MagicMatrixMainActivity.class, 5000);
@@ -396,8 +396,8 @@ public class ItemsTest {
         click(list.getChildAt(0));
         int attack = pet.attack;
         host.tap("hole0"); // open: the gem goes in
-        until(() -> pet.magic.get(0)[0] == 700801 && shows(String.valueOf(attack + 2)));
-        assertEquals(0, st.countItem(p, 700801));
+        until(() -> pet.magic.get(0)[0] == 700301 && shows(String.valueOf(attack + (attack * 10 + 50) / 100))); // the gem's +10% attack (item data)
+        assertEquals(0, st.countItem(p, 700301));
         int crystals = p.crystals;
         host.tap("hole2"); // reachable but shut: it opens for crystals
         until(() -> pet.magic.get(2)[1] == 1 && shows(text(R.string.Magic_Msg_9)));
