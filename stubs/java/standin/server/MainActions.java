@@ -262,20 +262,26 @@ final class MainActions {
 		}
 	}
 
+	/** Every player, best first by a rank list's value. */
+	static List<State.Player> ranked(final State st, final int type) {
+		List<State.Player> all = new ArrayList<State.Player>();
+		for (State.Account a : st.accountsByName.values())
+			all.add(a.player);
+		Collections.sort(all, new Comparator<State.Player>() {
+			public int compare(State.Player a, State.Player b) {
+				return rankValue(st, b, type) - rankValue(st, a, type);
+			}
+		});
+		return all;
+	}
+
 	/** 1206: a rank list computed over every player, with the asker's own place. */
 	static class RankList implements ServerStandIn.Action {
-		public JSONObject run(final State st, State.Player p, JSONObject req) throws JSONException {
-			final int type = ServerStandIn.intArg(req, "RANK_TYPE");
+		public JSONObject run(State st, State.Player p, JSONObject req) throws JSONException {
+			int type = ServerStandIn.intArg(req, "RANK_TYPE");
 			if (type < 0 || type > 7)
 				ServerStandIn.fail(State.ERR_GENERAL, "No such rank list");
-			List<State.Player> all = new ArrayList<State.Player>();
-			for (State.Account a : st.accountsByName.values())
-				all.add(a.player);
-			Collections.sort(all, new Comparator<State.Player>() {
-				public int compare(State.Player a, State.Player b) {
-					return rankValue(st, b, type) - rankValue(st, a, type);
-				}
-			});
+			List<State.Player> all = ranked(st, type);
 			JSONArray list = new JSONArray();
 			int mine = 0;
 			for (int i = 0; i < all.size(); i++) {
@@ -300,7 +306,7 @@ final class MainActions {
 	 * Every task template gets a progress entry {state, value, total} on first use; accepted tasks
 	 * are checked against their goal (task.task "kind;a;b;c"): 1 pass stage a, 3 win a PvE
 	 * battles, 8 hold c of item b, 2 done outside the game (register, rating, questionnaire).
-	 * Returns true when a task became finished.
+	 * Returns true when a task became finished; a finished achievement sends push 96.
 	 */
 	static boolean refresh(State st, State.Player p) {
 		boolean done = false;
@@ -337,6 +343,8 @@ final class MainActions {
 			if (v[1] >= v[2] && (t[7] != 2 || v[1] > 0)) {
 				v[0] = TASK_COMPLETE;
 				done = true;
+				if (t[0] == 3) // an achievement (TaskType ordinal) tells the main screen (push 96)
+					st.push(p, 96, null);
 			}
 		}
 		return done;
@@ -434,15 +442,34 @@ final class MainActions {
 		}
 	}
 
+	/** The activities of 2003 by ID (RewardType ordinal): login gift, online reward, tree, PvP arena. */
+	static final String[] ACTIVITIES = {"Daily login gift", "Online reward", "The tree", "PvP arena"};
+
 	/** 2003: the activities, each with its page and seconds left. */
 	static class ActivityList implements ServerStandIn.Action {
 		public JSONObject run(State st, State.Player p, JSONObject req) throws JSONException {
 			JSONArray list = new JSONArray();
 			int left = LoginActions.secsToMidnight();
-			for (int i = 0; i < 4; i++)
+			for (int i = 0; i < ACTIVITIES.length; i++)
 				list.put(new JSONObject().put("ID", i).put("URL", st.pageUrl("activity" + i)).put("CD", left + i * 86400));
 			return new JSONObject().put("ACTIVITY_LIST", list);
 		}
+	}
+
+	/** The page of an activity (2003's URL): its time left and what it gives, or its best players (tree level, PvP score). */
+	static String activityPage(State st, int id) {
+		StringBuilder h = new StringBuilder("<h2>").append(ACTIVITIES[id]).append("</h2><p>Ends in ")
+				.append((LoginActions.secsToMidnight() + id * 86400) / 3600).append(" h</p><ul>");
+		if (id == 0)
+			for (int[] d : DAILY)
+				h.append("<li>Day ").append(d[0]).append(": item ").append(dailyItem(st, d[1])).append(" x").append(d[2]).append("</li>");
+		else if (id == 1)
+			for (int[] s : STEPS)
+				h.append("<li>After ").append(s[0] / 60).append(" min: ").append(s[1]).append(" coins, ").append(s[2]).append(" exp</li>");
+		else
+			for (State.Player o : ranked(st, id == 2 ? 3 : 2))
+				h.append("<li>").append(o.name).append(": ").append(rankValue(st, o, id == 2 ? 3 : 2)).append("</li>");
+		return h.append("</ul>").toString();
 	}
 
 	/** 1218: bind the offline stars; new stars give 10 coins each. */

@@ -251,15 +251,20 @@ public final class ServerStandIn {
 		}
 	}
 
-	/** The notice board and activity pages that 1223/2003 hand out: the current news as HTML. */
+	/** The notice board and activity pages that 1223/2003 hand out: the current news, or the activity asked for, as HTML. */
 	static class PageHandler implements HttpHandler {
 		@Override
 		public void handle(HttpExchange ex) throws IOException {
 			StringBuilder html = new StringBuilder("<html><body>");
+			String name = ex.getRequestURI().getPath().substring(6);
 			synchronized (state) {
-				html.append("<h2>").append(ex.getRequestURI().getPath().substring(6)).append("</h2>");
-				for (JSONObject n : state.news)
-					html.append("<h3>").append(n.optString("TITLE")).append("</h3><p>").append(n.optString("SUMMARY")).append("</p>");
+				if (name.matches("activity[0-" + (MainActions.ACTIVITIES.length - 1) + "]")) {
+					html.append(MainActions.activityPage(state, name.charAt(8) - '0'));
+				} else {
+					html.append("<h2>").append(name).append("</h2>");
+					for (JSONObject n : state.news)
+						html.append("<h3>").append(n.optString("TITLE")).append("</h3><p>").append(n.optString("SUMMARY")).append("</p>");
+				}
 			}
 			byte[] reply = html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
 			ex.getResponseHeaders().add("Content-Type", "text/html; charset=UTF-8");
