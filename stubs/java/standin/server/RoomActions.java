@@ -467,14 +467,16 @@ final class RoomActions {
 		return rows;
 	}
 
-	/** 1613: leave the battle (and its room). */
+	/** 1613: leave the battle (and its room); a room left with one player waits again. */
 	static class LeaveBattle implements ServerStandIn.Action {
 		public JSONObject run(State st, State.Player p, JSONObject req) throws JSONException {
 			if (p.room != null) {
 				State.Room r = p.room;
 				st.leaveRoom(p);
-				if (r.inBattle && st.usedSlots(r) <= 1)
+				if (r.inBattle && st.usedSlots(r) <= 1) {
 					r.inBattle = false;
+					cancel(r);
+				}
 			}
 			return ServerStandIn.ok();
 		}
