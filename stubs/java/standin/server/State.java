@@ -170,8 +170,8 @@ public class State {
 	public int nextGuest = 1;
 	public long keySeed = 1000;
 	public String gameUrl = "";
-	/** New players start with the guides on (MAIN 1) when set; else with every guide done. */
-	public boolean guidesForNewPlayers;
+	/** New players start with the guides on (MAIN 1) when set (system property "standin.guides"); else with every guide done. */
+	public boolean guidesForNewPlayers = Boolean.getBoolean("standin.guides");
 	/** News entries for 1224, in the NewsPoller shape. */
 	public final List<JSONObject> news = new ArrayList<JSONObject>();
 	public int nextNews = 1;
