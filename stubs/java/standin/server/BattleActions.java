@@ -267,7 +267,7 @@ final class BattleActions {
 				pet = p.pets.get(p.usingPet);
 			st.addPetExp(pet, petExp);
 			if (isBoss(st, s[0], s[1])) {
-				p.bossCdEnd = System.currentTimeMillis() + BOSS_COOLDOWN_MIN * 60000L;
+				p.bossCdEnd = ServerStandIn.now() + BOSS_COOLDOWN_MIN * 60000L;
 				// a boss leaves egg fragments of the next dragon kind
 				int egg = st.dragonTypeAt(mapIndex(s[0]) + 1);
 				p.fragments.put(egg, (p.fragments.containsKey(egg) ? p.fragments.get(egg) : 0) + 3);
@@ -332,7 +332,7 @@ final class BattleActions {
 				ServerStandIn.fail(State.ERR_GENERAL, "No such stage");
 			record(p, name).times++;
 			if (isBoss(st, s[0], s[1]))
-				p.bossCdEnd = System.currentTimeMillis() + BOSS_COOLDOWN_MIN * 60000L;
+				p.bossCdEnd = ServerStandIn.now() + BOSS_COOLDOWN_MIN * 60000L;
 			p.battleCheck = 0;
 			return ServerStandIn.ok();
 		}
@@ -341,7 +341,7 @@ final class BattleActions {
 	/* ---------- tree ---------- */
 
 	static int reviveSecs(State.Player p) {
-		return (int) Math.max(0, (p.treeCd - System.currentTimeMillis()) / 1000L);
+		return (int) Math.max(0, (p.treeCd - ServerStandIn.now()) / 1000L);
 	}
 
 	static int passCost(int level) {
@@ -413,7 +413,7 @@ final class BattleActions {
 		public JSONObject run(State st, State.Player p, JSONObject req) throws JSONException {
 			p.treeDead++;
 			p.treeState = T_FAILED;
-			p.treeCd = System.currentTimeMillis() + 60000L * p.treeDead;
+			p.treeCd = ServerStandIn.now() + 60000L * p.treeDead;
 			p.battleCheck = 0;
 			return ServerStandIn.ok();
 		}

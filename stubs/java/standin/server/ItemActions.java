@@ -66,7 +66,7 @@ final class ItemActions {
 	}
 
 	static int trainSecs(State.Pet pet) {
-		return pet.trainSlot == -1 ? 0 : (int) Math.max(0, (pet.trainEnd - System.currentTimeMillis()) / 1000L);
+		return pet.trainSlot == -1 ? 0 : (int) Math.max(0, (pet.trainEnd - ServerStandIn.now()) / 1000L);
 	}
 
 	static int stopCost(State.Pet pet) {
@@ -309,7 +309,7 @@ final class ItemActions {
 				ServerStandIn.spendCrystals(st, p, option[3]);
 			pet.trainSlot = slot;
 			pet.trainExp = option[1];
-			pet.trainEnd = System.currentTimeMillis() + minutes * 60000L;
+			pet.trainEnd = ServerStandIn.now() + minutes * 60000L;
 			pet.state = 2;
 			MainActions.progress(st, p);
 			return new JSONObject().put("FREE_MONEY", p.gold).put("CASH_MONEY", p.crystals)
@@ -364,7 +364,7 @@ final class ItemActions {
 				if (pet.adventureMap == map)
 					on = pet;
 			}
-			int secs = on == null ? 0 : (int) Math.max(0, (on.adventureEnd - System.currentTimeMillis()) / 1000L);
+			int secs = on == null ? 0 : (int) Math.max(0, (on.adventureEnd - ServerStandIn.now()) / 1000L);
 			JSONArray awards = new JSONArray();
 			awards.put(new JSONObject().put("ID", st.adventureItem(map)));
 			list.put(new JSONObject().put("MAP_INDEX", map).put("LEVEL_REQUIRE", 1 + 5 * i)
@@ -397,7 +397,7 @@ final class ItemActions {
 			if (pet.level < 1 + 5 * index)
 				ServerStandIn.fail(State.ERR_NOT_READY, "The dragon's level is too low");
 			pet.adventureMap = map;
-			pet.adventureEnd = System.currentTimeMillis() + State.adventureMinutes(index) * 60000L;
+			pet.adventureEnd = ServerStandIn.now() + State.adventureMinutes(index) * 60000L;
 			pet.state = 4;
 			return adventures(st, p);
 		}
@@ -409,7 +409,7 @@ final class ItemActions {
 			State.Pet pet = pet(st, p, ServerStandIn.strArg(req, "ADVENTURE_DRAGON"));
 			if (pet.adventureMap == -1)
 				ServerStandIn.fail(State.ERR_NOT_READY, "The dragon is not away");
-			int secs = (int) Math.max(0, (pet.adventureEnd - System.currentTimeMillis()) / 1000L);
+			int secs = (int) Math.max(0, (pet.adventureEnd - ServerStandIn.now()) / 1000L);
 			ServerStandIn.spendCrystals(st, p, Math.max(1, (secs + 599) / 600));
 			pet.adventureEnd = 0;
 			st.finishAdventure(p, pet);

@@ -99,7 +99,7 @@ final class LoginActions {
 			State.Account a = st.accountsByKey.get(req.optString("AUTH_KEY"));
 			if (a == null || !a.name.equals(req.optString("Name")))
 				ServerStandIn.fail(State.ERR_NO_USER, "Please log in again");
-			a.player.lastSeen = System.currentTimeMillis();
+			a.player.lastSeen = ServerStandIn.now();
 			return ServerStandIn.ok();
 		}
 	}
@@ -130,7 +130,7 @@ final class LoginActions {
 	static int vipSecs(State.Player p) {
 		if (!p.vip)
 			return 0;
-		long left = (p.vipEnd - System.currentTimeMillis()) / 1000L;
+		long left = (p.vipEnd - ServerStandIn.now()) / 1000L;
 		if (left <= 0) {
 			p.vip = false;
 			return 0;
@@ -159,7 +159,7 @@ final class LoginActions {
 			r.put("SERVER_ID", p.serverId);
 			r.put("FORCE_COST", 5);
 			r.put("SECS_TO_MIDNIGHT", secsToMidnight());
-			r.put("SERVER_TIME", System.currentTimeMillis() / 1000L);
+			r.put("SERVER_TIME", ServerStandIn.now() / 1000L);
 			JSONObject tutor = new JSONObject().put("VER", 2);
 			// every guide key is sent (GuideManager unboxes each); a new player has them all at 1
 			// (on) or -1 (done), as the stand-in is set

@@ -50,7 +50,7 @@ final class MainActions {
 	}
 
 	static int dayNumber() {
-		return (int) ((System.currentTimeMillis() + java.util.TimeZone.getDefault().getOffset(System.currentTimeMillis())) / 86400000L);
+		return (int) ((ServerStandIn.now() + java.util.TimeZone.getDefault().getOffset(ServerStandIn.now())) / 86400000L);
 	}
 
 	/** Moves the daily gift to a new day: claimable again, consecutive days counted. */
@@ -115,7 +115,7 @@ final class MainActions {
 			info.put("REWARD", new JSONObject().put("FREE_MONEY", 0).put("EXP", 0).put("ITEM_ID", 0).put("COUNT", 0));
 		} else {
 			int[] s = STEPS[p.step];
-			long secs = (System.currentTimeMillis() - p.stepStart) / 1000L;
+			long secs = (ServerStandIn.now() - p.stepStart) / 1000L;
 			info.put("NOW_STEP", p.step).put("STEP_STATE", secs >= s[0] ? 1 : 0).put("TYPE", 1)
 					.put("REWARD_SECS", s[0]).put("SECS", Math.min(secs, s[0]));
 			info.put("REWARD", new JSONObject().put("FREE_MONEY", s[1]).put("EXP", s[2])
@@ -137,14 +137,14 @@ final class MainActions {
 			if (p.step >= STEPS.length)
 				throw new ServerStandIn.Failure(State.ERR_NOT_READY, "All online rewards are taken", stepInfo(st, p));
 			int[] s = STEPS[p.step];
-			if ((System.currentTimeMillis() - p.stepStart) / 1000L < s[0])
+			if ((ServerStandIn.now() - p.stepStart) / 1000L < s[0])
 				throw new ServerStandIn.Failure(State.ERR_NOT_READY, "The reward is not ready yet", stepInfo(st, p));
 			p.gold += s[1];
 			st.addExp(p, s[2]);
 			if (p.step == STEPS.length - 1)
 				st.addItem(p, st.itemIds.get(0), 1);
 			p.step++;
-			p.stepStart = System.currentTimeMillis();
+			p.stepStart = ServerStandIn.now();
 			return stepInfo(st, p);
 		}
 	}
@@ -195,7 +195,7 @@ final class MainActions {
 	static class News implements ServerStandIn.Action {
 		public JSONObject run(State st, State.Player p, JSONObject req) throws JSONException {
 			int last = req.optInt("LAST_NEWS_ID", 0);
-			long now = System.currentTimeMillis() / 1000L;
+			long now = ServerStandIn.now() / 1000L;
 			JSONArray list = new JSONArray();
 			for (JSONObject n : st.news)
 				if (n.getInt("ID") > last && n.getLong("EXPIRE_TIME") > now)
@@ -205,7 +205,7 @@ final class MainActions {
 	}
 
 	static int bossSecs(State.Player p) {
-		return (int) Math.max(0, (p.bossCdEnd - System.currentTimeMillis()) / 1000L);
+		return (int) Math.max(0, (p.bossCdEnd - ServerStandIn.now()) / 1000L);
 	}
 
 	/** 1207: seconds until the boss can be fought again and the price to clear the wait. */

@@ -203,7 +203,7 @@ final class RoomActions {
 		public JSONObject run(State st, State.Player p, JSONObject req) throws JSONException {
 			State.Room r = myRoom(p);
 			// a start nobody confirmed in 30 s ends
-			if (r.state == COUNTING && System.currentTimeMillis() - r.startedAt > 30000 && !r.inBattle)
+			if (r.state == COUNTING && ServerStandIn.now() - r.startedAt > 30000 && !r.inBattle)
 				cancel(r);
 			return roomJson(st, r);
 		}
@@ -239,7 +239,7 @@ final class RoomActions {
 			if (r.lobbyType != 2 && st.usedSlots(r) < 2)
 				ServerStandIn.fail(State.ERR_NOT_READY, "Wait for an opponent");
 			r.state = COUNTING;
-			r.startedAt = System.currentTimeMillis();
+			r.startedAt = ServerStandIn.now();
 			r.confirmed.clear();
 			r.confirmed.add(p.name);
 			return ServerStandIn.ok();
@@ -376,7 +376,7 @@ final class RoomActions {
 					.put("DAMAGE_SUM", req.optInt("DAMAGE_SUM")).put("DAMAGE_MAX", req.optInt("DAMAGE_MAX"))
 					.put("ENEMY_KILL", req.optInt("ENEMY_KILL")));
 			if (r.firstReport == 0)
-				r.firstReport = System.currentTimeMillis();
+				r.firstReport = ServerStandIn.now();
 			// the report is kept; until the others finished the game is "not complete" (303 = retry)
 			if (!allReported(st, r))
 				ServerStandIn.fail(State.ERR_RESULT_RETRY, "The others have not finished");
@@ -408,7 +408,7 @@ final class RoomActions {
 	static boolean allReported(State st, State.Room r) {
 		for (int i = 0; i < r.maxSlots; i++)
 			if (r.slots[i] != null && !r.reports.containsKey(r.slots[i].name))
-				return r.firstReport != 0 && System.currentTimeMillis() - r.firstReport >= REPORT_WAIT_MS;
+				return r.firstReport != 0 && ServerStandIn.now() - r.firstReport >= REPORT_WAIT_MS;
 		return true;
 	}
 

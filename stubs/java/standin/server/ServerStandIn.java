@@ -74,6 +74,7 @@ public final class ServerStandIn {
 	private static ExecutorService executor;
 	private static State state = new State();
 	private static int port;
+	private static volatile long ahead;
 
 	private ServerStandIn() {
 	}
@@ -114,6 +115,16 @@ public final class ServerStandIn {
 
 	public static State state() {
 		return state;
+	}
+
+	/** The server's clock: this machine's time, plus the time that the host ran the app's clock ahead of it. */
+	static long now() {
+		return System.currentTimeMillis() + ahead;
+	}
+
+	/** The host ran the app's clock this much further than this machine's time went: the server's clock follows. */
+	public static void advance(long millis) {
+		ahead += millis;
 	}
 
 	public static int port() {
@@ -157,7 +168,7 @@ public final class ServerStandIn {
 			State.Account acc = st.accountsByKey.get(key);
 			if (acc != null) {
 				p = acc.player;
-				p.lastSeen = System.currentTimeMillis();
+				p.lastSeen = now();
 				// adventures whose time is up end now (their result rides along as push 92)
 				for (State.Pet pet : p.pets.values())
 					st.finishAdventure(p, pet);

@@ -266,7 +266,7 @@ final class SocialActions {
 			State.Mail m = mail(p, ServerStandIn.intArg(req, "MAIL_INDEX"));
 			if (m.state == UNREAD) {
 				m.state = READ;
-				m.readTime = System.currentTimeMillis() / 1000L;
+				m.readTime = ServerStandIn.now() / 1000L;
 			}
 			return mails(p);
 		}

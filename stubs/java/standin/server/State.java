@@ -213,7 +213,7 @@ public class State {
 			int id = nextNews++;
 			JSONObject n = new JSONObject().put("ID", id).put("TYPE", type).put("TITLE", title).put("SUMMARY", summary)
 					.put("URL", "<html><body><h3>" + title + "</h3><p>" + summary + "</p></body></html>")
-					.put("PINNED", pinned).put("EXPIRE_TIME", System.currentTimeMillis() / 1000L + 7 * 86400).put("PRIORITY", pinned ? 1 : 0);
+					.put("PINNED", pinned).put("EXPIRE_TIME", ServerStandIn.now() / 1000L + 7 * 86400).put("PRIORITY", pinned ? 1 : 0);
 			news.add(n);
 			return n;
 		} catch (JSONException e) {
@@ -450,7 +450,7 @@ public class State {
 
 	/** Ends an adventure whose time is up: exp, coins and an item, told by push 92. */
 	public void finishAdventure(Player p, Pet pet) {
-		if (pet.adventureMap == -1 || pet.adventureEnd > System.currentTimeMillis())
+		if (pet.adventureMap == -1 || pet.adventureEnd > ServerStandIn.now())
 			return;
 		int map = pet.adventureMap;
 		int index = Math.max(0, adventureMaps.indexOf(map));
@@ -549,7 +549,7 @@ public class State {
 		p.account = a;
 		p.name = name;
 		a.player = p;
-		p.stepStart = System.currentTimeMillis();
+		p.stepStart = ServerStandIn.now();
 		int first = dragonTypes.keySet().iterator().next();
 		Pet pet = addPet(p, first);
 		p.usingPet = pet.name;
@@ -588,7 +588,7 @@ public class State {
 	}
 
 	public boolean online(Player p) {
-		return System.currentTimeMillis() - p.lastSeen < 60000;
+		return ServerStandIn.now() - p.lastSeen < 60000;
 	}
 
 	/* ---------- dragons ---------- */
@@ -663,7 +663,7 @@ public class State {
 			return null;
 		// Versions follow the clock, so they keep rising over restarts of the stand-in and stay
 		// above what the client stored.
-		int version = Math.max(p.notifyVersion + 1, (int) (System.currentTimeMillis() / 1000L - 1700000000L));
+		int version = Math.max(p.notifyVersion + 1, (int) (ServerStandIn.now() / 1000L - 1700000000L));
 		p.notifyVersion = version;
 		JSONObject notify = new JSONObject();
 		for (Push n : p.pushes) {
@@ -742,7 +742,7 @@ public class State {
 
 	public void addMail(Player p, Mail m) {
 		m.index = p.nextMail++;
-		m.sendTime = System.currentTimeMillis() / 1000L;
+		m.sendTime = ServerStandIn.now() / 1000L;
 		p.mails.add(0, m);
 	}
 
@@ -750,7 +750,7 @@ public class State {
 
 	public ChatLine chatLine(Player from, String to, String text) {
 		ChatLine c = new ChatLine();
-		c.time = System.currentTimeMillis() / 1000L;
+		c.time = ServerStandIn.now() / 1000L;
 		c.from = from.name;
 		c.to = to;
 		c.data = text;

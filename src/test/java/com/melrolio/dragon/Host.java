@@ -96,9 +96,11 @@ public class Host {
     /** Runs the looper for the given time of the app's clock, following started and finished activities. */
     public void run(long millis) throws Exception {
         for (long t = 0; t < millis; t += 50) {
+            long real = System.currentTimeMillis();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10); // the app's own threads (HTTP, a 3 s sleep before 104) run in real time
             follow();
+            ServerStandIn.advance(Math.max(0, 50 - (System.currentTimeMillis() - real))); // the server's clock keeps up
         }
     }
 

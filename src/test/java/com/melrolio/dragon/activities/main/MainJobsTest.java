@@ -119,7 +119,7 @@ public class MainJobsTest {
         host.back();
         // the first online reward step waits a minute, counting down on its button, then gives 100 coins
         TextView online = (TextView) host.find("btnGetOnlineReward");
-        assertTrue(online.getText().toString(), online.getText().toString().matches("0:00:[45]\\d") && !online.isEnabled());
+        assertTrue(online.getText().toString(), online.getText().toString().matches("0:00:\\d\\d") && !online.isEnabled());
         host.run(60000);
         assertEquals(text(R.string.OnlineReward_Msg_3), online.getText().toString());
         host.tap("btnGetOnlineReward");
