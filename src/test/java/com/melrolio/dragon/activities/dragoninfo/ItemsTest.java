@@ -427,6 +427,7 @@ public class ItemsTest {
         click(in(host.find("layoutSlectDragonItem"), "btnDragonItem"));
         State.Pet away = p.pets.values().stream().filter(x -> !x.name.equals(p.usingPet)).findFirst().get();
         until(() -> away.adventureMap != -1 && shows(text(away.name)));
+        assertTrue(host.texts().toString(), host.texts().stream().anyMatch(t -> t.matches("\\d\\d:[0-5]\\d:\\d\\d") && !t.equals("00:00:00"))); // its time left
         int gold = p.gold, crystals = p.crystals;
         host.run(1000);
         click(maps.getChildAt(0)); // back now, for crystals
