@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
@@ -15,32 +19,45 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.service.notification.StatusBarNotification;
 import android.widget.AdapterView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import com.google.android.gcm.GCMRegistrar;
 
 import org.cocos2dx.lib.EngineStandIn;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.ServerStandIn;
 
 /**
  * Plays the device's part for the app under Robolectric: starts the activities that the app asks for,
- * runs the main looper while the app's own threads work, taps and types by view id name, and shows
- * each screen (activity name, visible texts, a PNG). No app logic.
+ * runs the services that it starts, runs the main looper while the app's own threads work, taps and types
+ * by view id name as a finger could, and shows each screen (activity name, visible texts, a PNG), each
+ * notification posted and each intent for another app. No app logic.
  */
 public class Host {
     private static Host last;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Running services, each with the id of its latest start. */
+    private final Map<ServiceController<? extends Service>, Integer> services = new HashMap<>();
+    private final List<Notification> posted = new ArrayList<>();
+    private int startIds;
     private final File screens;
     private int shots;
     private boolean print;
@@ -59,8 +76,10 @@ public class Host {
         ServerStandIn.reset();
     }
 
-    /** Ends the activities that are still open, as the end of a process would. */
+    /** Ends the activities and services that are still open, as the end of a process would. */
     public void close() {
+        services.keySet().forEach(ServiceController::destroy);
+        services.clear();
         while (!stack.isEmpty()) {
             try {
                 stack.remove(stack.size() - 1).pause().stop().destroy();
@@ -85,7 +104,7 @@ public class Host {
         ConfigurationInfo gl = new ConfigurationInfo();
         gl.reqGlEsVersion = 0x20000;
         shadowOf(am).setDeviceConfigurationInfo(gl);
-        if (!stack.isEmpty() && !current().isFinishing())
+        if (!stack.isEmpty())
             stack.get(stack.size() - 1).pause().stop();
         stack.add(controller);
         controller.setup();
@@ -113,27 +132,69 @@ public class Host {
     }
 
     private void follow() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
         Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (next.getComponent() == null)
+        while ((next = shadowOf(app).getNextStartedService()) != null)
+            if (next.getComponent() != null)
+                service(next);
+        // a service destroyed once it stopped itself after its latest start
+        services.entrySet().removeIf(e -> shadowOf(e.getKey().get()).isStoppedBySelf()
+                && shadowOf(e.getKey().get()).getStopSelfId() == e.getValue() && e.getKey().destroy() != null);
+        for (Notification n : shadowOf(bar()).getAllNotifications())
+            if (!posted.contains(n) && posted.add(n) && print)
+                System.out.println("== Notification [" + n.extras.getCharSequence(Notification.EXTRA_TITLE) + ", "
+                        + n.extras.getCharSequence(Notification.EXTRA_TEXT) + "]");
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) { // for another app
+                if (print)
+                    System.out.println("== Intent [" + next.getAction() + ", " + next.getData() + "]");
                 continue;
+            }
             start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
             show();
         }
-        boolean popped = false;
-        while (stack.size() > 1 && current().isFinishing()) {
-            stack.remove(stack.size() - 1).pause().stop().destroy();
-            popped = true;
-        }
-        if (popped) {
-            stack.get(stack.size() - 1).restart().start().resume();
+        // finished activities end wherever they stand; the top one was resumed, the others are stopped
+        if (stack.isEmpty())
+            return;
+        ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+        boolean open = stack.stream().anyMatch(c -> !c.get().isFinishing());
+        for (ActivityController<? extends Activity> c : stack)
+            if (c.get().isFinishing() && (c != top || open))
+                (c == top ? c.pause().stop() : c).destroy();
+        stack.removeIf(c -> c.get().isDestroyed());
+        if (top != stack.get(stack.size() - 1)) {
+            stack.get(stack.size() - 1).restart().resume();
             show();
         }
     }
 
-    private Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+    /** Starts a service as the device would: created once, then a start command per intent. */
+    private void service(Intent intent) throws Exception {
+        ServiceController<? extends Service> s = null;
+        for (ServiceController<? extends Service> r : services.keySet())
+            if (r.get().getClass().getName().equals(intent.getComponent().getClassName()))
+                s = r;
+        if (s == null)
+            s = Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent).create();
+        services.put(s, ++startIds);
+        s.withIntent(intent).startCommand(0, startIds);
+    }
+
+    private static NotificationManager bar() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** The top open dialog of the current activity: the one shown last of those still showing. */
+    public Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Context c = shown.get(i).getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity))
+                c = ((ContextWrapper) c).getBaseContext();
+            if (shown.get(i).isShowing() && c == current())
+                return shown.get(i);
+        }
+        return null;
     }
 
     public View find(String idName) {
@@ -147,34 +208,120 @@ public class Host {
         return v;
     }
 
-    public void tap(String idName) throws Exception {
-        View v = find(idName);
-        if (!v.isEnabled()) { // a device gives a disabled view no click
-            run(300);
-            return;
+    /** The n-th shown view with this id in screen order (top to bottom, then left to right), the top dialog's first. */
+    public View find(String idName, int n) {
+        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "com.melrolio.dragon");
+        List<View> out = new ArrayList<>();
+        Dialog d = dialog();
+        for (View root : d == null || d.getWindow() == null ? new View[] { current().getWindow().getDecorView() }
+                : new View[] { d.getWindow().getDecorView(), current().getWindow().getDecorView() }) {
+            List<View> views = new ArrayList<>();
+            all(root, id, views);
+            views.sort(Comparator.<View>comparingInt(v -> screen(v)[1]).thenComparingInt(v -> screen(v)[0]));
+            out.addAll(views);
         }
-        if (!v.performClick() && !v.callOnClick()) {
+        if (n > out.size())
+            throw new AssertionError("no view " + idName + " " + n + " on " + current().getClass().getSimpleName());
+        return out.get(n - 1);
+    }
+
+    private static void all(View v, int id, List<View> out) {
+        if (v.getId() == id) { // not inside it: a FadableImgButton's image has its id
+            if (v.isShown())
+                out.add(v);
+        } else if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                all(((ViewGroup) v).getChildAt(i), id, out);
+    }
+
+    private static int[] screen(View v) {
+        int[] xy = new int[2];
+        v.getLocationOnScreen(xy);
+        return xy;
+    }
+
+    /** Why a finger can't reach this view (disabled, hidden, under a dialog), or null. */
+    private String unreachable(View v) {
+        Dialog d = dialog();
+        return !v.isEnabled() ? "disabled" : !v.isShown() ? "hidden"
+                : d != null && d.getWindow() != null && v.getRootView() != d.getWindow().getDecorView() ? "under a dialog" : null;
+    }
+
+    public String tap(String idName) throws Exception {
+        return tap(find(idName));
+    }
+
+    /** Taps the view as a finger would; returns why it got no tap, or null. */
+    public String tap(View v) throws Exception {
+        String no = unreachable(v);
+        if (no == null && !v.performClick() && !v.callOnClick()) {
             // a view that acts on touch alone: press and release at its centre
             View target = v instanceof com.melrolio.extendui.FadableImgButton ? ((com.melrolio.extendui.FadableImgButton) v).getImageView() : v;
-            long t = SystemClock.uptimeMillis();
-            float x = target.getWidth() / 2f, y = target.getHeight() / 2f;
-            target.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-            target.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+            touch(target, target.getWidth() / 2f, target.getHeight() / 2f);
         }
         run(300);
+        return no;
     }
 
-    public void type(String idName, String text) throws Exception {
-        ((TextView) find(idName)).setText(text);
+    private static void touch(View target, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        target.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        target.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Touches a point of the screen (pixels) on the top window: the top dialog, or the current activity. */
+    public void touch(int x, int y) throws Exception {
+        Dialog d = dialog();
+        View root = d != null && d.getWindow() != null ? d.getWindow().getDecorView() : current().getWindow().getDecorView();
+        int[] at = screen(root);
+        touch(root, x - at[0], y - at[1]);
+        run(300);
+    }
+
+    /** Sets the seek bar's progress by a finger on its track at that point (the bar tracks it as a drag). */
+    public String seek(String idName, int progress) throws Exception {
+        SeekBar bar = (SeekBar) find(idName);
+        String no = unreachable(bar);
+        int left = bar.getPaddingLeft(), width = bar.getWidth() - left - bar.getPaddingRight();
+        if (no == null)
+            touch(bar, left + width * (progress - bar.getMin()) / (float) (bar.getMax() - bar.getMin()), bar.getHeight() / 2f);
+        run(300);
+        return no;
+    }
+
+    /** The push server's part: a message through the push stand-in to the app's push service. */
+    public void push(String payload) throws Exception {
+        GCMRegistrar.deliverMessage(RuntimeEnvironment.getApplication(), new Intent().putExtra("payload", payload));
+        run(300);
+    }
+
+    /** Taps the notification posted last; an auto-cancel one leaves the bar. */
+    public void notification() throws Exception {
+        Notification n = posted.get(posted.size() - 1);
+        for (StatusBarNotification s : shadowOf(bar()).getActiveNotifications())
+            if (s.getNotification() == n && (n.flags & Notification.FLAG_AUTO_CANCEL) != 0)
+                bar().cancel(s.getTag(), s.getId());
+        n.contentIntent.send();
+        run(300);
+    }
+
+    public String type(String idName, String text) throws Exception {
+        TextView v = (TextView) find(idName);
+        String no = unreachable(v);
+        if (no == null)
+            v.setText(text);
         run(50);
+        return no;
     }
 
-    public void item(String idName, int position) throws Exception {
+    public String item(String idName, int position) throws Exception {
         AdapterView<?> list = (AdapterView<?>) find(idName);
-        View row = list.getAdapter().getView(position, null, list);
-        if (!list.performItemClick(row, position, list.getAdapter().getItemId(position)))
+        String no = unreachable(list);
+        View row = no == null ? list.getAdapter().getView(position, null, list) : null;
+        if (no == null && !list.performItemClick(row, position, list.getAdapter().getItemId(position)))
             row.performClick(); // rows that take the tap themselves
         run(300);
+        return no;
     }
 
     public void back() throws Exception {
@@ -226,15 +373,23 @@ public class Host {
         System.out.println("   " + png);
     }
 
-    /** One script line: tap ID | type ID TEXT | item ID POS | back | wait MS | show | engine CMD [JSON] | net CMD JSON | end */
+    /**
+     * One script line: tap ID [N] | type ID TEXT | item ID POS | seek ID PROGRESS | touch X Y | back | wait MS | show
+     * | engine CMD [JSON] | net CMD JSON | end | push TEXT | notification
+     */
     public void exec(String line) throws Exception {
         String[] p = line.trim().split("\\s+", 3);
         if (p[0].isEmpty() || p[0].startsWith("#"))
             return;
+        String no = null;
         switch (p[0]) {
-            case "tap": tap(p[1]); break;
-            case "type": type(p[1], p.length > 2 ? p[2] : ""); break;
-            case "item": item(p[1], Integer.parseInt(p[2])); break;
+            case "tap": no = p.length > 2 ? tap(find(p[1], Integer.parseInt(p[2]))) : tap(p[1]); break;
+            case "type": no = type(p[1], p.length > 2 ? p[2] : ""); break;
+            case "item": no = item(p[1], Integer.parseInt(p[2])); break;
+            case "seek": no = seek(p[1], Integer.parseInt(p[2])); break;
+            case "touch": touch(Integer.parseInt(p[1]), Integer.parseInt(p[2])); break;
+            case "push": push(line.trim().substring(4).trim()); break;
+            case "notification": notification(); break;
             case "back": back(); break;
             case "wait": run(Long.parseLong(p[1])); break;
             case "show": break;
@@ -243,7 +398,7 @@ public class Host {
             case "end": EngineStandIn.endGame(); run(300); break;
             default: throw new IllegalArgumentException("unknown script line: " + line);
         }
-        System.out.println("> " + line);
+        System.out.println("> " + line + (no == null ? "" : " (" + no + ": no tap)"));
         show();
     }
 }

@@ -90,6 +90,8 @@ public class ItemsTest {
             if (host.current() instanceof NewsDetailActivity)
                 host.back();
         }
+        for (int k = 0; k < 4 && host.dialog() != null; k++) // the notice over the main screen
+            host.back();
         host.waitFor(MainActivity.class, 1000);
     }
 
@@ -155,7 +157,7 @@ public class ItemsTest {
         }
         until(() -> GameState.getInstance().getPlayerInfo().getLevel() >= level);
         host.run(1000);
-        while (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing())
+        while (host.dialog() != null) // the level-ups one over the other
             host.tap("btnOk");
     }
 

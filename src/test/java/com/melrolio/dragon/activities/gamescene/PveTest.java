@@ -75,7 +75,7 @@ public class PveTest {
         for (int t = 0; t < 20000 && !(host.current() instanceof NewsDetailActivity && GameState.getInstance().hasBuffFlag(1223)); t += 100)
             host.run(100);
         host.run(500);
-        for (int k = 0; k < 4 && !(host.current() instanceof MainActivity); k++)
+        for (int k = 0; k < 4 && (!(host.current() instanceof MainActivity) || host.dialog() != null); k++)
             host.back();
         host.waitFor(MainActivity.class, 2000);
         // the idle image loader's SystemClock.sleep moves the host's clock on by hours (boss cooldown)

@@ -132,7 +132,7 @@ public class LoginFlowTest {
         host.type("fieldPassword", "wrong7");
         host.tap("btnLogin");
         assertTrue(host.texts().toString(), await(text(R.string.err_1010)));
-        host.back();
+        host.tap("btnOk");
         host.run(1000); // a button takes one tap a second (StringFormatter.isClickAllowed)
         host.type("fieldPassword", "secret7");
         host.tap("btnLogin");

@@ -76,9 +76,8 @@ public class MainJobsTest {
                 throw new AssertionError("timed out at " + host.current() + " " + host.texts());
     }
 
-    private static boolean dialogShown() {
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing();
+    private boolean dialogShown() {
+        return host.dialog() != null;
     }
 
     private static String text(int id) {
@@ -115,7 +114,7 @@ public class MainJobsTest {
         assertTrue(host.texts().toString(), shows(text(R.string.RewardCenter_Daily_Get_success)));
         assertEquals(gold + 100, player().getGold()); // 100 a consecutive day
         assertEquals(2, me.dailyState);
-        host.back();
+        host.tap("btnOk");
         // the first online reward step waits a minute: refused, nothing added
         host.tap("btnGetOnlineReward");
         host.run(1000);
@@ -136,7 +135,7 @@ public class MainJobsTest {
         host.tap("btnGetRewards");
         host.run(500);
         assertTrue(host.texts().toString(), shows("not finished"));
-        host.back();
+        host.tap("btnOk");
         int crystals = player().getCrystals();
         host.tap("btnDoTask"); // 1903 and the market page
         host.run(1000);
