@@ -304,8 +304,11 @@ public class SocialTest {
         while (host.current() instanceof GameStoryActivity)
             host.tap("storyBg");
         host.waitFor(MainActivity.class, 20000);
-        for (int k = 0; k < 20 && !(host.current() instanceof NetBattleMainActivity); k++)
+        for (int k = 0; k < 20 && !(host.current() instanceof NetBattleMainActivity); k++) {
+            if (host.dialog() != null)
+                host.back(); // the notice page over the main screen
             host.tap("btnNetBattle"); // the main screen takes taps once its first replies are in
+        }
         host.waitFor(NetBattleMainActivity.class, 3000);
         host.type("fieldChatInput", "anyone stupid here");
         host.tap("btnSend");

@@ -326,6 +326,7 @@ public class PveTest {
         assertEquals(View.VISIBLE, host.find("imgNewRecord").getVisibility()); // 3 stars over the best of 0
         assertEquals(3, me().stages.get("pve101e").stars);
         host.run(2000);
+        host.tap("btnOk"); // the achievement that the first win completed (96)
 
         me().crystals = 3; // one retry of 2, not the next of 4
         host.tap("btnAutoSpin");
@@ -404,6 +405,7 @@ public class PveTest {
         host.waitFor(PveResultMainActivity.class, 2000);
         assertFalse(GuideManager.isPending(GuideKeys.MAIN)); // the first battle is done
         host.run(6000);
+        host.tap("btnOk"); // the achievement that the first win completed (96)
         host.tap("btnAutoSpin");
         host.run(4000);
         host.tap("btnGet");
@@ -462,6 +464,7 @@ public class PveTest {
         assertTrue(host.texts().get(host.texts().size() - 1).startsWith("Guide power 1"));
         guide(host);
         host.run(5000);
+        host.tap("btnOk"); // the achievement that the first win completed (96)
         host.tap("btnAutoSpin");
         host.run(4000);
         host.tap("btnGet");
