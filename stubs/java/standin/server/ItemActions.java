@@ -591,8 +591,8 @@ final class ItemActions {
 					tags.put(1);
 				if (price(st, id, 2) > 0)
 					tags.put(2);
-				list.put(new JSONObject().put("ID", id).put("SALE", 1).put("FBP", price(st, id, 0)).put("FBPD", 0)
-						.put("CBP", price(st, id, 1)).put("CBPD", 0).put("EBP", price(st, id, 2)).put("EBPD", 0)
+				list.put(new JSONObject().put("ID", id).put("SALE", 1).put("FBP", price(st, id, 0)).put("FBPD", 100)
+						.put("CBP", price(st, id, 1)).put("CBPD", 100).put("EBP", price(st, id, 2)).put("EBPD", 100)
 						.put("ST", pr[0] == 1 ? 1 : 0).put("SP", i).put("TAG", tags));
 				i++;
 			}

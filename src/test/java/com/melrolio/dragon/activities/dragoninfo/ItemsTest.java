@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -34,6 +36,7 @@ import com.melrolio.dragon.activities.warehouse.WarehouseMainActivity;
 import com.melrolio.dragon.model.DragonEntity;
 import com.melrolio.dragon.model.GameState;
 import com.melrolio.dragon.model.ItemStack;
+import com.melrolio.dragon.ui.DiscountTag;
 import com.melrolio.extendui.FadableImgButton;
 
 import java.io.File;
@@ -275,6 +278,30 @@ public class ItemsTest {
         assertTrue(st.orders.isEmpty());
         assertEquals(crystals, p.crystals);
         assertEquals(crystals, GameState.getInstance().getPlayerInfo().getCrystals());
+
+        ViewGroup list = (ViewGroup) host.find("listProducts");
+        assertFalse(tag(list, "60").isShown()); // no bonus
+        DiscountTag tag = tag(list, "300"); // and 30 more
+        assertTrue(tag.isShown() && tag.getWidth() > 0 && tag.getHeight() > 0);
+        Bitmap shown = drawn(tag);
+        tag.setText("+10%");
+        assertTrue(shown.sameAs(drawn(tag)));
+        tag.setText(null);
+        assertFalse(shown.sameAs(drawn(tag))); // the text is drawn on the tag
+    }
+
+    /** The discount tag of the product row with that many crystals. */
+    private static DiscountTag tag(ViewGroup list, String crystals) {
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (((TextView) in(list.getChildAt(i), "iapCoin")).getText().toString().equals(crystals))
+                return (DiscountTag) in(list.getChildAt(i), "iapDiscount");
+        throw new AssertionError(crystals);
+    }
+
+    private static Bitmap drawn(View v) {
+        Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     @Test
