@@ -808,9 +808,9 @@ public class Dragon extends Cocos2dxActivity implements DialogInterface.OnDismis
 			this.loadingImage.setVisibility(visibility);
 			this.loadingLabel.setVisibility(visibility);
 			this.hintLabel.setVisibility(visibility);
-			// Visibility 0 (VISIBLE) and 4 (INVISIBLE) are swapped here, so the chat panel shows
-			// exactly when the loading view is hidden.
-			this.latestChatPanel.setVisibility(4 - visibility);
+			// The chat panel shows exactly when the loading view is hidden.
+			this.latestChatPanel.setVisibility(visibility == View.VISIBLE ? View.INVISIBLE
+					: View.VISIBLE);
 		}
 	}
 
