@@ -256,8 +256,9 @@ public class GameResourceManager {
         // failure, is caught, so the list keeps the entries parsed before it. setTreeRewards
         // always runs, with an empty list when the asset is absent.
         ArrayList<ResourcePair> pairs = new ArrayList<ResourcePair>();
+        InputStream stream = null;
         try {
-            InputStream stream = DragonApp.getInstance().getAssets().open("data/treeRewardInfo.dat", AssetManager.ACCESS_STREAMING);
+            stream = DragonApp.getInstance().getAssets().open("data/treeRewardInfo.dat", AssetManager.ACCESS_STREAMING);
             BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
             while (true) {
                 String entry = reader.readLine();
@@ -272,6 +273,14 @@ public class GameResourceManager {
             reader.close();
         } catch (Exception ignore) {
             Logger.info("GameResourceManager.java", "TreeRewardInfo load error");
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (Exception e) {
+                    Logger.error("GameResourceManager.java", "Can not close file: data/treeRewardInfo.dat", e);
+                }
+            }
         }
         GameState.setTreeRewards(pairs);
     }
