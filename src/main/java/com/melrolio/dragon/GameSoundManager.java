@@ -70,6 +70,7 @@ public class GameSoundManager {
                     textInfo.label = name;
                     soundsByName.put( name, textInfo);
                     textInfo.count = soundPool.load(afd, 1);
+                    afd.close();
                     if (Build.VERSION.SDK_INT >= 8) {
                         // Played by the load listener once loading is complete.
                         soundsById.put(textInfo.count, textInfo);
@@ -111,6 +112,7 @@ public class GameSoundManager {
                 musicPlayer.stop();
             // The player must be reset before it accepts a new data source.
             musicPlayer.reset();
+            currentMusic = "";
             loadMusic(context, musicName);
         }
     }
@@ -121,7 +123,7 @@ public class GameSoundManager {
     }
 
     private static synchronized void loadMusic(Context context, String musicName) {
-        // With music off nothing loads, and currentMusic keeps the previous name.
+        // With music off nothing loads, and currentMusic stays empty.
         if (!SettingsStore.isMusicOn()) {
             return;
         }
