@@ -48,7 +48,7 @@ public class WebPageActivity extends DragonBaseActivity implements View.OnClickL
 		settings.setJavaScriptEnabled(true);
 
 		String content = bundle.getString("CONTENT");
-		if (content.startsWith("http://")) {
+		if (content.startsWith("http://") || content.startsWith("https://")) {
 			web.loadUrl(content);
 		} else {
 			web.loadDataWithBaseURL(null, content, "text/html", null, null);
