@@ -51,7 +51,7 @@ public class WebPageDialog extends DragonBaseDialog implements View.OnClickListe
     }
 
     /**
-     * 以http://开头时加载链接，否则作为HTML内容显示
+     * 以http://或https://开头时加载链接，否则作为HTML内容显示
      */
     public void setContent(String url) {
         // Null is ignored; each non-null call builds a new client and reloads the view.
@@ -66,7 +66,7 @@ public class WebPageDialog extends DragonBaseDialog implements View.OnClickListe
                 webView.setWebChromeClient(new WebChromeClient());
                 WebPageDialogClient client = new WebPageDialogClient(this, progressLoader);
                 webView.setWebViewClient(client);
-                if (url.startsWith("http://")) {
+                if (url.startsWith("http://") || url.startsWith("https://")) {
                     webView.loadUrl(url);
                 } else {
                     // With a null base URL, relative links in the markup have nothing to resolve
