@@ -200,8 +200,9 @@ public class GameSceneDetailActivity extends DragonBaseActivity implements View.
                 bar.updateView(skillInfo);
             }
         }
-        // Set even when building was skipped, so updateViews does not build the bars again.
-        spotBarsBuilt = true;
+        // Set once stages exist, even when building was skipped, so updateViews does not build the
+        // bars again.
+        spotBarsBuilt = !skills.isEmpty();
     }
 
     public void onSpotClick(PveStage object, int i, View v) {
