@@ -72,12 +72,13 @@ public class LoginAccountActivity extends DragonBaseActivity implements View.OnC
         	            password = "PASSWORD_PLACEHOLDER";
                     }
                     
-                    // Any exception is only printed, so the wait box stays up with no reply to
-                    // dismiss it.
+                    // Any exception is printed and the wait box is dismissed, since no reply
+                    // will arrive to dismiss it.
                     try {
 						NetLoginUtil.loginPassport(nickName,password,LoginAccountActivity.this);
 					} catch (Exception e) {
 						e.printStackTrace();
+						waitBox.dismiss();
 					}
                     
                     // Runs whether or not the login call threw.
