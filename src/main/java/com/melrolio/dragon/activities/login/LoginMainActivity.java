@@ -152,8 +152,9 @@ public class LoginMainActivity extends DragonBaseActivity implements View.OnClic
             Cursor cursor = resolver.query(
                     Uri.parse(url), null, "title=?",
                     new String[]{getString(R.string.app_name)}, null);
-            if (cursor != null && cursor.moveToFirst()) {
-                isInstallShortCut = true;
+            if (cursor != null) {
+                if (cursor.moveToFirst())
+                    isInstallShortCut = true;
                 cursor.close();
             }
         }
@@ -254,6 +255,8 @@ public class LoginMainActivity extends DragonBaseActivity implements View.OnClic
                                 NetLoginUtil.autoLogin(this);
                             } catch (Exception e1) {
                                 Logger.error("LoginMainActivity.java", "Can not login.", e1);
+                                loginInProgress = false;
+                                hideWaitBox();
                             }
 
                             resetGameState();
@@ -313,6 +316,7 @@ public class LoginMainActivity extends DragonBaseActivity implements View.OnClic
         // Unloads the title animations registered in setupViews.
         DragonAnimations.unloadAnimation("title_animation_3");
         DragonAnimations.unloadAnimation("title_animation_1");
+        DragonAnimations.unloadAnimation("title_anim4");
     }
 
     public void onFailedInUIThread(int actionId, String actionName, JSONObject extraInfo, ActionResponse param) {
@@ -395,10 +399,13 @@ public class LoginMainActivity extends DragonBaseActivity implements View.OnClic
 
                 case 101: {
                     try {
-                        // Parse errors are swallowed, and the flow still continues to the game
-                        // server.
+                        // A parse error stops the flow here, before the game server login.
                         NetManager.parseLoginResponse(response.extra);
                     } catch (Exception e) {
+                        Logger.error("LoginMainActivity.java", "Can not parse login response.", e);
+                        loginInProgress = false;
+                        hideWaitBox();
+                        break;
                     }
                     Logger.info("on success,UserName: " + NetManager.getUserName() + ",Action url:" + NetManager.getAppUrl());
                     Logger.debug("LoginMainActivity.java", "Login to Game Server");
