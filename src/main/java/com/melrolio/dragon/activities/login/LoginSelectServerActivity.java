@@ -78,8 +78,10 @@ public class LoginSelectServerActivity extends DragonBaseActivity implements Vie
                 NetLoginUtil.enterGame(this, paramIdName.getId());
             } catch (Exception e) {
                 Logger.error("LoginSelectServerActivity.java", "Can not Register.", e);
+                hideProgressBar();
+                return;
             }
-            // Set whether or not enterGame threw.
+            // Set only when enterGame did not throw.
             this.registering = true;
         }
     }
