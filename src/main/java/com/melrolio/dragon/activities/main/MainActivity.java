@@ -898,6 +898,7 @@ public class MainActivity
 			case 1221:
 			case 2001:
 			case 2007:
+			case 2008:
 				updateGiftFlags();
 				break;
 
