@@ -52,7 +52,7 @@ public class NetBattleRoomListItemView extends ListItemViewTemplate {
         
         playerLabel.setText(StringFormatter.format("%1$d/%2$d", room.getCount(), room.getRank()));
 
-        if (room.getLevel() != 0) difficultyLabel.setVisibility(View.INVISIBLE);
+        difficultyLabel.setVisibility(room.getLevel() != 0 ? View.INVISIBLE : View.VISIBLE);
         
         switch (room.getRound()) {
         	case 0:
