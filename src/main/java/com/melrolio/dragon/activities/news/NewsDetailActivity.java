@@ -51,7 +51,7 @@ public class NewsDetailActivity extends DragonBaseActivity implements
 		WebView contentView = (WebView) findViewById(R.id.newsContent);
 		contentView.getSettings().setJavaScriptEnabled(true);
 		String url = newsItem.getUrl();
-		if(url.startsWith("http://")){
+		if(url.startsWith("http://") || url.startsWith("https://")){
 			contentView.loadUrl(url);
 		}else{
 			contentView.loadDataWithBaseURL(null, url,"text/html", null, null);
