@@ -102,7 +102,12 @@ public class NewsPoller implements Runnable, ResponseListener {
                 NewsCache.lastNewsId = id;
                 NewsEntry entry = new NewsEntry();
                 entry.setId(id);
-                entry.setType(NewsType.values()[json.getInt("TYPE")]);
+                int type = json.getInt("TYPE");
+                if (type < 0 || type >= NewsType.values().length) {
+                    Logger.debug(TAG, "Unknown news type, entry skipped.");
+                    continue;
+                }
+                entry.setType(NewsType.values()[type]);
                 entry.setTitle(json.getString("TITLE"));
                 entry.setSummary(json.getString("SUMMARY"));
                 entry.setUrl(json.getString("URL"));
