@@ -64,7 +64,7 @@ public class PveResultFinalScoreLayout extends RelativeLayout implements
 		// Calling showStars afterwards throws a NullPointerException.
 		animHandler.removeMessages(39321);
 		animHandler.removeMessages(65536);
-		animHandler.removeMessages(65536);
+		animHandler.removeMessages(65539);
 		animHandler.removeMessages(65537);
 		animHandler.removeMessages(65538);
 		animHandler.removeMessages(65540);
