@@ -105,10 +105,6 @@ public class PveResultMainActivity extends DragonBaseActivity implements View.On
         ActionDispatcher.sendActionWithArgs(this, 1614, drawItem.getItemId(), drawItem.getPosition());
         if (drawItem.getItemId() == 800201) {
             GameSoundManager.playSound(this, "10023");
-        } else if (drawItem.getItemId() == 801001) {
-            // For this item the local balance rises by the stack's getPosition() value at send
-            // time, before the server answers.
-            GameState.getInstance().getPlayerInfo().addGold(drawItem.getPosition());
         }
     }
 
