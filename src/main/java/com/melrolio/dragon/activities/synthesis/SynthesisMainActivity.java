@@ -149,6 +149,7 @@ public class SynthesisMainActivity extends DragonBaseActivity implements View.On
             case 1211:
                 if (showResultDialog)
                 {
+                    hideProgressBar();
                     progressAnimation.setVisibility(View.VISIBLE);
                     progressAnimation.startPlayAnim();
 
