@@ -47,7 +47,7 @@ public class TaskListItemView extends ListItemViewTemplate {
         if (task.getStatus() == TaskStatus.COMPLETE){
             iconView.setBackgroundResource(R.drawable.task_icon_1);
             // Condition type 8: falls back to accepted once a required item is no longer held
-            if (t.getChapter() == 8){
+            if (t != null && t.getChapter() == 8){
                 for (Object required : t.getRequirements()) {
                     ItemStack it = (ItemStack) required;
                     // One required item held below its count is enough; the loop stops at the
@@ -61,7 +61,7 @@ public class TaskListItemView extends ListItemViewTemplate {
                     }
                 }
             }
-        }else{
+        }else if (t != null){
             iconView.setBackgroundResource(t.getType().iconRes);
         }
         if(t!=null){
