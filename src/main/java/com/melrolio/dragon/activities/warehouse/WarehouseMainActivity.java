@@ -93,6 +93,8 @@ public class WarehouseMainActivity extends DragonBaseActivity implements
             GameSoundManager.playDefaultSound();
             // The 1806 list is keyed by the bag's present size; no entry means it cannot grow.
             Inventory bag = GameState.getInstance().getMap();
+            if (bag == null)
+                break;
             InventorySlot price = GameState.getDataMap() == null ? null
                     : GameState.getDataMap().get(bag.getMaxSlots());
             if (price == null)
