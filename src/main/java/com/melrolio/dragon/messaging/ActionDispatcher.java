@@ -116,16 +116,25 @@ public class ActionDispatcher {
             else if (mode == HandleMode.WAIT_FOR_HANDLE) {
                 // 存到待处理队列
                 Logger.log("CommunicationHelper.java", "wait for handle: " + response.actionId);
-                ConcurrentHashMap hm;
-                if (!unhandledResults.containsKey(ref)) {
-                    hm = new ConcurrentHashMap();
-                    unhandledResults.put(ref, hm);
+                boolean held;
+                synchronized (unhandledResults) {
+                    held = refModes.get(ref) == HandleMode.WAIT_FOR_HANDLE;
+                    if (held) {
+                        ConcurrentHashMap hm;
+                        if (!unhandledResults.containsKey(ref)) {
+                            hm = new ConcurrentHashMap();
+                            unhandledResults.put(ref, hm);
+                        }
+                        else {
+                            hm = (ConcurrentHashMap) unhandledResults.get(ref);
+                        }
+                        // The pending entry is kept so the replay in startRef still finds it.
+                        hm.put(request.actionId, response);
+                    }
                 }
-                else {
-                    hm = (ConcurrentHashMap) unhandledResults.get(ref);
+                if (!held) {
+                    handleResult(response);
                 }
-                // The pending entry is kept so the replay in startRef still finds it.
-                hm.put(request.actionId, response);
             }
             else if (mode == HandleMode.IGNORE) {
                 // 不作处理
@@ -143,18 +152,21 @@ public class ActionDispatcher {
         }
         // Set to REGULAR before replaying, so replayed results are delivered instead of being
         // queued again. Replay follows map iteration order, not send order.
-        refModes.put(ref, HandleMode.REGULAR);
-        currentRef = ref;
-
-        // 将该handler的未处理的请求交他处理
         ConcurrentHashMap tm = null;
-        for (Iterator iter = unhandledResults.keySet().iterator(); iter.hasNext();) {
-            String current = (String) iter.next();
-            Logger.log("CommunicationHelper.java", "The unhandled key: " + current);
-            if (current.equals(ref)) {
-                tm = (ConcurrentHashMap) unhandledResults.get(current);
-                break;
+        synchronized (unhandledResults) {
+            refModes.put(ref, HandleMode.REGULAR);
+            currentRef = ref;
+
+            // 将该handler的未处理的请求交他处理
+            for (Iterator iter = unhandledResults.keySet().iterator(); iter.hasNext();) {
+                String current = (String) iter.next();
+                Logger.log("CommunicationHelper.java", "The unhandled key: " + current);
+                if (current.equals(ref)) {
+                    tm = (ConcurrentHashMap) unhandledResults.get(current);
+                    break;
+                }
             }
+            unhandledResults.remove(ref);
         }
         if (tm != null) {
             Collection col = tm.values();
@@ -163,7 +175,6 @@ public class ActionDispatcher {
                 handleResult(response);
             }
             tm.clear();
-            unhandledResults.remove(ref);
         }
         else {
             Logger.log("CommunicationHelper.java", "No unhandled result in the queue with ref: " + ref);
