@@ -46,6 +46,8 @@ public class CommonMessageManager implements ResponseListener, Runnable {
 
     private int chatRetryCount = 0;
 
+    private final Object chatLock = new Object();
+
     private volatile boolean watchdogEnabled = false;
 
     public static CommonMessageManager getInstance() {
@@ -136,6 +138,9 @@ public class CommonMessageManager implements ResponseListener, Runnable {
         synchronized (lock) {
             // Because this clears the watchdog flag, setWatchdog(true) must be called again after
             // each start.
+            if (thread != null) {
+                thread.interrupt();
+            }
             resetState();
             if (!running) {
                 Logger.log("CommonMessageManager.java", "Start the CommonMessageManager loop..");
@@ -185,7 +190,7 @@ public class CommonMessageManager implements ResponseListener, Runnable {
     }
 
     public void forceChatFetch() {
-        synchronized (chatState) {
+        synchronized (chatLock) {
             chatState = MessageState.FETCHING;
             requestChatList();
         }
@@ -201,7 +206,7 @@ public class CommonMessageManager implements ResponseListener, Runnable {
             break;
 
         case 802:
-            synchronized (chatState) {
+            synchronized (chatLock) {
                 // 聊天抓取失败照样释放,让定时器重新调此方法
                 chatState = MessageState.FETCHED;
             }
@@ -229,7 +234,7 @@ public class CommonMessageManager implements ResponseListener, Runnable {
         case 802:// get chat list
             // Forwards to the listener set on GameMessageManager, which must not be null here.
             GameMessageManager.getInstance().getListener().onReceive(action, message, extra, original);
-            synchronized (chatState) {
+            synchronized (chatLock) {
                 chatState = MessageState.FETCHED;
             }
             Logger.log("CommonMessageManager.java", "on get chat list");
@@ -268,7 +273,7 @@ public class CommonMessageManager implements ResponseListener, Runnable {
                 requestVersion();
 
                 // 略作处理,保证请求和返回的时间间隔
-                synchronized (chatState) {
+                synchronized (chatLock) {
                     if (chatState == MessageState.NONE) {
                         // Ticks are counted only while NONE; the 10th moves to FETCHING, so after
                         // a reply the next attempt comes about 10 seconds later.
