@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class CommonMessageManager implements ResponseListener, Runnable {
 
-    private static CommonMessageManager instance = null;
+    private static volatile CommonMessageManager instance = null;
 
     private static int[] lock = new int[0];
 

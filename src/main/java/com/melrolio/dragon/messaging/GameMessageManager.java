@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * ActionDispatcher.
  */
 public class GameMessageManager implements NetNotifyListener, ResponseListener {
-    private static GameMessageManager instance = null;
+    private static volatile GameMessageManager instance = null;
 
     private static int[] lock = new int[0];
 

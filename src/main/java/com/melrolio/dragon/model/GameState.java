@@ -64,7 +64,7 @@ public class GameState
             R.drawable.room_map3, R.drawable.room_map4,
             R.drawable.room_maph1, R.drawable.room_map5,
             R.drawable.room_map6, R.drawable.activity_random};
-    private static GameState gameState = null;
+    private static volatile GameState gameState = null;
     /**
      * This zero-length array is used only as the monitor for lazy creation in getInstance.
      */
@@ -282,19 +282,22 @@ public class GameState
 
     public static GameState getInstance()
     {
-        if ( gameState == null )
+        GameState instance = gameState;
+        if ( instance == null )
         {
             // The outer check skips the lock once an instance exists. The inner one stops two
             // threads that both saw null from each building an instance.
             synchronized (instanceLock)
             {
-                if ( gameState == null )
+                instance = gameState;
+                if ( instance == null )
                 {
-                    gameState = new GameState();
+                    instance = new GameState();
+                    gameState = instance;
                 }
             }
         }
-        return gameState;
+        return instance;
     }
 
     public static void resetInstance()
