@@ -252,7 +252,9 @@ public class GuideStep {
 				guide.id = temp;
 			}
 
-			guide.step = Integer.parseInt(config[1]);//step
+			if (isPresent(config[1])) {
+				guide.step = Integer.parseInt(config[1]);//step
+			}
 			
 			String flag = config[2];	//flag
 			if ("T".equals(flag)) {
