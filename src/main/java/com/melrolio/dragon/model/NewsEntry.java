@@ -82,7 +82,7 @@ public class NewsEntry implements Serializable {
             in.close();
 
             boolean saveDirty = false;
-            for (int i = listeners.size() - 2; i >= 0; i--) {
+            for (int i = listeners.size() - 1; i >= 0; i--) {
                 NewsEntry entry = (NewsEntry) listeners.get(i);
                 // An entry expires once now reaches expireTime. With now at 1000, an expireTime of
                 // 1000 is removed and 1001 is kept.
@@ -135,8 +135,9 @@ public class NewsEntry implements Serializable {
      * Failures are swallowed, so callers cannot tell whether the write happened.
      */
     private static void saveNews(List entries) {
+        DataOutputStream o = null;
         try {
-            DataOutputStream o = new DataOutputStream(
+            o = new DataOutputStream(
                     DragonApp.requireInstance().openFileOutput("news.db", Context.MODE_PRIVATE)
             );
             for (Iterator it = entries.iterator(); it.hasNext(); ) {
@@ -162,7 +163,13 @@ public class NewsEntry implements Serializable {
             o.flush();
             o.close();
         } catch (Exception e) {
+            if (o != null) {
+                try {
+                    o.close();
+                } catch (Exception e1) {
 
+                }
+            }
         }
     }
 
