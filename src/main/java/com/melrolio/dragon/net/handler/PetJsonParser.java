@@ -94,7 +94,7 @@ public class PetJsonParser {
                             // Integer division groups indices by hundreds: 205 and 299 are both
                             // group 2, so owning 205 drops a default 201. Only the first match is
                             // removed.
-                            if (s.getTarget().getLevel() / 100 == index / 100) {
+                            if (s.getTarget() != null && s.getTarget().getLevel() / 100 == index / 100) {
                                 oldSelection = s;
                                 break;
                             }
@@ -122,7 +122,7 @@ public class PetJsonParser {
                     if (index != -1) {
                         Selection oldSelection = null;
                         for (Selection s : (Selection[]) em.values().toArray(new Selection[0])) {
-                            if (s.getTarget().getLevel() / 100 == index / 100) {
+                            if (s.getTarget() != null && s.getTarget().getLevel() / 100 == index / 100) {
                                 oldSelection = s;
                                 break;
                             }
