@@ -38,7 +38,7 @@ public class DiscountTag extends NativeImage {
 		super.onDraw(canvas);
 		
 		if (text != null) {			
-			final int saveCount = canvas.getSaveCount();
+			final int saveCount = canvas.save();
 			// Moves the origin to (24dp, 22dp) and turns it 45 degrees counter-clockwise, so the
 			// text runs diagonally across the image.
 			canvas.translate(StringFormatter.dipToPx(24), StringFormatter.dipToPx(22));
