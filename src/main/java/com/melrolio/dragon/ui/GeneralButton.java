@@ -45,7 +45,7 @@ public class GeneralButton extends Button {
 		// Index 1 of ExtendUiAttrs.extendui holds the font asset path. A missing attribute falls
 		// back to the default font.
 		String customFont = a.getString(1);
-		if (customFont == null || customFont == "") {
+		if (customFont == null || customFont.length() == 0) {
 			customFont = "fonts/FONTH___.TTF";
 		}
 		setCustomFont(context, customFont);
