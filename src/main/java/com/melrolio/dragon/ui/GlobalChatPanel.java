@@ -199,6 +199,10 @@ public class GlobalChatPanel extends RelativeLayout implements
     @Override
     public void onFailed(int what, String message, JSONObject data,
             ActionResponse response) {
+        if (what == 805) {
+            btnSend.setEnabled(true);
+            fieldChatInput.setEnabled(true);
+        }
     }
 
     @Override
@@ -225,7 +229,8 @@ public class GlobalChatPanel extends RelativeLayout implements
         // auto-scroll.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             isMovingList = true;
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_CANCEL) {
             isMovingList = false;
             lastFinishMovingListTime = System.currentTimeMillis();
         }

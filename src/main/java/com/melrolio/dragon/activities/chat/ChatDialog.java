@@ -393,7 +393,8 @@ public class ChatDialog extends DragonBaseDialog implements View.OnClickListener
 	public boolean onTouch(View view, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN)
 			touching = true;
-		else if (event.getAction() == MotionEvent.ACTION_UP) {
+		else if (event.getAction() == MotionEvent.ACTION_UP
+				|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 			touching = false;
 			lastTouchTime = System.currentTimeMillis();
 		}

@@ -339,7 +339,8 @@ public class ChatMainActivity extends DragonBaseActivity implements View.OnClick
 	public boolean onTouch(View view, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN)
 			touching = true;
-		else if (event.getAction() == MotionEvent.ACTION_UP) {
+		else if (event.getAction() == MotionEvent.ACTION_UP
+				|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 			touching = false;
 			lastTouchTime = System.currentTimeMillis();
 		}
