@@ -79,7 +79,7 @@ public class MessageBox extends DragonBaseDialog {
 
 	public void setTimingText(String[] strings, long delay) {
 		if (!isShowing()) {
-			new RuntimeException(
+			throw new RuntimeException(
 					"You should show the dialog before call the function.");
 		}
 		// Only one timer runs at a time. A new call replaces the previous rotation.
