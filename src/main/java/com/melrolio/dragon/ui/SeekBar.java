@@ -43,6 +43,6 @@ public class SeekBar extends android.widget.SeekBar {
 	 */
 	private void initUI() {
 		super.setProgressDrawable(getDrawable(R.drawable.sack_scroller, 160,20/ImageHelper.density));
-		super.setThumb(getDrawable(R.drawable.sack_scroller_point, 32*ImageHelper.density,32*ImageHelper.density));
+		super.setThumb(getDrawable(R.drawable.sack_scroller_point, 32, 32));
 	}
 }
