@@ -37,7 +37,7 @@ class DownloadMonitor extends Thread {
 	            	Logger.debug("XAPK", fileName + "    Failed, reason=" + reason);
 	            	done = true;
 	            } else {
-	            	done = (downloadedSize == expectedSize);
+	            	done = (downloadedSize == expectedSize) || (status == DownloadManager.STATUS_SUCCESSFUL);
 	            	Logger.debug("XAPK", fileName + "    " + downloadedSize + "/" + expectedSize + " bytes");
 	            }
 	            cursor.close();
