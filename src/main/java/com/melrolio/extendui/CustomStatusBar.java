@@ -108,7 +108,7 @@ public class CustomStatusBar extends RelativeLayout implements ViewTreeObserver.
         if (infoType == INFO_TYPE.IN_NUM) {
             textView.setText(StringFormatter.format(patten_num, currentValue, maxValue));
         } else if (infoType == INFO_TYPE.IN_PERCENT) {
-            textView.setText(StringFormatter.format(patten_percent, (float) currentValue / (float) maxValue * 100F));
+            textView.setText(StringFormatter.format(patten_percent, maxValue == 0 ? 0F : (float) currentValue / (float) maxValue * 100F));
         }
         if (isInitialized) {
             // Example: 30 of 120 with a 200 px default width gives 50 px and "25.00%". With
