@@ -140,7 +140,12 @@ public class FadableImgButton extends FrameLayout implements View.OnFocusChangeL
     }
 
     public void setBackgroundResource(int resId) {
-        super.setBackgroundDrawable(new BitmapDrawable(GameImageManager.getBitmap(getContext(), resId)));
+        BitmapDrawable drawable = new BitmapDrawable(GameImageManager.getBitmap(getContext(), resId));
+        if (drawable.getBitmap() == null) {
+            super.setBackgroundResource(resId);
+        } else {
+            super.setBackgroundDrawable(drawable);
+        }
     }
 
     public void setEnabled(boolean enabled) {

@@ -54,9 +54,14 @@ public class GeneralButton extends Button {
 	
 	@Override
 	public void setBackgroundResource(int resid) {
-		// Backgrounds set by resource id always become a BitmapDrawable built from
-		// GameImageManager's bitmap.
-		super.setBackgroundDrawable(new BitmapDrawable(GameImageManager.getBitmap(getContext(), resid)));
+		// Backgrounds set by resource id become a BitmapDrawable built from GameImageManager's
+		// bitmap, or the normal resource when it has none.
+		BitmapDrawable drawable = new BitmapDrawable(GameImageManager.getBitmap(getContext(), resid));
+		if (drawable.getBitmap() == null) {
+			super.setBackgroundResource(resid);
+		} else {
+			super.setBackgroundDrawable(drawable);
+		}
 	}
 
 	/**
