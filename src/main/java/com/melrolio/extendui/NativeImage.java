@@ -45,10 +45,10 @@ public class NativeImage extends ImageView {
                 matrix.setRotate(rotation);
             }
             if (flipHorizontal) {
-                matrix.setScale(-1, 1);
+                matrix.postScale(-1, 1);
             }
             if (flipVertical) {
-                matrix.setScale(1, -1);
+                matrix.postScale(1, -1);
             }
         }
 
