@@ -198,17 +198,19 @@ public class NetManager {
         }
         NetManager.gameId = gameId;
 
-        SharedPreferences sharedPreferences = application.getSharedPreferences("login_record", Application.MODE_PRIVATE);
-        if (sharedPreferences.contains("GAMEPLAY_ID")) {
-            gameplayId = sharedPreferences.getInt("GAMEPLAY_ID", 0);
-        } else {
-            gameplayId = 0;
+        if (application != null) {
+            SharedPreferences sharedPreferences = application.getSharedPreferences("login_record", Application.MODE_PRIVATE);
+            if (sharedPreferences.contains("GAMEPLAY_ID")) {
+                gameplayId = sharedPreferences.getInt("GAMEPLAY_ID", 0);
+            } else {
+                gameplayId = 0;
+            }
+            // commit writes synchronously, so the new value is stored before init returns.
+            gameplayId ++;
+            SharedPreferences.Editor editor = sharedPreferences.edit();
+            editor.putInt("GAMEPLAY_ID", gameplayId);
+            editor.commit();
         }
-        // commit writes synchronously, so the new value is stored before init returns.
-        gameplayId ++;
-        SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putInt("GAMEPLAY_ID", gameplayId);
-        editor.commit();
     }
 
     public static void setUserName(String userName) {
@@ -309,7 +311,7 @@ public class NetManager {
 
             if (gcType == oldGCType && oldGCName.equals(gcName)) {
                 NetManager.saveServerInfo(aMe.getString("Url"), aMe.getString("AUTH_KEY"));
-                NetManager.setUserName(aMe.getString("Name"));
+                NetManager.setUserName(aMe.isNull("Name") ? null : aMe.getString("Name"));
                 loadSuccess = true;
             }
         } catch (Exception e) {
