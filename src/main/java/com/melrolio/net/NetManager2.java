@@ -4,6 +4,7 @@ import com.melrolio.dragon.DragonApp;
 import com.melrolio.dragon.R;
 import com.melrolio.util.Logger;
 
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -11,11 +12,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * we need to cancel some actions when exceeding the time-out.
  */
 public class NetManager2 implements Runnable {
-    private boolean running = false;
+    private volatile boolean running = false;
 
     private ConcurrentHashMap jobs = null;
 
-    private static NetManager2 instance = null;
+    private static volatile NetManager2 instance = null;
 
 
     private static int[] lock = new int[0];
@@ -65,6 +66,9 @@ public class NetManager2 implements Runnable {
             int checkedJobsSize = 0;
             for (NetPackage pack : (Collection<NetPackage>) jobs.values()) {
                 if (pack.isJobCancelled()) {
+                    if (checkedJobsSize == checkedJobs.length) {
+                        checkedJobs = Arrays.copyOf(checkedJobs, checkedJobsSize * 2);
+                    }
                     checkedJobs[checkedJobsSize] = pack.getActionKey();
                     checkedJobsSize++;
                 } else if ((System.currentTimeMillis() - pack.getStartTime() > 10000L)
@@ -72,6 +76,9 @@ public class NetManager2 implements Runnable {
                     // a job times out after 10 seconds
                     Logger.log(pack.getActionKey() + " is time out.");
                     pack.reportFailure(DragonApp.getStringById(R.string.Net_Failed_message1));
+                    if (checkedJobsSize == checkedJobs.length) {
+                        checkedJobs = Arrays.copyOf(checkedJobs, checkedJobsSize * 2);
+                    }
                     checkedJobs[checkedJobsSize] = pack.getActionKey();
                     checkedJobsSize++;
                 }
