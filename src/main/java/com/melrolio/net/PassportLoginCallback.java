@@ -47,6 +47,7 @@ class PassportLoginCallback implements ResponseListener {
 			}
 		} catch (Exception e) {
 			Logger.error("NetLoginUtil.java", "Post action failed.", e);
+			listener.onFailed(status, e.getMessage(), context, action);
 		}
 	}
 }
