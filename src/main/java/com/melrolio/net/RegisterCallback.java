@@ -45,6 +45,7 @@ class RegisterCallback implements ResponseListener {
 			}
 		} catch (Exception e) {
 			Logger.error("NetLoginUtil.java", "Post action failed.", e);
+			listener.onFailed(status, e.getMessage(), context, action);
 		}
 	}
 }
