@@ -49,6 +49,7 @@ class ServerListCallback implements ResponseListener {
 			}
 		} catch (Exception e) {
 			Logger.error("NetLoginUtil.java", "Post action failed.", e);
+			listener.onFailed(status, e.getMessage(), context, action);
 		}
 	}
 
