@@ -70,6 +70,7 @@ public class ProgressBarHelper {
         if (pb != null) {
             pb.setVisibility(View.INVISIBLE);
             pb.clearAnimation();
+            removeOverlay(pb);
             barsByKey.remove(actionTag);
             countsByKey.remove(actionTag);
         }
@@ -94,9 +95,19 @@ public class ProgressBarHelper {
         if (counts <= 0) {
             if (pb != null) {
                 pb.setVisibility(View.INVISIBLE);
+                removeOverlay(pb);
             }
+            barsByKey.remove(actionTag);
+            countsByKey.remove(actionTag);
         }
 
+    }
+
+    private static void removeOverlay(ProgressBar pb) {
+        final Object background = pb.getParent();
+        if (background instanceof View && ((View) background).getParent() instanceof ViewGroup) {
+            ((ViewGroup) ((View) background).getParent()).removeView((View) background);
+        }
     }
 
 }
