@@ -447,9 +447,9 @@ public class StringFormatter {
     public static void setSoftInputAdjust(Dialog dialog, boolean pan) {
         int adjust;
         if (pan) {
-            adjust = WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE;
+            adjust = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN;
         } else {
-            adjust = WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN;
+            adjust = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE;
         }
         Window window = dialog.getWindow();
         window.setSoftInputMode(adjust);
