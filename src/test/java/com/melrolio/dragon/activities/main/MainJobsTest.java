@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.melrolio.dragon.Host;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.ServerStandIn;
@@ -183,7 +185,7 @@ public class MainJobsTest {
         host.run(500);
         host.tap("btnDoTask");
         host.waitFor(com.melrolio.dragon.activities.task.QuestionnaireActivity.class, 5000);
-        String url = org.robolectric.Shadows.shadowOf((android.webkit.WebView) host.find("content")).getLastLoadedUrl();
+        String url = Shadows.shadowOf((WebView) host.find("content")).getLastLoadedUrl();
         assertTrue(url, url.endsWith("value2=1&aut=" + com.melrolio.net.NetManager.getAuthKey()));
     }
 
@@ -232,20 +234,25 @@ public class MainJobsTest {
             String pingUrl = "http://127.0.0.1:" + ping.getAddress().getPort() + "/ping";
             toMain(p -> {
                 try {
+                    ServerStandIn.state().addNews(9, "Later", "A kind of news this app does not know.", false);
                     ServerStandIn.state().addNews(1, "Event", "Double coins today.", false).put("IMAGE_URL", "event.png")
-                            .put("ACTION_URL", "Join now").put("PING_URL", pingUrl).put("LINK_URL", "http://127.0.0.1/event");
+                            .put("ACTION_URL", "Join now").put("PING_URL", pingUrl).put("LINK_URL", "http://127.0.0.1/event")
+                            .put("URL", "https://127.0.0.1/event/page");
                 } catch (org.json.JSONException e) {
                     throw new RuntimeException(e);
                 }
             });
             host.tap("btnNotice");
             host.waitFor(NewsMainActivity.class, 5000);
-            assertTrue(shows("Double coins today."));
+            assertTrue(shows("Double coins today.")); // the unknown kind is left out, the rest kept
+            assertFalse(shows("A kind of news this app does not know."));
             assertTrue(shows(text(R.string.board_end_in)));
             row((ViewGroup) host.find("newsList"), "Double coins today.").findViewById(R.id.btnNewsMoreInfo).performClick();
             host.waitFor(NewsDetailActivity.class, 2000);
             assertTrue(shows("Event"));
             assertTrue(shows("Join now"));
+            assertEquals("https://127.0.0.1/event/page", // a secure address is loaded as a page, not shown as text
+                    Shadows.shadowOf((WebView) host.find("newsContent")).getLastLoadedUrl());
             host.tap("newsButton");
             for (long end = System.currentTimeMillis() + 5000; pings.get() == 0 && System.currentTimeMillis() < end;)
                 Thread.sleep(50);
