@@ -10,8 +10,8 @@ public class MailEntity implements Serializable {
 	private int id = 0;
 	private int sequence = 0;
 	private MailStatus status = MailStatus.UNREAD;
-	private String title = "";
 	private String sender = "";
+	private String title = "";
 	private String content = "";
 	private long sentTime = 0;
 	private long expireTime = 0;
@@ -41,8 +41,8 @@ public class MailEntity implements Serializable {
 		this.status = status;
 	}
 
-	public void setSender(String sender) {
-		this.sender = sender;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
 	/**
@@ -64,8 +64,8 @@ public class MailEntity implements Serializable {
 		expireTime = time;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setSender(String sender) {
+		this.sender = sender;
 	}
 
 	public MailStatus getStatus() {
@@ -84,16 +84,16 @@ public class MailEntity implements Serializable {
 		return deleted;
 	}
 
-	public String getSender() {
-		return sender;
+	public String getTitle() {
+		return title;
 	}
 
 	public long getSentTime() {
 		return sentTime;
 	}
 
-	public String getTitle() {
-		return title;
+	public String getSender() {
+		return sender;
 	}
 
 	public String getContent() {

@@ -27,8 +27,8 @@ public class LetterListItemView extends ListItemViewTemplate {
 	public void bindLetter(MailEntity entry, IListItemActionListener actionListener, int pos) {
 		
 		super.updateView(entry, actionListener, pos);
-		subjectLabel.setText(entry.getSender());
-		nameLabel.setText(entry.getTitle());
+		subjectLabel.setText(entry.getTitle());
+		nameLabel.setText(entry.getSender());
 		sendTimeLabel.setText(GameResourceManager.dateFormat.format(entry.getSentTime()));
 		
 		switch (entry.getStatus()) {

@@ -67,8 +67,8 @@ public class LetterReadActivity extends DragonBaseActivity implements View.OnCli
 					Intent intent = new Intent(this, LetterComposeActivity.class);
 					intent.putExtra("toWhich", 1);
 					intent.putExtra("labelTitle", getString(R.string.Mail_Reply));
-					intent.putExtra("fieldTo", letter.getTitle());
-					intent.putExtra("fieldTitle", StringFormatter.format("%1$s:%2$s", getString(R.string.Mail_Reply), letter.getSender()));
+					intent.putExtra("fieldTo", letter.getSender());
+					intent.putExtra("fieldTitle", StringFormatter.format("%1$s:%2$s", getString(R.string.Mail_Reply), letter.getTitle()));
 					startActivity(intent);
 				}
 			}
@@ -142,8 +142,8 @@ public class LetterReadActivity extends DragonBaseActivity implements View.OnCli
 	}
 
 	protected void updateViews() {
-		fromField.setText(letter.getTitle());
-		titleField.setText(letter.getSender());
+		fromField.setText(letter.getSender());
+		titleField.setText(letter.getTitle());
 		contentField.setText(letter.getContent());
 		
 		if(letter.getSequence() == 1){

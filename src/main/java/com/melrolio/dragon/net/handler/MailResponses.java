@@ -48,13 +48,13 @@ public class MailResponses
                     // TYPE indexes the counter array directly, and a TYPE past its length throws.
                     unreads[scope]++;
                 }
-                mail.setSender(mailObject.getString("TITLE"));
+                mail.setTitle(mailObject.getString("TITLE"));
                 mail.setContent(mailObject.getString("CONTENT"));
                 // Times arrive in seconds and are stored in milliseconds, e.g. 1,500 becomes
                 // 1,500,000.
                 mail.setSentTime(mailObject.getLong("SEND_TIME") * 1000);
                 mail.setExpireTime(mailObject.getLong("READ_TIME") * 1000);
-                mail.setTitle(mailObject.getString("SENDER_NAME"));
+                mail.setSender(mailObject.getString("SENDER_NAME"));
                 // Only mails with a non-null ATTACHMENT get an ItemStack and setDeleted(true).
                 if (!mailObject.isNull("ATTACHMENT")) {
                     JSONObject attachment = mailObject.getJSONObject("ATTACHMENT");
