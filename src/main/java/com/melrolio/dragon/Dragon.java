@@ -209,7 +209,7 @@ public class Dragon extends Cocos2dxActivity implements DialogInterface.OnDismis
 			jsonobject1.put("NAME", GameState.getInstance().getPlayerInfo()
 					.getName());
 			jsonobject1.put("LEVEL", dragonentity.getLevel());
-			jsonobject1.put("HP", dragonentity.getMaxLevel());
+			jsonobject1.put("HP", dragonentity.getHp());
 			jsonobject1.put("MP", dragonentity.getMp());
 			jsonobject1.put("INDEX", dragonentity.getRank());
 			jsonobject1.put("ATTACK", dragonentity.getEvade());

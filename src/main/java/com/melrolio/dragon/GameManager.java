@@ -79,7 +79,7 @@ public class GameManager {
         DragonEntity entity = new DragonEntity();
         entity.setName("EVANGELION");
         entity.setLevel(8);
-        entity.setMaxLevel(356);
+        entity.setHp(356);
         entity.setMp(108);
         entity.setRank(101);
         entity.setEvade(99);

@@ -19,11 +19,11 @@ public class DragonEntity extends Entity implements Comparable  {
 	private int currentHp;
 	private int maxHp;
 	private int rank;
-	private int power;
+	private int nameId;
 	private int exp;
 	private int level;
 	private int growth;	
-	private int maxLevel;
+	private int hp;
 	private float speed;
 	private int mp;
 	private float critRate;
@@ -164,8 +164,8 @@ public class DragonEntity extends Entity implements Comparable  {
 	public void setCritRate(float critRate) {
 		this.critRate = critRate;
 	}
-	public void setPower(int power) {
-		this.power = power;
+	public void setNameId(int nameId) {
+		this.nameId = nameId;
 	}
 	public void setTitle(String title) {
 		this.title = title;
@@ -180,8 +180,8 @@ public class DragonEntity extends Entity implements Comparable  {
 	public void setOnAdventure(boolean onAdventure) {
 		setEnchanted(onAdventure);
 	}
-	public int getPower() {
-		return power;
+	public int getNameId() {
+		return nameId;
 	}
 	public void setDodge(float dodge) {
 		this.dodge = dodge;
@@ -189,7 +189,6 @@ public class DragonEntity extends Entity implements Comparable  {
 	/**
 	 * The loop can raise several levels from one gain. With thresholds 100, 250 and 500 for levels
 	 * 1 to 3, a dragon at level 1 with 90 exp that gains 200 reaches 290 and ends at level 3.
-	 * maxLevel is not consulted here.
 	 */
 	public void addExp(int expGained) {
 		this.exp += expGained;
@@ -257,11 +256,11 @@ public class DragonEntity extends Entity implements Comparable  {
 	public void setAura(float aura) {
 		this.aura = aura;
 	}
-	public void setMaxLevel(int maxLevel) {
-		this.maxLevel = maxLevel;
+	public void setHp(int hp) {
+		this.hp = hp;
 	}
-	public int getMaxLevel() {
-		return maxLevel;
+	public int getHp() {
+		return hp;
 	}
 	public void setMp(int mp) {
 		this.mp = mp;
@@ -374,8 +373,7 @@ public class DragonEntity extends Entity implements Comparable  {
         }
 
         setImageId(GameImageManager.findDrawableId(iconName));
-        // power holds the string id of the dragon's name, which the views show
-        if (ItemDefinition.titleResIds.containsKey(type)) setPower(ItemDefinition.titleResIds.get(type));
+        if (ItemDefinition.titleResIds.containsKey(type)) setNameId(ItemDefinition.titleResIds.get(type));
     }
 	public int getCritChance() {
 		return critChance;

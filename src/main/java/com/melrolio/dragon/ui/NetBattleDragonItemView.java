@@ -57,9 +57,9 @@ public class NetBattleDragonItemView extends RelativeLayout {
 
 	public void updateView(DragonEntity dragon, int currentSelect) {
 		labelLevel.setText(StringFormatter.format("Lv.%1$d", dragon.getLevel()));
-		labelName.setText(dragon.getPower());
+		labelName.setText(dragon.getNameId());
 
-		labelHp.setText(String.valueOf(dragon.getMaxLevel()));
+		labelHp.setText(String.valueOf(dragon.getHp()));
 		labelMp.setText(String.valueOf(dragon.getMp()));
 
 		imgDragon.setImageResource(dragon.getImageId());

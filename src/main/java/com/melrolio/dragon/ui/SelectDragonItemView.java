@@ -99,8 +99,8 @@ public class SelectDragonItemView extends RelativeLayout implements
 
         labelLevel.setText(StringFormatter.format("Lv.%1$d", //$NON-NLS$
                 entity.getLevel()));
-        labelName.setText(entity.getPower());
-        labelHp.setText(String.valueOf(entity.getMaxLevel()));
+        labelName.setText(entity.getNameId());
+        labelHp.setText(String.valueOf(entity.getHp()));
         labelMp.setText(String.valueOf(entity.getMp()));
         imgDragon.setImageResource(entity.getImageId());
         barExp.update(entity.getExpInLevel(), entity.getExpToNextLevel());

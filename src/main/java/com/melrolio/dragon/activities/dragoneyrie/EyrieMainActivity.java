@@ -96,7 +96,7 @@ public class EyrieMainActivity extends DragonBaseActivity implements View.OnClic
 			DragonEntity dragon = (DragonEntity) GameState.getSessionMap().get(
 					request.optString("TRAIN_PET_NAME"));
 			showMessage(DragonApp.getFormattedString(R.string.GetTrainExp_Text,
-					getString(dragon.getPower()), response.extra.optInt("EXP")));
+					getString(dragon.getNameId()), response.extra.optInt("EXP")));
 		}
 			break;
 		case 11714: {
@@ -107,7 +107,7 @@ public class EyrieMainActivity extends DragonBaseActivity implements View.OnClic
 			dragon.setMutation(-1);
 			updateViews();
 			showMessage(DragonApp.getFormattedString(R.string.GetTrainExp_Text,
-					getString(dragon.getPower()), response.extra.optInt("EXP")));
+					getString(dragon.getNameId()), response.extra.optInt("EXP")));
 		}
 			break;
 		}

@@ -43,7 +43,7 @@ public class EyrieSlotView extends ListItemViewTemplate {
 			nameLabel.setText(R.string.Eyrie_Slot_Empty);
 		} else {
 			dragonImage.setImageResource(dragon.getImageId());
-			nameLabel.setText(dragon.getPower());
+			nameLabel.setText(dragon.getNameId());
 		}
 		onTick();
 	}

@@ -106,8 +106,8 @@ public class DragonItemView extends RelativeLayout implements View.OnClickListen
 		if (!dragon.isLocked()) {
 			// Normal dragon
 			levelLabel.setText(StringFormatter.format("Lv.%1$d", dragon.getLevel()));
-			nameLabel.setText(dragon.getPower());
-			hpLabel.setText(String.valueOf(dragon.getMaxLevel()));
+			nameLabel.setText(dragon.getNameId());
+			hpLabel.setText(String.valueOf(dragon.getHp()));
 			mpLabel.setText(String.valueOf(dragon.getMp()));
 
 			expBar.update(dragon.getExpInLevel(), dragon.getExpToNextLevel());
@@ -140,7 +140,7 @@ public class DragonItemView extends RelativeLayout implements View.OnClickListen
 					NativeImageButton.FILTER_GREY));
 
 			setDisabledText(levelLabel, "Lv.??");
-			setDisabledText(nameLabel, getContext().getString(dragon.getPower()));
+			setDisabledText(nameLabel, getContext().getString(dragon.getNameId()));
 			setDisabledText(hpLabel, "???");
 			setDisabledText(mpLabel, "???");
 			expBar.setText("???", getContext().getResources().getColor(

@@ -24,7 +24,7 @@ class ReceivedPetRunnable implements Runnable {
     public void run() {
         view.setVisibility(View.GONE);
         mainActivity.showMessage(DragonApp.getFormattedString(
-                R.string.ReceivedPet_Text, mainActivity.getString(petData.getPower())));
+                R.string.ReceivedPet_Text, mainActivity.getString(petData.getNameId())));
         mainActivity.eggBreakPending = false;
     }
 }

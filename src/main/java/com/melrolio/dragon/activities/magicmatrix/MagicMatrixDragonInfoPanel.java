@@ -170,7 +170,7 @@ public class MagicMatrixDragonInfoPanel extends RelativeLayout implements View.O
 			AttributeType type = ItemDefinition.attributeByKey.get(itemDef.getCosts()[0]);
 			switch(type) {
 			case HP:
-				showAttrBonus(0, oldValue, newValue, this.dragon.getMaxLevel());
+				showAttrBonus(0, oldValue, newValue, this.dragon.getHp());
 				break;
 			case MP:
 				showAttrDelta(1, delta);
@@ -196,7 +196,7 @@ public class MagicMatrixDragonInfoPanel extends RelativeLayout implements View.O
 	public void updateDragon(DragonEntity dragon) {
 		Logger.log("MagicMatrixDragonInfoPanel.java", "on update view");
 		this.dragon = dragon;
-		hpLabel.setText(String.valueOf(dragon.getMaxLevel()));
+		hpLabel.setText(String.valueOf(dragon.getHp()));
 		mpLabel.setText(String.valueOf(dragon.getMp()));
 		atkLabel.setText(String.valueOf(dragon.getEvade()));
 		defLabel.setText(String.valueOf(dragon.getHit()));
@@ -204,7 +204,7 @@ public class MagicMatrixDragonInfoPanel extends RelativeLayout implements View.O
 		actLabel.setText(String.valueOf(dragon.getCooldown()));
 		
 		levelLabel.setText("LV" + dragon.getLevel());
-		nameLabel.setText(dragon.getPower());
+		nameLabel.setText(dragon.getNameId());
 		dragonImage.setBackgroundResource(dragon.getImageId());
 	}
 

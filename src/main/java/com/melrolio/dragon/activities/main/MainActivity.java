@@ -926,11 +926,11 @@ public class MainActivity
 
 			case 11704: {
 				updateViews();
-				// The dragon named in the request must be in the session map, or getPower throws.
+				// The dragon named in the request must be in the session map, or getNameId throws.
 				DragonEntity dragon = (DragonEntity) GameState.getInstance().getSessionMap().get(
 						request.optString("TRAIN_PET_NAME"));
 				showMessage(DragonApp.getFormattedString(R.string.GetTrainExp_Text,
-						getString(dragon.getPower()), response.extra.optInt("EXP")));
+						getString(dragon.getNameId()), response.extra.optInt("EXP")));
 			}
 			break;
 
@@ -947,7 +947,7 @@ public class MainActivity
 				dragon.setMutation(-1);
 				updateViews();
 				showMessage(DragonApp.getFormattedString(R.string.GetTrainExp_Text,
-						getString(dragon.getPower()), response.extra.optInt("EXP")));
+						getString(dragon.getNameId()), response.extra.optInt("EXP")));
 			}
 			break;
 		}

@@ -52,7 +52,7 @@ public class MainTrainningInfoBar extends LinearLayout implements View.OnClickLi
 			return;
 		}
 		dragonImage.setImageResource(dragon.getImageId());
-		nameLabel.setText(dragon.getPower());
+		nameLabel.setText(dragon.getNameId());
 		updateTime();
 		setVisibility(View.VISIBLE);
 	}

@@ -164,7 +164,7 @@ public class PetJsonParser {
         petInfo.setEvolved(json.getBoolean("IS_LEVEL_UP"));
         petInfo.setLevel(json.getInt("LEVEL"));
         petInfo.setExp(json.getInt("EXP"));
-        petInfo.setMaxLevel(json.getInt("HP"));
+        petInfo.setHp(json.getInt("HP"));
         petInfo.setMp(json.getInt("MP"));
         petInfo.setEvade(json.getInt("ATTACK"));
         petInfo.setHit(json.getInt("DEFEND"));
@@ -265,7 +265,7 @@ public class PetJsonParser {
         petInfo.setEvolved(json.getBoolean("LV_UP"));
         petInfo.setLevel(json.getInt("LV"));
         petInfo.setExp(json.getInt("EXP"));
-        petInfo.setMaxLevel(json.getInt("HP"));
+        petInfo.setHp(json.getInt("HP"));
         petInfo.setMp(json.getInt("MP"));
         petInfo.setEvade(json.getInt("ATT"));
         petInfo.setHit(json.getInt("DEF"));

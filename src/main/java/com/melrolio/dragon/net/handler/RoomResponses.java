@@ -95,7 +95,7 @@ public class RoomResponses
                     DragonEntity dragon = slot.getHelper();
                     dragon.setRank(dataJson.getInt("TANK_TYPE"));
                     dragon.setAttack(dataJson.getInt("CRITICAL_CHANCE"));
-                    dragon.setMaxLevel(dataJson.getInt("HP"));
+                    dragon.setHp(dataJson.getInt("HP"));
                     dragon.setMp(dataJson.getInt("MP"));
                     dragon.setLevel(dataJson.getInt("LEVEL"));
                     // The type icon reuses the TANK_TYPE value just set as rank.
