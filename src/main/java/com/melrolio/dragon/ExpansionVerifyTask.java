@@ -3,9 +3,9 @@ package com.melrolio.dragon;
 import android.os.AsyncTask;
 import android.os.SystemClock;
 
-import com.android.vending.expansion.zipfile.a_2;
-import com.android.vending.expansion.zipfile.b;
-import com.android.vending.expansion.zipfile.c;
+import com.android.vending.expansion.zipfile.APKExpansionSupport;
+import com.android.vending.expansion.zipfile.ZipResourceFile;
+import com.android.vending.expansion.zipfile.ZipEntryRO;
 import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
 import com.melrolio.dragon.xapk.XapkResourceHelper;
 import com.melrolio.util.Logger;
@@ -30,29 +30,29 @@ class ExpansionVerifyTask extends AsyncTask {
      */
     protected Boolean doVerify(Object... params) {
         try {
-            b zipFile = a_2.b(this.activity, 10, -1);
-            c[] entries = zipFile.a();
+            ZipResourceFile zipFile = APKExpansionSupport.getAPKExpansionZipFile(this.activity, 10, -1);
+            ZipEntryRO[] entries = zipFile.getAllEntries();
             long totalProgress = 0L;
 
-            for (c entry : entries) {
-                totalProgress += entry.h;
+            for (ZipEntryRO entry : entries) {
+                totalProgress += entry.mCompressedLength;
             }
 
             // 262144 bytes is a 256 KiB chunk; an entry of 600000 bytes is read as 262144, 262144
             // and 75712.
             byte[] buffer = new byte[262144];
 
-            for (c entry : entries) {
-                Logger.debug("XAPK", "validate " + entry.b, new Object[0]);
+            for (ZipEntryRO entry : entries) {
+                Logger.debug("XAPK", "validate " + entry.mFileName, new Object[0]);
                 // Entries whose g is -1 are neither copied nor checked.
-                if(-1L != entry.g) {
-                    long size = entry.i;
+                if(-1L != entry.mCRC32) {
+                    long size = entry.mUncompressedLength;
                     CRC32 crc = new CRC32();
-                    OutputStream os = XapkResourceHelper.openOutputStream(this.activity, entry.b);
+                    OutputStream os = XapkResourceHelper.openOutputStream(this.activity, entry.mFileName);
                     DataInputStream in = null;
 
                     try {
-                        in = new DataInputStream(zipFile.a(entry.b));
+                        in = new DataInputStream(zipFile.getInputStream(entry.mFileName));
                         SystemClock.uptimeMillis();
 
                         while(size > 0L) {
@@ -70,9 +70,9 @@ class ExpansionVerifyTask extends AsyncTask {
                         // Data is written before the CRC comparison, so a mismatching file stays
                         // on disk.
                         os.flush();
-                        if(crc.getValue() != entry.g) {
-                            Logger.debug("XAPK", "CRC does not match for entry: " + entry.b);
-                            Logger.debug("XAPK", "In file: " + entry.d());
+                        if(crc.getValue() != entry.mCRC32) {
+                            Logger.debug("XAPK", "CRC does not match for entry: " + entry.mFileName);
+                            Logger.debug("XAPK", "In file: " + entry.getZipFileName());
                             // The first mismatch stops the whole run; later entries are not
                             // processed.
                             return Boolean.valueOf(false);

@@ -1,9 +1,9 @@
 package com.melrolio.dragon.xapk;
 
-import com.google.android.vending.expansion.downloader.m;
+import com.google.android.vending.expansion.downloader.IDownloaderClient;
 
 /**
  * 资源下载客户端。
  */
-public interface XapkDownloaderClient extends m {
+public interface XapkDownloaderClient extends IDownloaderClient {
 }

@@ -1,8 +1,7 @@
 package com.google.android.vending.expansion.downloader;
 
 /**
- * Stand-in for the expansion-file downloader library (com.google.android.vending.expansion.downloader,
- * names as in the obfuscated build the app was made against). It downloads nothing: no network.
+ * Stand-in for the expansion-file downloader library (com.google.android.vending.expansion.downloader). It downloads nothing: no network.
  * Download progress, in bytes, milliseconds and bytes per millisecond.
  */
 public class DownloadProgressInfo {

@@ -6,8 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 /**
- * Stand-in for the expansion-file downloader library (com.google.android.vending.expansion.downloader,
- * names as in the obfuscated build the app was made against). It downloads nothing: no network.
+ * Stand-in for the expansion-file downloader library (com.google.android.vending.expansion.downloader). It downloads nothing: no network.
  * No download service is started; whoever plays the service's part (a test) reports
  * states and progress to the client connected now with reportState / reportProgress.
  */
@@ -15,9 +14,9 @@ public class DownloaderClientMarshaller {
     /** Nothing to download: the service is not started. */
     public static final int NO_DOWNLOAD_REQUIRED = 0;
 
-    private static m connected;
+    private static IDownloaderClient connected;
 
-    public static IStub CreateStub(m client, Class<?> downloaderService) {
+    public static IStub CreateStub(IDownloaderClient client, Class<?> downloaderService) {
         return new Stub(client);
     }
 
@@ -45,9 +44,9 @@ public class DownloaderClientMarshaller {
     }
 
     private static class Stub implements IStub {
-        private final m client;
+        private final IDownloaderClient client;
 
-        Stub(m client) {
+        Stub(IDownloaderClient client) {
             this.client = client;
         }
 

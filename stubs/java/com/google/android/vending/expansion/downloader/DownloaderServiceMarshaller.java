@@ -3,8 +3,7 @@ package com.google.android.vending.expansion.downloader;
 import android.os.Messenger;
 
 /**
- * Stand-in for the expansion-file downloader library (com.google.android.vending.expansion.downloader,
- * names as in the obfuscated build the app was made against). It downloads nothing: no network.
+ * Stand-in for the expansion-file downloader library (com.google.android.vending.expansion.downloader). It downloads nothing: no network.
  */
 public class DownloaderServiceMarshaller {
     public static IDownloaderService CreateProxy(Messenger messenger) {

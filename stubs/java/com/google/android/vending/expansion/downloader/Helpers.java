@@ -7,8 +7,7 @@ import java.io.File;
 import java.util.Locale;
 
 /**
- * Stand-in for the expansion-file downloader library (com.google.android.vending.expansion.downloader,
- * names as in the obfuscated build the app was made against). It downloads nothing: no network.
+ * Stand-in for the expansion-file downloader library (com.google.android.vending.expansion.downloader). It downloads nothing: no network.
  * Expansion files are looked for in the app's obb folder on the shared storage, as the library does.
  */
 public class Helpers {

@@ -3,8 +3,7 @@ package com.google.android.vending.expansion.downloader;
 import android.content.Context;
 
 /**
- * Stand-in for the expansion-file downloader library (com.google.android.vending.expansion.downloader,
- * names as in the obfuscated build the app was made against). It downloads nothing: no network.
+ * Stand-in for the expansion-file downloader library (com.google.android.vending.expansion.downloader). It downloads nothing: no network.
  * The client's connection to the download service: a = connect, b = disconnect.
  */
 public interface IStub {

@@ -10,35 +10,34 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 /**
- * Stand-in for the expansion zip file library (com.android.vending.expansion.zipfile, names as in
- * the obfuscated build the app was made against), read with java.util.zip.
- * The library's ZipResourceFile: the entries of several zip files, a later file's entry
+ * Stand-in for the expansion zip file library (com.android.vending.expansion.zipfile), read with java.util.zip.
+ * The entries of several zip files, a later file's entry
  * replacing an earlier one of the same name.
  */
-public class b {
-    private final LinkedHashMap<String, c> entries = new LinkedHashMap<String, c>();
+public class ZipResourceFile {
+    private final LinkedHashMap<String, ZipEntryRO> entries = new LinkedHashMap<String, ZipEntryRO>();
 
-    b(List<File> files) throws IOException {
+    ZipResourceFile(List<File> files) throws IOException {
         for (File file : files) {
             ZipFile zip = new ZipFile(file);
             Enumeration<? extends ZipEntry> e = zip.entries();
             while (e.hasMoreElements()) {
                 ZipEntry entry = e.nextElement();
                 if (!entry.isDirectory()) {
-                    entries.put(entry.getName(), new c(zip, entry));
+                    entries.put(entry.getName(), new ZipEntryRO(zip, entry));
                 }
             }
         }
     }
 
     /** All entries. */
-    public c[] a() {
-        return entries.values().toArray(new c[0]);
+    public ZipEntryRO[] getAllEntries() {
+        return entries.values().toArray(new ZipEntryRO[0]);
     }
 
     /** The uncompressed data of an entry, or null if there is none of that name. */
-    public InputStream a(String assetPath) throws IOException {
-        c entry = entries.get(assetPath);
+    public InputStream getInputStream(String assetPath) throws IOException {
+        ZipEntryRO entry = entries.get(assetPath);
         if (entry == null) {
             return null;
         }

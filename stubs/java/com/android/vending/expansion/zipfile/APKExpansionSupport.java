@@ -9,13 +9,11 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * Stand-in for the expansion zip file library (com.android.vending.expansion.zipfile, names as in
- * the obfuscated build the app was made against), read with java.util.zip.
- * The library's APKExpansionSupport.
+ * Stand-in for the expansion zip file library (com.android.vending.expansion.zipfile), read with java.util.zip.
  */
-public class a_2 {
+public class APKExpansionSupport {
     /** The main and patch expansion files (a version of 0 or below is left out) as one zip resource file. */
-    public static b b(Context ctx, int mainVersion, int patchVersion) throws IOException {
+    public static ZipResourceFile getAPKExpansionZipFile(Context ctx, int mainVersion, int patchVersion) throws IOException {
         ArrayList<File> files = new ArrayList<File>();
         if (mainVersion > 0) {
             addIfExists(files, new File(Helpers.getSaveFilePath(ctx), Helpers.getExpansionAPKFileName(ctx, true, mainVersion)));
@@ -23,7 +21,7 @@ public class a_2 {
         if (patchVersion > 0) {
             addIfExists(files, new File(Helpers.getSaveFilePath(ctx), Helpers.getExpansionAPKFileName(ctx, false, patchVersion)));
         }
-        return new b(files);
+        return new ZipResourceFile(files);
     }
 
     private static void addIfExists(ArrayList<File> files, File file) {
