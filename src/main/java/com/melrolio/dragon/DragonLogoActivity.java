@@ -142,7 +142,7 @@ public class DragonLogoActivity extends Activity implements GuideCallback, XapkD
     }
     
     final void stopDownloadAndValidate() {
-    	downloaderClient.b(this);
+    	downloaderClient.disconnect(this);
         pendingIntent.cancel();
         XapkResourceHelper.setResourceReady(this, false);
         onValidated(false);
@@ -323,7 +323,7 @@ public class DragonLogoActivity extends Activity implements GuideCallback, XapkD
         }
         super.onCreate(savedInstanceState);
 
-        Crittercism.a(getApplicationContext(), "YOUR_CRITTERCISM_APP_ID");
+        Crittercism.initialize(getApplicationContext(), "YOUR_CRITTERCISM_APP_ID");
         setContentView(R.layout.login_logo);
         bindViews();
         initLayout();
@@ -364,7 +364,7 @@ public class DragonLogoActivity extends Activity implements GuideCallback, XapkD
     @Override
     protected void onStart() {
 		if (null != downloaderClient) {
-			downloaderClient.a(this);
+			downloaderClient.connect(this);
 		}
 		super.onStart();
 	}
@@ -372,7 +372,7 @@ public class DragonLogoActivity extends Activity implements GuideCallback, XapkD
 	@Override
 	protected void onStop() {
 		if (null != downloaderClient) {
-			downloaderClient.b(this);
+			downloaderClient.disconnect(this);
 		}
 		super.onStop();
 	}

@@ -28,7 +28,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 	@Override
-	public void b(Context context, String errorId) {
+	public void onError(Context context, String errorId) {
 		Logger.info("GCMIntentService", "Received error: " + errorId);
 	}
 
@@ -39,12 +39,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 	@Override
-	protected void c(Context context, String registrationId) {
+	protected void onRegistered(Context context, String registrationId) {
 		Logger.info("GCMIntentService", "Device registered: regId = " + registrationId);
 	}
 
 	@Override
-	protected void d(Context context, String registrationId) {
+	protected void onUnregistered(Context context, String registrationId) {
 		Logger.info("GCMIntentService", "Device unregistered");
 	}
 

@@ -6,8 +6,7 @@ import android.content.Intent;
 
 /**
  * Stand-in for the push client library's service base (Google Cloud Messaging,
- * com.google.android.gcm.GCMBaseIntentService; b = onError, c = onRegistered, d = onUnregistered as
- * in the obfuscated build the app was made against). It hands the intents that GCMRegistrar sends
+ * com.google.android.gcm.GCMBaseIntentService). It hands the intents that GCMRegistrar sends
  * to the app's callbacks.
  */
 public abstract class GCMBaseIntentService extends IntentService {
@@ -21,11 +20,11 @@ public abstract class GCMBaseIntentService extends IntentService {
     protected void onDeletedMessages(Context context, int total) {
     }
 
-    public abstract void b(Context context, String errorId);
+    public abstract void onError(Context context, String errorId);
 
-    protected abstract void c(Context context, String registrationId);
+    protected abstract void onRegistered(Context context, String registrationId);
 
-    protected abstract void d(Context context, String registrationId);
+    protected abstract void onUnregistered(Context context, String registrationId);
 
     protected boolean onRecoverableError(Context context, String errorId) {
         return true;
@@ -35,7 +34,7 @@ public abstract class GCMBaseIntentService extends IntentService {
     protected final void onHandleIntent(Intent intent) {
         Context context = getApplicationContext();
         if (GCMRegistrar.ACTION_REGISTRATION.equals(intent.getAction())) {
-            c(context, intent.getStringExtra(GCMRegistrar.EXTRA_REGISTRATION_ID));
+            onRegistered(context, intent.getStringExtra(GCMRegistrar.EXTRA_REGISTRATION_ID));
         } else if (GCMRegistrar.ACTION_RECEIVE.equals(intent.getAction())) {
             if ("deleted_messages".equals(intent.getStringExtra("message_type"))) {
                 onDeletedMessages(context, Integer.parseInt(intent.getStringExtra("total_deleted")));

@@ -333,7 +333,7 @@ public class LoginSelectChannelActivity extends DragonBaseActivity implements Vi
                 LatestChatPanel.clear();
                 GuideManager.reset();
                 GuideManager.loadPending.set(true);
-                Crittercism.a(StringFormatter.format("%1$s @ %2$s", new Object[]{NetManager.getUserName(), Build.MODEL}));
+                Crittercism.setUsername(StringFormatter.format("%1$s @ %2$s", new Object[]{NetManager.getUserName(), Build.MODEL}));
                 this.handler.sendEmptyMessage(2);
                 break;
         }

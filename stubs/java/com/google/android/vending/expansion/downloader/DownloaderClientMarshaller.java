@@ -50,11 +50,11 @@ public class DownloaderClientMarshaller {
             this.client = client;
         }
 
-        public void a(Context context) {
+        public void connect(Context context) {
             connected = client;
         }
 
-        public void b(Context context) {
+        public void disconnect(Context context) {
             if (connected == client) {
                 connected = null;
             }

@@ -4,10 +4,10 @@ import android.content.Context;
 
 /**
  * Stand-in for the expansion-file downloader library (com.google.android.vending.expansion.downloader). It downloads nothing: no network.
- * The client's connection to the download service: a = connect, b = disconnect.
+ * The client's connection to the download service.
  */
 public interface IStub {
-    void a(Context context);
+    void connect(Context context);
 
-    void b(Context context);
+    void disconnect(Context context);
 }
