@@ -29,7 +29,7 @@ class PveResultFinalScoreHandler extends Handler {
             if (this.finalScoreLayout.starCount > this.finalScoreLayout.scoreLimit) {
                 this.finalScoreLayout.starCount = this.finalScoreLayout.scoreLimit;
             }
-            this.finalScoreLayout.scoreLabel.setText((CharSequence) String.valueOf(this.finalScoreLayout.starCount));
+            this.finalScoreLayout.scoreLabel.setText(String.valueOf(this.finalScoreLayout.starCount));
             this.finalScoreLayout.animHandler.sendEmptyMessageDelayed(39321, 50L);
         } else if (message.what == 65536) {
             // Codes 65536 to 65538 start stars one to three, each with its own sound. 65539 shows

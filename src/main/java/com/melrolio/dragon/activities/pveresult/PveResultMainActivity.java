@@ -268,8 +268,8 @@ public class PveResultMainActivity extends DragonBaseActivity implements View.On
     protected void onMoneyChanged() {
         final int freeMoney = GameState.getInstance().getPlayerInfo().getGold();
         final int chargedMoney = GameState.getInstance().getPlayerInfo().getCrystals();
-        this.freeMoneyLabel.setText((CharSequence) String.valueOf(freeMoney));
-        this.chargedMoneyLabel.setText((CharSequence) String.valueOf(chargedMoney));
+        this.freeMoneyLabel.setText(String.valueOf(freeMoney));
+        this.chargedMoneyLabel.setText(String.valueOf(chargedMoney));
     }
 
     @Override
@@ -361,8 +361,8 @@ public class PveResultMainActivity extends DragonBaseActivity implements View.On
         }
         final int freeMoney = GameState.getInstance().getPlayerInfo().getGold();
         final int chargedMoney = GameState.getInstance().getPlayerInfo().getCrystals();
-        this.freeMoneyLabel.setText((CharSequence) String.valueOf(freeMoney));
-        this.chargedMoneyLabel.setText((CharSequence) String.valueOf(chargedMoney));
+        this.freeMoneyLabel.setText(String.valueOf(freeMoney));
+        this.chargedMoneyLabel.setText(String.valueOf(chargedMoney));
         this.rollWheelLayout.showItems(stats, this.drawItemIndex);
     }
 }

@@ -125,7 +125,7 @@ public class PveResultRollWheetLayout extends RelativeLayout implements View.OnC
             for (int i = 0; i < 6; ++i) {
                 final ItemStack itemStack = (ItemStack) stats.getBuffs().get(i);
                 this.wheelImages[i].setImageResource(itemStack.getDefinition().getValue());
-                this.wheelLabels[i].setText((CharSequence) String.valueOf(itemStack.getPosition()));
+                this.wheelLabels[i].setText(String.valueOf(itemStack.getPosition()));
             }
         }
     }
