@@ -796,7 +796,7 @@ public class Dragon extends Cocos2dxActivity implements DialogInterface.OnDismis
 					.dpToPx(10.0F));
 			this.latestChatPanel.setLayoutParams(localMarginLayoutParams);
 			// Kept hidden until native reports loading done (3005).
-			this.latestChatPanel.setVisibility(4);
+			this.latestChatPanel.setVisibility(View.INVISIBLE);
 		} else {
 			Logger.warn("activity", "don't support gles2.0", new Object[0]);
 			// On devices without GLES 2 the views stay null, so the activity ends right away.

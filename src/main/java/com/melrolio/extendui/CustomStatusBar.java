@@ -3,6 +3,7 @@ package com.melrolio.extendui;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -134,7 +135,7 @@ public class CustomStatusBar extends RelativeLayout implements ViewTreeObserver.
         infoType = INFO_TYPE.NONE;
         textView.setText(text);
         textView.setTextColor(color);
-        imgView.setVisibility(4);
+        imgView.setVisibility(View.INVISIBLE);
     }
 
     public void update(int currentValue, int maxValue) {

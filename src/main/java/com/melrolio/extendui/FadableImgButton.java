@@ -121,10 +121,10 @@ public class FadableImgButton extends FrameLayout implements View.OnFocusChangeL
         }
         // Action 0 is ACTION_DOWN, 1 is ACTION_UP and 3 is ACTION_CANCEL. Returning true for DOWN
         // is what brings the later UP to this listener.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             ((ImageView) v).setColorFilter(new ColorMatrixColorFilter(BT_ON_SELECTED));
             finished = true;
-        } else if (event.getAction() == 1) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
             ((ImageView) v).setColorFilter(new ColorMatrixColorFilter(BT_NOT_SELECTED));
             if (clickListener != null) {
                 // The click fires on ACTION_UP and is reported with this button, not the inner
@@ -132,7 +132,7 @@ public class FadableImgButton extends FrameLayout implements View.OnFocusChangeL
                 clickListener.onClick(this);
             }
             finished = true;
-        } else if (event.getAction() == 3) {
+        } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
             ((ImageView) v).setColorFilter(new ColorMatrixColorFilter(BT_NOT_SELECTED));
             finished = true;
         }

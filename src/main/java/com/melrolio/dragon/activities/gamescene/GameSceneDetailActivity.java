@@ -383,8 +383,8 @@ public class GameSceneDetailActivity extends DragonBaseActivity implements View.
         // is VISIBLE, 4 is INVISIBLE). updateViews is what shows the panel.
         if ((GameState.getInstance().getTimerValue() > 0L)) {
             refreshTimeLabel.setText(StringFormatter.format("Boss CD %1$s", new Object[]{StringFormatter.formatDuration(GameState.getInstance().getTimerValue())}));
-        } else if (refreshLayout.getVisibility() == 0) {
-            refreshLayout.setVisibility(4);
+        } else if (refreshLayout.getVisibility() == View.VISIBLE) {
+            refreshLayout.setVisibility(View.INVISIBLE);
         }
         GameSceneMainActivity.showTaskNotify(this);
         return super.onTick(currentTime);
@@ -443,7 +443,7 @@ public class GameSceneDetailActivity extends DragonBaseActivity implements View.
                 MapBaseBar bar = (MapBaseBar) spotBars.get(index);
                 bar.updateView(information);
                 // Place the boss cooldown panel next to the boss spot
-                if ((bar.getVisibility() == 0) &&
+                if ((bar.getVisibility() == View.VISIBLE) &&
                         (PveStage2.isBossSceneId(information.getName())) && (GameState.getInstance().getTimerValue() > 0L)) {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bar.getLayoutParams();
                     int leftMargin = params.leftMargin;
@@ -464,7 +464,7 @@ public class GameSceneDetailActivity extends DragonBaseActivity implements View.
                     layoutParams.leftMargin = leftMargin;
                     layoutParams.topMargin = barY;
                     refreshLayout.setLayoutParams(layoutParams);
-                    refreshLayout.setVisibility(0);
+                    refreshLayout.setVisibility(View.VISIBLE);
                 }
                 index++;
             }

@@ -31,6 +31,6 @@ final class ChannelAnimationListener extends AnimationAdapter {
     public void onAnimationStart(Animation paramAnimation) {
         // Rows stay INVISIBLE during their delay and are shown only when their own animation
         // starts.
-        this.animatedView.setVisibility(0);
+        this.animatedView.setVisibility(View.VISIBLE);
     }
 }

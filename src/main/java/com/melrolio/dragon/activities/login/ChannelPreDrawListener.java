@@ -19,7 +19,7 @@ final class ChannelPreDrawListener implements ViewTreeObserver.OnPreDrawListener
     public boolean onPreDraw() {
         for (int i = 0; i < this.childCount; i++) {
             View localView = this.owner.channelList.getChildAt(i);
-            localView.setVisibility(4);
+            localView.setVisibility(View.INVISIBLE);
             this.owner.postAnimation(localView, 0, i * 100L);
         }
         this.owner.channelScroll.getViewTreeObserver().removeOnPreDrawListener(this);

@@ -130,7 +130,7 @@ public class LoginSelectChannelActivity extends DragonBaseActivity implements Vi
         TextView localTextView = this.serverIdLabel;
         String str = getString(R.string.ServerID, Integer.valueOf(GameState.getInstance().getSelectedIndex()));
         localTextView.setText(str);
-        this.serverIdLabel.setVisibility(0);
+        this.serverIdLabel.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -347,7 +347,7 @@ public class LoginSelectChannelActivity extends DragonBaseActivity implements Vi
         this.channelScroll = ((ScrollView) this.channelList.getParent());
         this.serverIdLabel = ((TextView) findViewById(R.id.serverID));
         // Kept INVISIBLE, still taking its space, until updateServerId positions and fills it.
-        this.serverIdLabel.setVisibility(4);
+        this.serverIdLabel.setVisibility(View.INVISIBLE);
     }
 
     /**

@@ -152,7 +152,7 @@ public class LoginSelectServerActivity extends DragonBaseActivity implements Vie
         int i = (this.serverList.getWidth() - StringFormatter.dpToPx(316.0F)) / 2;
         localMarginLayoutParams.leftMargin = (i + StringFormatter.dpToPx(10.0F));
         this.recommendLabel.setLayoutParams(localMarginLayoutParams);
-        this.recommendLabel.setVisibility(0);
+        this.recommendLabel.setVisibility(View.VISIBLE);
     }
 
     public void onReceiveInUIThread(int action_id, String paramString, JSONObject paramJSONObject, ActionResponse actionResponse) {
@@ -173,7 +173,7 @@ public class LoginSelectServerActivity extends DragonBaseActivity implements Vie
         this.backButton.setOnClickListener(this);
         this.serverList = (LinearLayout) findViewById(R.id.serverList);
         this.recommendLabel = ((TextView) findViewById(R.id.labelRecommend_Server));
-        this.recommendLabel.setVisibility(4);
+        this.recommendLabel.setVisibility(View.INVISIBLE);
         this.recommendedServerView = ((ServerListItemView) findViewById(R.id.Recommend_Server));
     }
 

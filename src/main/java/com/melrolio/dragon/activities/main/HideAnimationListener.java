@@ -1,5 +1,6 @@
 package com.melrolio.dragon.activities.main;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.widget.TextView;
 
@@ -19,6 +20,6 @@ class HideAnimationListener extends AnimationAdapter {
         target.clearAnimation();
         // 8 is View.GONE; the animation is cleared first so it no longer applies to the hidden
         // view.
-        target.setVisibility(8);
+        target.setVisibility(View.GONE);
     }
 }
