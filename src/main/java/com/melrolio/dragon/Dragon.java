@@ -179,7 +179,7 @@ public class Dragon extends Cocos2dxActivity implements DialogInterface.OnDismis
 		// Revive cost and owned cards stay at 99 and 0 when no map is loaded.
 		int i = 99;
 		int j = 0;
-		if (GameState.getInstance().getMap() != null) {
+		if (GameState.getInstance().getBag() != null) {
 			j = GameState.getInstance().getReviveCard().getOwnedCount();
 			Matcher matcher = Pattern.compile("pve(\\d+)e").matcher(gameMap);
 			if (matcher.matches()) {
@@ -194,7 +194,7 @@ public class Dragon extends Cocos2dxActivity implements DialogInterface.OnDismis
 		if (gameMode != 4) {
 			JSONObject jsonobject1 = new JSONObject();
 			DragonEntity dragonentity = (DragonEntity) GameState.getInstance()
-					.getSessionMap()
+					.getDragonsByName()
 					.get(GameState.getInstance().getPlayerInfo().getNickname());
 			// This is not a JSONException, so the catch in onNativeNotifyInUIThread does not catch
 			// it.
@@ -446,7 +446,7 @@ public class Dragon extends Cocos2dxActivity implements DialogInterface.OnDismis
 				characterstats.setShield(jsonobject1.getInt("damageSum"));
 				characterstats.setArmor(jsonobject1.getInt("onceDamage"));
 				characterstats.setRange(jsonobject1.getInt("star"));
-				GameState.getInstance().setTimers(characterstats);
+				GameState.getInstance().setBattleResult(characterstats);
 			} else {
 				ResponseData responsedata = new ResponseData();
 				responsedata.setCode(jsonobject1.getInt("ATTACK_RATE"));
@@ -879,8 +879,8 @@ public class Dragon extends Cocos2dxActivity implements DialogInterface.OnDismis
 					if ((gameMode == 0) || (gameMode == 1)) {
 						// A recorded win runs the guide follow-up and opens the result screen.
 						// Otherwise 1616 is sent and the scene screen opens with IS_FAILED.
-						if ((GameState.getInstance().getTimers() != null)
-								&& (GameState.getInstance().getTimers()
+						if ((GameState.getInstance().getBattleResult() != null)
+								&& (GameState.getInstance().getBattleResult()
 										.isEnabled())) {
 							applyGuideFlag();
 							intent = new Intent(DragonApp.requireInstance()
@@ -913,7 +913,7 @@ public class Dragon extends Cocos2dxActivity implements DialogInterface.OnDismis
 								.getApplicationContext(),
 								TreeMainActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						if (GameState.getInstance().getTimers().isEnabled()) {
+						if (GameState.getInstance().getBattleResult().isEnabled()) {
 							intent.putExtra("RESULT", "WIN");
 						} else {
 							intent.putExtra("RESULT", "FAILED");

@@ -90,7 +90,7 @@ public class GameManager {
         entity.setTitle("100213;100113;100305");
         entity.setSubtitle("200111;200211");
         PetJsonParser.loadDefaultSkills(entity);
-        GameState.getInstance().getSessionMap().put(entity.getName(), entity);
+        GameState.getInstance().getDragonsByName().put(entity.getName(), entity);
         Player player = new Player();
         GameState.getInstance().setPlayerInfo(player);
 
@@ -174,14 +174,14 @@ public class GameManager {
         BattleState progress = GameState.getInstance().getProgress();
         int index = 0;
         for (int i = 0; i < progress.getSlots().length; ++i) {
-            if (GameState.getInstance().getTimers().getSpeed() >= progress.getSlots()[i])
+            if (GameState.getInstance().getBattleResult().getSpeed() >= progress.getSlots()[i])
                 index++;
         }
         if (index > progress.getScore()) {
             progress.setScore(index);
         }
-        GameState.getInstance().getTimers().setRange(index);
-        if (GameState.getInstance().getTimers().isEnabled()) {
+        GameState.getInstance().getBattleResult().setRange(index);
+        if (GameState.getInstance().getBattleResult().isEnabled()) {
             progress.setOver(true);
             // map keys have the form "pve<id>e", with id = 20000 + round * 100 + turn
             int point = progress.getRound() * 100 + 20000 + progress.getTurn();

@@ -177,7 +177,7 @@ public class GameResourceManager {
             Logger.error("GameResourceManager.java", "Can not read the guide data.", exception);
         }
 
-        GameState.getListeners().addAll(NewsEntry.loadNews());
+        GameState.getNews().addAll(NewsEntry.loadNews());
 
         try {
             GameState.setSkillDefs(loadDragons(context, "data/tankdata.cat"));

@@ -21,7 +21,7 @@ class ItemBuyDialogListener implements ICustomDialogListener {
         // Progress is shown before either branch, including the decline path.
         ProgressBarHelper.show(this.dragon);
         // Without item 801901 in the map, the revive card is declined instead.
-        ItemStack stack = GameState.getInstance().getMap().findItem(801901);
+        ItemStack stack = GameState.getInstance().getBag().findItem(801901);
         if(stack != null) {
             // Argument order is item id, slot index, quantity.
             ActionDispatcher.sendActionWithArgs(this.dragon, 1802, new Object[]{Integer.valueOf(stack.getItemId()), Integer.valueOf(this.slotIndex), Integer.valueOf(stack.getQuantity())});

@@ -42,7 +42,7 @@ class ServerListCallback implements ResponseListener {
 					idName.setName(ss.getString("Desc"));
 					list.add(idName);
 				}
-				GameState.getInstance().setMessages(list);
+				GameState.getInstance().setServers(list);
 				listener.onReceive(status, action.message, context, action);
 			} else {
 				listener.onFailed(status, action.message, context, action);

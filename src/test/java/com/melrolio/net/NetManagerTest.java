@@ -276,7 +276,7 @@ public class NetManagerTest {
         assertEquals(0, unanswered.got.size());
         assertEquals(1, answered.got.size());
         assertEquals(0, answered.failed.size());
-        assertEquals("S3", ((IdName) GameState.getInstance().getMessages().get(0)).getName());
+        assertEquals("S3", ((IdName) GameState.getInstance().getServers().get(0)).getName());
     }
 
     @Test

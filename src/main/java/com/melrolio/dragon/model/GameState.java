@@ -33,7 +33,7 @@ public class GameState
     private static LinkedHashMap shopMap = new LinkedHashMap();
     private static LinkedHashMap tmpInfoMap = new LinkedHashMap();
     private static ArrayList tierList = new ArrayList();
-    private static HashMap sessionMap = new LinkedHashMap();
+    private static HashMap dragonsByName = new LinkedHashMap();
     private static LinkedHashMap rewardMap = new LinkedHashMap();
     private static HashMap questMap = new HashMap();
     private static LinkedHashMap activityMap = new LinkedHashMap();
@@ -47,10 +47,10 @@ public class GameState
     private static Map<Integer, InventorySlot> dataMap = new HashMap<Integer, InventorySlot>();
     private static ArrayList pendingList = new ArrayList();
     /**
-     * CopyOnWriteArrayList lets listeners be iterated while others are added or removed. Each
+     * CopyOnWriteArrayList lets the news be iterated while entries are added or removed. Each
      * write copies the backing array.
      */
-    private static CopyOnWriteArrayList listeners = new CopyOnWriteArrayList();
+    private static CopyOnWriteArrayList news = new CopyOnWriteArrayList();
     private static ArrayList rankList = new ArrayList();
     /**
      * subjectTextIds and subjectIconIds are parallel: entry i of each describes subject id i+1.
@@ -80,7 +80,7 @@ public class GameState
     private ItemStack[] secondarySlots;
     private boolean loaded;
     private int step;
-    private ArrayList messages = new ArrayList();
+    private ArrayList servers = new ArrayList();
     private long lastTick = 0L;
     private Player playerInfo = new Player();
     private CombatStats inventory = new CombatStats();
@@ -98,7 +98,7 @@ public class GameState
     private NetBattleData settings = new NetBattleData();
     private JSONObject config = null;
     private PveStage2 effects = new PveStage2();
-    private CharacterStats timers = new CharacterStats();
+    private CharacterStats battleResult = new CharacterStats();
     private ResponseData stats = new ResponseData();
     private ArrayList queueItems = new ArrayList();
     private ArrayList bagList = new ArrayList();
@@ -107,7 +107,7 @@ public class GameState
     private HashMap levelRewards = new HashMap();
     private ArrayList historyList = new ArrayList();
     private Timeout timeout = new Timeout();
-    private Inventory guildAreaData = new Inventory();
+    private Inventory bag = new Inventory();
     private HashMap bonusMap = new HashMap();
     private ArrayList rankingList = new ArrayList();
     private Task teamInfo = new Task();
@@ -232,9 +232,9 @@ public class GameState
         return value;
     }
 
-    public static CopyOnWriteArrayList getListeners()
+    public static CopyOnWriteArrayList getNews()
     {
-        return listeners;
+        return news;
     }
 
     public static void putScene(String sceneKey, NamedList value)
@@ -312,10 +312,10 @@ public class GameState
         return cityLevel;
     }
 
-    public static HashMap getSessionMap()
+    public static HashMap getDragonsByName()
     {
-        // Starts empty; setSessionMap replaces it.
-        return sessionMap;
+        // Starts empty; setDragonsByName replaces it.
+        return dragonsByName;
     }
 
     public static NamedList getScene(String sceneKey)
@@ -486,9 +486,9 @@ public class GameState
         questMap = map;
     }
 
-    public static void setSessionMap(HashMap map)
+    public static void setDragonsByName(HashMap map)
     {
-        sessionMap = map;
+        dragonsByName = map;
     }
 
     public static Map<RewardType, Reward> getRewardTemplates()
@@ -686,9 +686,9 @@ public class GameState
         this.progress = progress;
     }
 
-    public void setTimers(CharacterStats timers)
+    public void setBattleResult(CharacterStats battleResult)
     {
-        this.timers = timers;
+        this.battleResult = battleResult;
     }
 
     public void setStats(ResponseData stats)
@@ -721,9 +721,9 @@ public class GameState
         teamInfo = action;
     }
 
-    public void setMap(Inventory area)
+    public void setBag(Inventory area)
     {
-        guildAreaData = area;
+        bag = area;
     }
 
     public void setNotifier(TaskState2 state)
@@ -791,9 +791,9 @@ public class GameState
         return loaded;
     }
 
-    public Inventory getMap()
+    public Inventory getBag()
     {
-        return guildAreaData;
+        return bag;
     }
 
     public int[] getCounters()
@@ -846,9 +846,9 @@ public class GameState
         return pendingEvents;
     }
 
-    public CharacterStats getTimers()
+    public CharacterStats getBattleResult()
     {
-        return timers;
+        return battleResult;
     }
 
     public ResponseData getStats()
@@ -958,9 +958,9 @@ public class GameState
         this.pendingUrl = url;
     }
 
-    public void setMessages(ArrayList list)
+    public void setServers(ArrayList list)
     {
-        messages = list;
+        servers = list;
     }
 
     public void setBusy(boolean busy)
@@ -1035,9 +1035,9 @@ public class GameState
         this.soundOn = enable;
     }
 
-    public ArrayList getMessages()
+    public ArrayList getServers()
     {
-        return messages;
+        return servers;
     }
 
     // 0: armor, 1: weapons, 2: accessories

@@ -117,11 +117,11 @@ public class NewsEntry implements Serializable {
      * also queued on MainActivity.newsQueue, and the news screen is flagged for refresh.
      */
     public static void addNews(ArrayList<NewsEntry> items) {
-        ArrayList allListeners = new ArrayList(GameState.getListeners());
+        ArrayList allListeners = new ArrayList(GameState.getNews());
 
         allListeners.addAll(items);
         saveNews(allListeners);
-        GameState.getListeners().addAll(items);
+        GameState.getNews().addAll(items);
         for (NewsEntry entry : items) {
             if (entry.pinned) {
                 MainActivity.newsQueue.add(entry);

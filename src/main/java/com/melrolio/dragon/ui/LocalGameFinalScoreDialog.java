@@ -145,7 +145,7 @@ public class LocalGameFinalScoreDialog extends DragonBaseDialog implements
 
 				if (currentScore == scoreLimits) {
 					// 最后一次分数改变，要对分数进行判断，然后显示星星
-					CharacterStats result = GameState.getInstance().getTimers();
+					CharacterStats result = GameState.getInstance().getBattleResult();
 					// This path passes isMaxTime as false, so the new-record step is never queued
 					// from here.
 					onShowStar(result.getRange(), false);
@@ -275,7 +275,7 @@ public class LocalGameFinalScoreDialog extends DragonBaseDialog implements
 
 		// getBuffMap must hold a BattleState under result.getName(); otherwise the cast or the
 		// calls below fail.
-		result = GameState.getInstance().getTimers();
+		result = GameState.getInstance().getBattleResult();
 
 		// 获得最大成绩
 		BattleState maxStatus = ((BattleState) GameState.getBuffMap().get(
@@ -290,7 +290,7 @@ public class LocalGameFinalScoreDialog extends DragonBaseDialog implements
 		// 本次得分
 		scoreLimits = result.getSpeed();
 
-		int newScore = GameState.getInstance().getTimers().getSpeed();
+		int newScore = GameState.getInstance().getBattleResult().getSpeed();
 
 		// The record is overwritten and saved only on a strictly higher score. An equal score is
 		// not saved.

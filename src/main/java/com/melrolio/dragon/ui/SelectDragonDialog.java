@@ -28,7 +28,7 @@ public class SelectDragonDialog extends DragonBaseDialog implements View.OnClick
     private final static String TAG = "SelectDragonDialog.java";
 
     /**
-     * ALL matches no case in the filter switch, so every dragon in the session map is listed.
+     * ALL matches no case in the filter switch, so every dragon in the dragon map is listed.
      */
     public static final int ALL = 0;
 
@@ -80,7 +80,7 @@ public class SelectDragonDialog extends DragonBaseDialog implements View.OnClick
     public static int getMaxLevel(int mode) {
         int result = 1;
         Collection<DragonEntity> dragonList = GameState.getInstance()
-                .getSessionMap().values();
+                .getDragonsByName().values();
         for (DragonEntity dragon : dragonList) {
             switch (mode) {
                 case TRAIN:
@@ -111,7 +111,7 @@ public class SelectDragonDialog extends DragonBaseDialog implements View.OnClick
         // Cleared first so that a repeated call does not add the rows twice.
         layoutSlectDragonItem.removeAllViews();
         Collection<DragonEntity> dragonList = GameState.getInstance()
-                .getSessionMap().values();
+                .getDragonsByName().values();
         for (DragonEntity dragon : dragonList) {
             switch (mode) {
                 case TRAIN:
@@ -130,7 +130,7 @@ public class SelectDragonDialog extends DragonBaseDialog implements View.OnClick
                     getContext(), null);
             dragonItem.setActionListener(this);
             layoutSlectDragonItem.addView(dragonItem);
-            // Rows appear in the iteration order of the session map's values.
+            // Rows appear in the iteration order of the dragon map's values.
             dragonItem.updateView(dragon);
         }
     }

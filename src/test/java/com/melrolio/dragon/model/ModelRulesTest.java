@@ -75,7 +75,7 @@ public class ModelRulesTest {
         assertEquals(31, player.getLevel());
 
         // the fighter is the dragon named by USING_PET_NAME, not the user name
-        DragonEntity dragon = (DragonEntity) GameState.getSessionMap().get("EVANGELION");
+        DragonEntity dragon = (DragonEntity) GameState.getDragonsByName().get("EVANGELION");
         assertTrue(dragon.isOwnedByPlayer());
         DragonEntity other = new DragonEntity();
         other.setName("bob");
@@ -100,7 +100,7 @@ public class ModelRulesTest {
                 + "{CELL_INDEX:1, ITEM_INFO:{ID:801901, COUNT:5, EXPIRE_TIME:''}},"
                 + "{CELL_INDEX:4, ITEM_INFO:{ID:700101, COUNT:1, EXPIRE_TIME:''}},"
                 + "{CELL_INDEX:6, ITEM_INFO:{ID:123456, COUNT:1, EXPIRE_TIME:''}}]}}", "{}");
-        Inventory bag = GameState.getInstance().getMap();
+        Inventory bag = GameState.getInstance().getBag();
         assertEquals(20, bag.getMaxSlots());
         // SynthesisMainActivity needs 3 of the centre item: 2 + 1 in two cells
         assertEquals(3, bag.countOf(ItemStack.create(700101, 1)));
@@ -114,7 +114,7 @@ public class ModelRulesTest {
         assertNull(bag.findItem(700102));
 
         reply(1801, "{PACKAGE_INFO:{PACKAGE_CELL_COUNT:20, PACKAGE_USING_CELL_COUNT:0}}", "{}");
-        assertEquals(0, GameState.getInstance().getMap().countOfType(700101));
+        assertEquals(0, GameState.getInstance().getBag().countOfType(700101));
     }
 
     /** Standalone: stars of each stage add up per subject; clearing a subject's last stage opens the next. */
@@ -158,7 +158,7 @@ public class ModelRulesTest {
         CharacterStats result = new CharacterStats();
         result.setEnabled(true);
         result.setSpeed(points);
-        GameState.getInstance().setTimers(result);
+        GameState.getInstance().setBattleResult(result);
         GameManager.updateProgress(context);
     }
 

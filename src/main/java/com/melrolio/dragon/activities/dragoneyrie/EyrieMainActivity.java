@@ -93,14 +93,14 @@ public class EyrieMainActivity extends DragonBaseActivity implements View.OnClic
 			break;
 		case 11704: {
 			updateViews();
-			DragonEntity dragon = (DragonEntity) GameState.getSessionMap().get(
+			DragonEntity dragon = (DragonEntity) GameState.getDragonsByName().get(
 					request.optString("TRAIN_PET_NAME"));
 			showMessage(DragonApp.getFormattedString(R.string.GetTrainExp_Text,
 					getString(dragon.getNameId()), response.extra.optInt("EXP")));
 		}
 			break;
 		case 11714: {
-			DragonEntity dragon = (DragonEntity) GameState.getSessionMap().get(
+			DragonEntity dragon = (DragonEntity) GameState.getDragonsByName().get(
 					request.optString("PET"));
 			// As on the main screen: the collected dragon leaves its slot.
 			dragon.setFighting(false);
@@ -150,7 +150,7 @@ public class EyrieMainActivity extends DragonBaseActivity implements View.OnClic
 
 		// A dragon trains in the slot its TRAIN_SLOT names, as on the main screen's bars.
 		DragonEntity[] trained = new DragonEntity[slotViews.length];
-		for (Object value : GameState.getSessionMap().values()) {
+		for (Object value : GameState.getDragonsByName().values()) {
 			DragonEntity dragon = (DragonEntity) value;
 			if (dragon.isFighting() && dragon.getMutation() > -1) {
 				trained[dragon.getMutation()] = dragon;

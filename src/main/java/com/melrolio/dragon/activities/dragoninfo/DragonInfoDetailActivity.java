@@ -22,7 +22,7 @@ import org.json.JSONObject;
 /**
  * One dragon's skills or attributes, from the dragon named by the "CurrentDragonName" extra. The
  * panel's Learn/Upgrade button opens SkillUpgradeDialog, whose confirm sends 11705; the reply
- * stores the new dragon in the session map and the panel is shown again from it.
+ * stores the new dragon in the dragon map and the panel is shown again from it.
  */
 public class DragonInfoDetailActivity extends DragonBaseActivity implements
 		View.OnClickListener, ResponseListener, IListItemActionListener {
@@ -98,7 +98,7 @@ public class DragonInfoDetailActivity extends DragonBaseActivity implements
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 
-		dragon = (DragonEntity) GameState.getInstance().getSessionMap()
+		dragon = (DragonEntity) GameState.getInstance().getDragonsByName()
 				.get(getIntent().getStringExtra("CurrentDragonName"));
 		setContentView(R.layout.dragoninfo_detail);
 		setupViews();
@@ -120,8 +120,8 @@ public class DragonInfoDetailActivity extends DragonBaseActivity implements
 
 		hideProgressBar();
 		if (requestCode == 11705) {
-			// The handler replaced the dragon in the session map.
-			dragon = (DragonEntity) GameState.getInstance().getSessionMap()
+			// The handler replaced the dragon in the dragon map.
+			dragon = (DragonEntity) GameState.getInstance().getDragonsByName()
 					.get(dragon.getName());
 			updateViews();
 		}

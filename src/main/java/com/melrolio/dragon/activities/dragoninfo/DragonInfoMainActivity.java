@@ -270,7 +270,7 @@ public class DragonInfoMainActivity extends DragonBaseActivity implements
 
 		// Normal dragon info
 		HashMap<Integer, DragonEntity> dragons = GameState.getInstance()
-				.getSessionMap();
+				.getDragonsByName();
 		for (DragonEntity dragon : dragons.values()) {
 			DragonItemView itemView = new DragonItemView(this, null);
 			itemView.setActionListener(this);

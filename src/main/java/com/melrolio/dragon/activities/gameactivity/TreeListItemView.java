@@ -102,14 +102,14 @@ public class TreeListItemView extends ListItemViewTemplate {
             }
             
             // The dragon image appears only on the current level. It shows the ghost during bonus
-            // time, otherwise the player's current dragon taken from the session map.
+            // time, otherwise the player's current dragon taken from the dragon map.
             if (level.getLevel()==task.getCount()) {
                 dragonImages[i].setVisibility(View.VISIBLE);
                 if (task.hasBonusTime()) {
                     dragonImages[i].setImageResource(R.drawable.activity_ghost);
                 }else {
                     GameState gs = GameState.getInstance();
-                    DragonEntity dragon = (DragonEntity) gs.getSessionMap().get(gs.getPlayerInfo().getNickname());
+                    DragonEntity dragon = (DragonEntity) gs.getDragonsByName().get(gs.getPlayerInfo().getNickname());
                     dragonImages[i].setImageResource(dragon.getImageId());
                 }
             }else {

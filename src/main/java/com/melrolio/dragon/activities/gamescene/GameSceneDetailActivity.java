@@ -288,7 +288,7 @@ public class GameSceneDetailActivity extends DragonBaseActivity implements View.
                     PveStage2 stage2 = GameState.getInstance().getEffects();
                     // The stage id must be set first because isBossScene reads the stage object.
                     stage2.setStageId(currentSpot.getName());
-                    GameState.getInstance().setTimers((CharacterStats) null);
+                    GameState.getInstance().setBattleResult((CharacterStats) null);
                     if (stage2.isBossScene()) {
                         // A boss fight starts only once the cooldown timer reaches zero.
                         if (GameState.getInstance().getTimerValue() > 0) {

@@ -434,7 +434,7 @@ public class LoginMainActivity extends DragonBaseActivity implements View.OnClic
                 case 112: {
                     // An empty message list enters the game directly with -1. Otherwise the player
                     // picks a server.
-                    if (GameState.getInstance().getMessages().isEmpty()) {
+                    if (GameState.getInstance().getServers().isEmpty()) {
                         try {
                             NetLoginUtil.enterGame(this, -1);
                         } catch (Exception e) {

@@ -178,7 +178,7 @@ public class LoginSelectServerActivity extends DragonBaseActivity implements Vie
     }
 
     protected void updateViews() {
-        ArrayList<IdName> localArrayList = GameState.getInstance().getMessages();
+        ArrayList<IdName> localArrayList = GameState.getInstance().getServers();
         // Entry 0 becomes the recommended server; ServerListItemView shows "enter" only for
         // position 0.
         this.recommendedServerView.bindServer(localArrayList.get(0), this, 0);

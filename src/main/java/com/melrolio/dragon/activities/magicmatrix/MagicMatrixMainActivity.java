@@ -72,7 +72,7 @@ implements View.OnClickListener, ResponseListener{
 		if(GuideManager.isPending("MAGIC")) {
 			itemList.add(ItemStack.create(700801, 1));
 		} else {
-			for(ItemStack item : GameState.getInstance().getMap().getItems()) {
+			for(ItemStack item : GameState.getInstance().getBag().getItems()) {
 				if(item.getDefinition().getId() / 100000 == 7){
 					itemList.add(item);
 				}
@@ -103,11 +103,11 @@ implements View.OnClickListener, ResponseListener{
 			ActionResponse response) {
 		super.onReceiveInUIThread(actionId, msg, jsonBody, response);
 		switch(actionId) {
-		// 11706, 11707 and 1211 reload the dragon by name from the session map, so this.dragon
+		// 11706, 11707 and 1211 reload the dragon by name from the dragon map, so this.dragon
 		// must already be set.
 		case 11706:
 			hideProgressBar();
-			this.dragon = (DragonEntity)GameState.getInstance().getSessionMap().get(this.dragon.getName());
+			this.dragon = (DragonEntity)GameState.getInstance().getDragonsByName().get(this.dragon.getName());
 			this.progressAnimation.setVisibility(View.VISIBLE);
 			// No refresh happens here; it runs after both animations end, in
 			// CenterAnimEndListener.
@@ -118,7 +118,7 @@ implements View.OnClickListener, ResponseListener{
 			break;
 		case 11707:
 			hideProgressBar();
-			this.dragon = (DragonEntity)GameState.getInstance().getSessionMap().get(this.dragon.getName());
+			this.dragon = (DragonEntity)GameState.getInstance().getDragonsByName().get(this.dragon.getName());
 			this.updateViews();
 			this.showMessage(getString(R.string.Magic_Msg_9));
 			break;
@@ -129,7 +129,7 @@ implements View.OnClickListener, ResponseListener{
 		// Animates only when guideRequested is set.
 		case 1211:
 			if(this.guideRequested) {
-				this.dragon = (DragonEntity)GameState.getInstance().getSessionMap().get(this.dragon.getName());
+				this.dragon = (DragonEntity)GameState.getInstance().getDragonsByName().get(this.dragon.getName());
 				this.progressAnimation.setVisibility(View.VISIBLE);
 				this.progressAnimation.startPlayAnim();
 			}

@@ -926,8 +926,8 @@ public class MainActivity
 
 			case 11704: {
 				updateViews();
-				// The dragon named in the request must be in the session map, or getNameId throws.
-				DragonEntity dragon = (DragonEntity) GameState.getInstance().getSessionMap().get(
+				// The dragon named in the request must be in the dragon map, or getNameId throws.
+				DragonEntity dragon = (DragonEntity) GameState.getInstance().getDragonsByName().get(
 						request.optString("TRAIN_PET_NAME"));
 				showMessage(DragonApp.getFormattedString(R.string.GetTrainExp_Text,
 						getString(dragon.getNameId()), response.extra.optInt("EXP")));
@@ -939,7 +939,7 @@ public class MainActivity
 				break;
 
 			case 11714: {
-				DragonEntity dragon = (DragonEntity) GameState.getInstance().getSessionMap().get(
+				DragonEntity dragon = (DragonEntity) GameState.getInstance().getDragonsByName().get(
 						request.optString("PET"));
 				// Clearing fighting and setting slot -1 before updateViews takes the dragon off
 				// its training bar and egg.
@@ -1206,7 +1206,7 @@ public class MainActivity
 			v.setVisibility(View.INVISIBLE);
 		for (MainTrainningInfoBar m : this.trainingInfoBars)
 			m.setDragon(null);
-		for (DragonEntity dragon : (Collection<DragonEntity>) GameState.getInstance().getSessionMap()
+		for (DragonEntity dragon : (Collection<DragonEntity>) GameState.getInstance().getDragonsByName()
 				.values()) {
 			if (dragon.isFighting()) {
 				if (dragon.getMutation() > -1) {

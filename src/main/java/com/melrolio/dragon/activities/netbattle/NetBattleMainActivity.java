@@ -357,7 +357,7 @@ public class NetBattleMainActivity extends DragonBaseActivity implements
 		String userName = localPlayer.getNickname();
 		// The dragon is looked up by nickname while the label shows getName(). With no entry, the
 		// dragon view keeps its previous content.
-		DragonEntity de = (DragonEntity) GameState.getInstance().getSessionMap().get(userName);
+		DragonEntity de = (DragonEntity) GameState.getInstance().getDragonsByName().get(userName);
 		userNameLabel.setText(localPlayer.getName());
 		userLevelLabel.setText(StringFormatter.format("Lv.%1$d", new Object[]{localPlayer.getLevel()}));
 		if(de != null)

@@ -52,7 +52,7 @@ public class NewsMainActivity extends DragonBaseActivity implements
 		ViewGroup newsList = (ViewGroup) findViewById(R.id.newsList);
 		newsList.removeAllViews();
 		long currentTimeInSecond = System.currentTimeMillis() / 1000;
-		CopyOnWriteArrayList<NewsEntry> list = GameState.getListeners();
+		CopyOnWriteArrayList<NewsEntry> list = GameState.getNews();
 		for (NewsEntry listener : list) {
 			if (listener.getExpireTime() > currentTimeInSecond) {
 				NewsListItemView item = new NewsListItemView(this);

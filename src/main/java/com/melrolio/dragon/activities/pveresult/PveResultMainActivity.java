@@ -89,7 +89,7 @@ public class PveResultMainActivity extends DragonBaseActivity implements View.On
      * with this value.
      */
     private void updateDrawItemIndex() {
-        final CharacterStats stats = GameState.getInstance().getTimers();
+        final CharacterStats stats = GameState.getInstance().getBattleResult();
         this.drawItemIndex = stats.getBuffs().indexOf(stats.getAccessory());
         Logger.debug("PveResultMainActivity.java", "drawItemId:" + this.drawItemIndex, new Object[0]);
     }
@@ -101,7 +101,7 @@ public class PveResultMainActivity extends DragonBaseActivity implements View.On
      */
     final void claimDrawItem() {
         ProgressBarHelper.show(this);
-        final ItemStack drawItem = (ItemStack) GameState.getInstance().getTimers().getBuffs().get(this.drawItemIndex);
+        final ItemStack drawItem = (ItemStack) GameState.getInstance().getBattleResult().getBuffs().get(this.drawItemIndex);
         ActionDispatcher.sendActionWithArgs(this, 1614, drawItem.getItemId(), drawItem.getPosition());
         if (drawItem.getItemId() == 800201) {
             GameSoundManager.playSound(this, "10023");
@@ -115,10 +115,10 @@ public class PveResultMainActivity extends DragonBaseActivity implements View.On
     public void showResult() {
         this.sumaryLayout.setVisibility(View.VISIBLE);
         this.finalScoreLayout.setVisibility(View.VISIBLE);
-        final CharacterStats stats = GameState.getInstance().getTimers();
+        final CharacterStats stats = GameState.getInstance().getBattleResult();
         Logger.debug("PveResultMainActivity.java", StringFormatter.format("round point:%d,hp point:%d,star point:%d,damage:%d,killed:%d", stats.getHp(), stats.getAttack(), stats.getCrit(), stats.getPower(), stats.getCoins()), new Object[0]);
         this.sumaryLayout.showSummary(stats);
-        final String sceneKey = GameState.getInstance().getTimers().getName();
+        final String sceneKey = GameState.getInstance().getBattleResult().getName();
         final String guideKey = (String) PveResultMainActivity.sceneGuideMap.get(sceneKey);
         // i is a flag: 1 when this scene has a guide key whose step 1 is active.
         int i = 0;
@@ -149,7 +149,7 @@ public class PveResultMainActivity extends DragonBaseActivity implements View.On
     protected void executeOnceWhileStart() {
         super.executeOnceWhileStart();
         ProgressBarHelper.show(this);
-        final CharacterStats stats = GameState.getInstance().getTimers();
+        final CharacterStats stats = GameState.getInstance().getBattleResult();
         ActionDispatcher.sendActionWithArgs(this, 1612, GameState.getInstance().getPlayerInfo().getNickname(), stats.getSpeed(), stats.getMaxLevel(), stats.getLevel(), stats.getDuration(), stats.getCost(), stats.getHp(), stats.getAttack(), stats.getPower(), stats.getCrit(), 0, stats.getSpeed(), stats.getExp(), stats.getDodge(), stats.getRage(), stats.getName(), stats.getShield(), stats.getArmor());
     }
 
@@ -166,7 +166,7 @@ public class PveResultMainActivity extends DragonBaseActivity implements View.On
         // Does nothing until showResult sets guideShown, so calls made before the result arrives
         // show no guide.
         if (this.guideShown) {
-            final String sceneKey = GameState.getInstance().getTimers().getName();
+            final String sceneKey = GameState.getInstance().getBattleResult().getName();
             final String guideKey = (String) PveResultMainActivity.sceneGuideMap.get(sceneKey);
             if (guideKey != null) {
                 this.showGuide(guideKey, 1);
@@ -182,7 +182,7 @@ public class PveResultMainActivity extends DragonBaseActivity implements View.On
     public void onClick(final View view) {
         if (StringFormatter.isClickAllowed(view)) {
             GameSoundManager.playDefaultSound();
-            final CharacterStats stats = GameState.getInstance().getTimers();
+            final CharacterStats stats = GameState.getInstance().getBattleResult();
             final int id = view.getId();
             switch (id) {
                 case R.id.btnRetrySpin: {
@@ -253,7 +253,7 @@ public class PveResultMainActivity extends DragonBaseActivity implements View.On
     public void onFinishAutoSpin() {
         final PveResultRewardConfirmDialog pveResultRewardConfirmDialog = new PveResultRewardConfirmDialog(this);
         pveResultRewardConfirmDialog.show();
-        pveResultRewardConfirmDialog.setRewardInfo((ItemStack) GameState.getInstance().getTimers().getBuffs().get(this.drawItemIndex), this);
+        pveResultRewardConfirmDialog.setRewardInfo((ItemStack) GameState.getInstance().getBattleResult().getBuffs().get(this.drawItemIndex), this);
     }
 
     @Override
@@ -320,7 +320,7 @@ public class PveResultMainActivity extends DragonBaseActivity implements View.On
 
     @Override
     protected void updateViews() {
-        final CharacterStats stats = GameState.getInstance().getTimers();
+        final CharacterStats stats = GameState.getInstance().getBattleResult();
         // Map ids look like "pveBBSSe": the number splits into a big id (hundreds) and a small id.
         final Matcher matcher = Pattern.compile("pve(\\d+)e").matcher(stats.getName());
         int bigId;

@@ -84,7 +84,7 @@ public class SynthesisCenterMatrix extends RelativeLayout {
         int start = 0;
         if (itemA!=null)
         {
-            matrixItemCount = GameState.getInstance().getMap().countOf(itemA);
+            matrixItemCount = GameState.getInstance().getBag().countOf(itemA);
             int count = Math.min(3, matrixItemCount);
 
             if (GuideManager.isPending("COMPOSITE")) {

@@ -268,7 +268,7 @@ public class SynthesisMainActivity extends DragonBaseActivity implements View.On
                 ok = true;
             }
         } else if (centerItem == null
-                || GameState.getInstance().getMap().countOf(centerItem) < 3) {
+                || GameState.getInstance().getBag().countOf(centerItem) < 3) {
             showMessage(getString(R.string.Synthetic_Msg_3));
         } else {
             if (secondItem != null) {
@@ -279,7 +279,7 @@ public class SynthesisMainActivity extends DragonBaseActivity implements View.On
                 }
             }
 
-            Inventory bag = GameState.getInstance().getMap();
+            Inventory bag = GameState.getInstance().getBag();
             if (bag.getUsedSlots() >= bag.getMaxSlots()) {
                 showMessage(getString(R.string.Synthetic_Msg_1));
             } else {
@@ -326,7 +326,7 @@ public class SynthesisMainActivity extends DragonBaseActivity implements View.On
             return;
         }
 
-        ArrayList<ItemStack> bagItems = GameState.getInstance().getMap().getItems();
+        ArrayList<ItemStack> bagItems = GameState.getInstance().getBag().getItems();
 
         // The guide shows a fixed pair of stacks, whatever is in the bag.
         if (GuideManager.isPending("COMPOSITE")) {

@@ -52,7 +52,7 @@ public class TaskListItemView extends ListItemViewTemplate {
                     ItemStack it = (ItemStack) required;
                     // One required item held below its count is enough; the loop stops at the
                     // first one.
-                    if (GameState.getInstance().getMap().countOf(it) < it.getPosition()){
+                    if (GameState.getInstance().getBag().countOf(it) < it.getPosition()){
                         // This changes the TaskProgress itself, not only the icon shown in this
                         // row.
                         task.setStatus(TaskStatus.ACCPET);

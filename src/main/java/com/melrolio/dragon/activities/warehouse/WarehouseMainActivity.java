@@ -92,7 +92,7 @@ public class WarehouseMainActivity extends DragonBaseActivity implements
         case R.id.btnExpand: {
             GameSoundManager.playDefaultSound();
             // The 1806 list is keyed by the bag's present size; no entry means it cannot grow.
-            Inventory bag = GameState.getInstance().getMap();
+            Inventory bag = GameState.getInstance().getBag();
             if (bag == null)
                 break;
             InventorySlot price = GameState.getDataMap() == null ? null
@@ -171,7 +171,7 @@ public class WarehouseMainActivity extends DragonBaseActivity implements
 
     @Override
     protected void updateViews() {
-        Inventory bag = GameState.getInstance().getMap();
+        Inventory bag = GameState.getInstance().getBag();
         if (bag != null) {
             capacityLabel.setText(StringFormatter.format("%1$d/%2$d", bag.getUsedSlots(), bag.getMaxSlots()));
             adapter.setItems(bag.getItems());

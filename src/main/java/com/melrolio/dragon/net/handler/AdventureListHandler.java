@@ -43,8 +43,8 @@ public class AdventureListHandler {
       String dragonName = object.getString("ADVENTURE_DRAGON");
       loaded.setDragonName(dragonName);
       DragonEntity entity = (DragonEntity) GameState.getInstance()
-          .getSessionMap().get(dragonName);
-      // Dragons missing from the session map are skipped. Flags are only set to true here and
+          .getDragonsByName().get(dragonName);
+      // Dragons missing from the dragon map are skipped. Flags are only set to true here and
       // never cleared.
       if (entity != null) {
         entity.setOnAdventure(true);

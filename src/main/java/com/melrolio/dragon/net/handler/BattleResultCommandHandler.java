@@ -21,7 +21,7 @@ import com.melrolio.util.StringFormatter;
 class BattleResultCommandHandler implements CommandHandler {
     @Override
     public ActionResponse apply(ActionResponse response, JSONObject json, JSONObject extra) throws JSONException {
-        CharacterStats stats = GameState.getInstance().getTimers();
+        CharacterStats stats = GameState.getInstance().getBattleResult();
 
         // The scene id is the single character at index 3 of the stage name; e.g. "abc2x" gives 2.
         // A name shorter than four characters throws StringIndexOutOfBoundsException, and a
@@ -36,7 +36,7 @@ class BattleResultCommandHandler implements CommandHandler {
         DragonEntity dragon = new DragonEntity();
         PetJsonParser.parsePet(dragon, pet);
         // The parsed pet replaces any session entry with the same name.
-        GameState.getInstance().getSessionMap().put(dragon.getName(), dragon);
+        GameState.getInstance().getDragonsByName().put(dragon.getName(), dragon);
 
         JSONArray drop = json.getJSONArray("NPC_DROP_ITEM_LIST");
         for (int i = 0; i < drop.length(); i++) {

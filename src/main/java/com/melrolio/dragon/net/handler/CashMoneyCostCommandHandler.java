@@ -16,7 +16,7 @@ class CashMoneyCostCommandHandler implements CommandHandler {
         // DROP field is missing, the new balance still stands.
         int cashMoney = json.getInt("CASH_MONEY");
         GameState.getInstance().getPlayerInfo().setCashMoney(cashMoney);
-        CharacterStats stats = GameState.getInstance().getTimers();
+        CharacterStats stats = GameState.getInstance().getBattleResult();
         stats.setCombo(json.getInt("ROULETTE_COST"));
         stats.setAccessory(ItemStack.create(json.getInt("DROP_ID"), json.getInt("DROP_CNT")));
         return response;

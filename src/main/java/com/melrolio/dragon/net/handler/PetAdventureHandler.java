@@ -19,7 +19,7 @@ class PetAdventureHandler implements CommandHandler {
     PetJsonParser.parsePet(entity, petInfo);
     // The pet is stored before the list loads, so loadAdventures finds it by name in the session
     // map and flags it.
-    GameState.getInstance().getSessionMap()
+    GameState.getInstance().getDragonsByName()
         .put(entity.getName(), entity);
     AdventureListHandler.loadAdventures(data);
     return response;

@@ -20,7 +20,7 @@ class PetCreateHandler implements CommandHandler {
         JSONObject object = data.getJSONObject("PET_INFO");
         DragonEntity entity = new DragonEntity();
         PetJsonParser.parsePet(entity, object);
-        GameState.getInstance().getSessionMap().put(entity.getName(), entity);
+        GameState.getInstance().getDragonsByName().put(entity.getName(), entity);
         return response;
     }
 

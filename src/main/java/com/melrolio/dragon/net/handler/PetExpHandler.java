@@ -12,10 +12,10 @@ import org.json.JSONObject;
 class PetExpHandler implements CommandHandler {
     @Override
     public ActionResponse apply(final ActionResponse response, final JSONObject data, final JSONObject transmission) throws JSONException {
-        // The pet name is read from the sent request. That pet must already be in the session map,
+        // The pet name is read from the sent request. That pet must already be in the dragon map,
         // or addExp throws a NullPointerException.
         String name = transmission.getString("PET");
-        DragonEntity entity = (DragonEntity) GameState.getInstance().getSessionMap().get(name);
+        DragonEntity entity = (DragonEntity) GameState.getInstance().getDragonsByName().get(name);
         entity.addExp(data.getInt("EXP"));
         return response;
     }

@@ -17,9 +17,9 @@ class PetInfoHandler implements CommandHandler {
         JSONObject petInfo = data.optJSONObject("PET_INFO");
         if (petInfo != null) {
             DragonEntity dragon = new DragonEntity();
-            // PET_INFO is optional. When present, the pet is keyed by its name in the session map.
+            // PET_INFO is optional. When present, the pet is keyed by its name in the dragon map.
             PetJsonParser.parsePet(dragon, petInfo);
-            GameState.getInstance().getSessionMap().put(dragon.getName(), dragon);
+            GameState.getInstance().getDragonsByName().put(dragon.getName(), dragon);
         }
         return null;
     }

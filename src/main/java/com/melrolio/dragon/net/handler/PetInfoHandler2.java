@@ -10,7 +10,7 @@ import com.melrolio.net.ResponseListener;
 import com.melrolio.net.NetManager;
 
 /**
- * Sends a pet name, gem id and slot id, then stores the returned pet in the session map under its
+ * Sends a pet name, gem id and slot id, then stores the returned pet in the dragon map under its
  * name and reads package info.
  */
 class PetInfoHandler2 implements CommandHandler {
@@ -34,8 +34,8 @@ class PetInfoHandler2 implements CommandHandler {
         JSONObject petJson = responseData.getJSONObject("PET_INFO");
         DragonEntity petInfo = new DragonEntity();
         PetJsonParser.parsePet(petInfo, petJson);
-        // The session map must already exist. An entry with the same name is replaced.
-        GameState.getInstance().getSessionMap().put(petInfo.getName(), petInfo);
+        // The dragon map must already exist. An entry with the same name is replaced.
+        GameState.getInstance().getDragonsByName().put(petInfo.getName(), petInfo);
 
         ResponseParsers.parsePackageInfo(responseData);
         return response;

@@ -228,7 +228,7 @@ public class PetJsonParser {
     }
 
     /**
-     * Replaces the session map only when PET_LIST is present. The LinkedHashMap keeps the sorted
+     * Replaces the dragon map only when PET_LIST is present. The LinkedHashMap keeps the sorted
      * order. A repeated name keeps the later pet at the earlier pet's position.
      */
     public static void parsePetList(JSONObject json) throws JSONException {
@@ -249,7 +249,7 @@ public class PetJsonParser {
             for (DragonEntity entity : (DragonEntity[]) list.toArray(new DragonEntity[0])) {
                 map.put(entity.getName(), entity);
             }
-            GameState.getInstance().setSessionMap(map);
+            GameState.getInstance().setDragonsByName(map);
         }
     }
 

@@ -10,7 +10,7 @@ import com.melrolio.net.ResponseListener;
 import com.melrolio.net.NetManager;
 
 /**
- * Sends a pet name and slot, then stores the returned pet in the session map under its name.
+ * Sends a pet name and slot, then stores the returned pet in the dragon map under its name.
  */
 class PetSlotHandler implements CommandHandler {
     PetSlotHandler() {
@@ -30,7 +30,7 @@ class PetSlotHandler implements CommandHandler {
         JSONObject petJson = responseData.getJSONObject("PET_INFO");
         DragonEntity petInfo = new DragonEntity();
         PetJsonParser.parsePet(petInfo, petJson);
-        GameState.getInstance().getSessionMap().put(petInfo.getName(), petInfo);
+        GameState.getInstance().getDragonsByName().put(petInfo.getName(), petInfo);
         // This handler returns null, not the response passed in, so callers must accept a null
         // result.
         return null;

@@ -25,7 +25,7 @@ class PetTrainHandler implements CommandHandler {
         DragonEntity entity = new DragonEntity();
         PetJsonParser.parsePet(entity, object);
         // Keyed by pet name, so the parsed pet replaces any earlier entry with the same name.
-        GameState.getInstance().getSessionMap().put(entity.getName(), entity);
+        GameState.getInstance().getDragonsByName().put(entity.getName(), entity);
         return response;
     }
 

@@ -65,7 +65,7 @@ public class ResponseParsers
             }
         }
         bag.setItems(items);
-        GameState.getInstance().setMap(bag);
+        GameState.getInstance().setBag(bag);
     }
 
     /**

@@ -26,7 +26,7 @@ class SkillListCommand implements CommandHandler {
 
 		// Get equipped skills and tracks
 		DragonEntity dragon = (DragonEntity) GameState.getInstance()
-				.getSessionMap()
+				.getDragonsByName()
 				.get(GameState.getInstance().getPlayerInfo().getNickname());
 
 		request.put("STRSKILLLIST", dragon.getTitle());

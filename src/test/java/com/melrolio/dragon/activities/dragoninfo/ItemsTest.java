@@ -138,7 +138,7 @@ public class ItemsTest {
 
     private int bagCount(int itemId) {
         int n = 0;
-        for (ItemStack s : GameState.getInstance().getMap().getItems())
+        for (ItemStack s : GameState.getInstance().getBag().getItems())
             if (s.getItemId() == itemId)
                 n += s.getPosition();
         return n;
@@ -166,7 +166,7 @@ public class ItemsTest {
         WarehouseMainActivity w = host.waitFor(WarehouseMainActivity.class, 5000);
         until(() -> bagCount(801502) == 1);
         ViewGroup grid = (ViewGroup) host.find("gridItems");
-        int box = GameState.getInstance().getMap().getItems().indexOf(GameState.getInstance().getMap().findItem(801502));
+        int box = GameState.getInstance().getBag().getItems().indexOf(GameState.getInstance().getBag().findItem(801502));
         click(grid.getChildAt(box));
         host.tap("btnItemUse");
         until(() -> host.texts().stream().anyMatch(t -> t.endsWith(" X 1 "))); // the drop
@@ -175,7 +175,7 @@ public class ItemsTest {
 
         int gold = p.gold;
         host.run(1000);
-        int gem = GameState.getInstance().getMap().getItems().indexOf(GameState.getInstance().getMap().findItem(700801));
+        int gem = GameState.getInstance().getBag().getItems().indexOf(GameState.getInstance().getBag().findItem(700801));
         click(((ViewGroup) host.find("gridItems")).getChildAt(gem));
         host.tap("btnItemSell");
         host.tap("btnInc");
@@ -202,13 +202,13 @@ public class ItemsTest {
         assertTrue(host.texts().toString(), host.texts().stream().anyMatch(t -> t.startsWith("Dragon untreated text")));
         host.tap("btnOk");
         click(in(grid.getChildAt(1), "btnItem"));
-        until(() -> p.pets.size() == 2 && GameState.getSessionMap().size() == 2 && grid.getChildCount() == 3);
+        until(() -> p.pets.size() == 2 && GameState.getDragonsByName().size() == 2 && grid.getChildCount() == 3);
         host.run(4000);
         assertTrue(host.texts().toString(), host.texts().stream().anyMatch(t -> t.startsWith("Received pet text ")));
         host.tap("btnOk");
         assertFalse(first.equals(p.usingPet));
-        int mine = 0; // rows follow the session map
-        for (Object d : GameState.getSessionMap().values())
+        int mine = 0; // rows follow the dragon map
+        for (Object d : GameState.getDragonsByName().values())
             if (!((DragonEntity) d).getName().equals(first))
                 mine++;
             else
@@ -328,7 +328,7 @@ public class ItemsTest {
         int gold = p.gold;
         host.tap("trainSlot0");
         click(in(host.find("layoutSlectDragonItem"), "btnDragonItem"));
-        until(() -> pet.trainSlot == 0 && ((DragonEntity) GameState.getSessionMap().get(pet.name)).getMutation() == 0);
+        until(() -> pet.trainSlot == 0 && ((DragonEntity) GameState.getDragonsByName().get(pet.name)).getMutation() == 0);
         assertEquals(gold - 200 * pet.level, p.gold); // the 60-minute option, 200 coins a level
         int crystals = p.crystals, exp = pet.exp;
         host.run(1000); // a second tap within a second is ignored
@@ -359,7 +359,7 @@ public class ItemsTest {
         host.tap("btnDragon");
         host.waitFor(DragonInfoMainActivity.class, 5000);
         ViewGroup grid = (ViewGroup) host.find("layoutItemGrid");
-        until(() -> grid.getChildCount() == 1 && ((DragonEntity) GameState.getSessionMap().get(pet.name)).getLevel() == 20);
+        until(() -> grid.getChildCount() == 1 && ((DragonEntity) GameState.getDragonsByName().get(pet.name)).getLevel() == 20);
         click(in(grid.getChildAt(0), "btnItem"));
         host.waitFor(DragonInfoDetailActivity.class, 5000);
         assertTrue(host.texts().containsAll(Arrays.asList("Lv.1", "LV.20"))); // skill 2001's next level needs a level-20 dragon
@@ -444,7 +444,7 @@ public class ItemsTest {
         }
         host.tap("btnDragon"); // the roster loads the new dragon
         host.waitFor(DragonInfoMainActivity.class, 5000);
-        until(() -> GameState.getSessionMap().size() == 2);
+        until(() -> GameState.getDragonsByName().size() == 2);
         host.back();
         host.waitFor(MainActivity.class, 5000);
         host.run(1000);

@@ -82,7 +82,7 @@ public class LoginFlowTest {
         toLogin();
         host.run(1000);
         assertTrue(host.current() instanceof LoginMainActivity);
-        assertEquals("Server 2", ((IdName) GameState.getInstance().getMessages().get(1)).getName());
+        assertEquals("Server 2", ((IdName) GameState.getInstance().getServers().get(1)).getName());
         assertEquals("http://127.0.0.1:" + ServerStandIn.port() + "/xapk/", url.get(null));
     }
 
