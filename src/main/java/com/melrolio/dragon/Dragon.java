@@ -426,26 +426,26 @@ public class Dragon extends Cocos2dxActivity implements DialogInterface.OnDismis
 			if ((gameMode == 0) || (gameMode == 1) || (gameMode == 3)
 					|| (gameMode == 4)) {
 				CharacterStats characterstats = new CharacterStats();
-				characterstats.setEnabled(jsonobject1.getBoolean("isWin"));
-				characterstats.setName(jsonobject1.getString("mapId"));
-				characterstats.setLevel(jsonobject1.getInt("standarRound"));
-				characterstats.setMaxLevel(jsonobject1.getInt("gameRound"));
-				characterstats.setCost(jsonobject1.getInt("maxHp"));
-				characterstats.setDuration(jsonobject1.getInt("restHp"));
-				characterstats.setPower(jsonobject1.getInt("damageDegree"));
-				characterstats.setHp(jsonobject1.getInt("roundPoint"));
-				characterstats.setAttack(jsonobject1.getInt("hpPoint"));
-				characterstats.setDefense(jsonobject1.getInt("finalPoint"));
-				characterstats.setSpeed(jsonobject1.getInt("score"));
-				characterstats.setCrit(jsonobject1.getInt("starPoint"));
-				characterstats.setDodge(jsonobject1.getInt("exp"));
-				characterstats.setExp(jsonobject1.getInt("petExp"));
-				characterstats.setGold(jsonobject1.getInt("level"));
-				characterstats.setCoins(jsonobject1.getInt("killed"));
-				characterstats.setRage(jsonobject1.getInt("money"));
-				characterstats.setShield(jsonobject1.getInt("damageSum"));
-				characterstats.setArmor(jsonobject1.getInt("onceDamage"));
-				characterstats.setRange(jsonobject1.getInt("star"));
+				characterstats.setWin(jsonobject1.getBoolean("isWin"));
+				characterstats.setMapId(jsonobject1.getString("mapId"));
+				characterstats.setStandardRound(jsonobject1.getInt("standarRound"));
+				characterstats.setGameRound(jsonobject1.getInt("gameRound"));
+				characterstats.setMaxHp(jsonobject1.getInt("maxHp"));
+				characterstats.setRestHp(jsonobject1.getInt("restHp"));
+				characterstats.setDamageDegree(jsonobject1.getInt("damageDegree"));
+				characterstats.setRoundPoint(jsonobject1.getInt("roundPoint"));
+				characterstats.setHpPoint(jsonobject1.getInt("hpPoint"));
+				characterstats.setFinalPoint(jsonobject1.getInt("finalPoint"));
+				characterstats.setScore(jsonobject1.getInt("score"));
+				characterstats.setStarPoint(jsonobject1.getInt("starPoint"));
+				characterstats.setPlayerExp(jsonobject1.getInt("exp"));
+				characterstats.setPetExp(jsonobject1.getInt("petExp"));
+				characterstats.setGameLevel(jsonobject1.getInt("level"));
+				characterstats.setKilled(jsonobject1.getInt("killed"));
+				characterstats.setMoney(jsonobject1.getInt("money"));
+				characterstats.setDamageSum(jsonobject1.getInt("damageSum"));
+				characterstats.setOnceDamage(jsonobject1.getInt("onceDamage"));
+				characterstats.setStarCount(jsonobject1.getInt("star"));
 				GameState.getInstance().setBattleResult(characterstats);
 			} else {
 				ResponseData responsedata = new ResponseData();
@@ -881,7 +881,7 @@ public class Dragon extends Cocos2dxActivity implements DialogInterface.OnDismis
 						// Otherwise 1616 is sent and the scene screen opens with IS_FAILED.
 						if ((GameState.getInstance().getBattleResult() != null)
 								&& (GameState.getInstance().getBattleResult()
-										.isEnabled())) {
+										.isWin())) {
 							applyGuideFlag();
 							intent = new Intent(DragonApp.requireInstance()
 									.getApplicationContext(),
@@ -913,7 +913,7 @@ public class Dragon extends Cocos2dxActivity implements DialogInterface.OnDismis
 								.getApplicationContext(),
 								TreeMainActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						if (GameState.getInstance().getBattleResult().isEnabled()) {
+						if (GameState.getInstance().getBattleResult().isWin()) {
 							intent.putExtra("RESULT", "WIN");
 						} else {
 							intent.putExtra("RESULT", "FAILED");

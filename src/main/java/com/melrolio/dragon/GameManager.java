@@ -174,14 +174,14 @@ public class GameManager {
         BattleState progress = GameState.getInstance().getProgress();
         int index = 0;
         for (int i = 0; i < progress.getSlots().length; ++i) {
-            if (GameState.getInstance().getBattleResult().getSpeed() >= progress.getSlots()[i])
+            if (GameState.getInstance().getBattleResult().getScore() >= progress.getSlots()[i])
                 index++;
         }
         if (index > progress.getScore()) {
             progress.setScore(index);
         }
-        GameState.getInstance().getBattleResult().setRange(index);
-        if (GameState.getInstance().getBattleResult().isEnabled()) {
+        GameState.getInstance().getBattleResult().setStarCount(index);
+        if (GameState.getInstance().getBattleResult().isWin()) {
             progress.setOver(true);
             // map keys have the form "pve<id>e", with id = 20000 + round * 100 + turn
             int point = progress.getRound() * 100 + 20000 + progress.getTurn();

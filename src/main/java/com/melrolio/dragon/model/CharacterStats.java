@@ -6,28 +6,28 @@ import java.util.ArrayList;
  * Numeric stats start at 0 and flags start false. weapon and accessory stay null until set.
  */
 public class CharacterStats {
-    private int level;
+    private int standardRound;
     private ItemStack weapon;
-    private String name;
-    private boolean enabled;
+    private String mapId;
+    private boolean win;
     private boolean unlocked;
-    private int maxLevel;
-    private int cost;
-    private int power;
-    private int duration;
-    private int hp;
-    private int attack;
-    private int defense;
-    private int speed;
-    private int crit;
-    private int dodge;
-    private int exp;
-    private int gold;
-    private int coins;
-    private int rage;
-    private int shield;
-    private int armor;
-    private int range;
+    private int gameRound;
+    private int maxHp;
+    private int damageDegree;
+    private int restHp;
+    private int roundPoint;
+    private int hpPoint;
+    private int finalPoint;
+    private int score;
+    private int starPoint;
+    private int playerExp;
+    private int petExp;
+    private int gameLevel;
+    private int killed;
+    private int money;
+    private int damageSum;
+    private int onceDamage;
+    private int starCount;
     /**
      * skills and buffs are final and created once, so their getters never return null and callers
      * edit these lists in place.
@@ -38,41 +38,41 @@ public class CharacterStats {
     private ItemStack accessory;
 
     public CharacterStats() {
-        // name starts empty rather than null.
-        name = "";
+        // mapId starts empty rather than null.
+        mapId = "";
         unlocked = false;
         skills = new ArrayList();
         buffs = new ArrayList();
         combo = 0;
     }
 
-    public void setLevel(int l) {
-        level = l;
+    public void setStandardRound(int l) {
+        standardRound = l;
     }
 
     public void setWeapon(ItemStack weapon) {
         this.weapon = weapon;
     }
 
-    public void setName(String n) {
-        name = n;
+    public void setMapId(String n) {
+        mapId = n;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setWin(boolean win) {
+        this.win = win;
     }
 
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isWin() {
+        return win;
     }
 
-    public String getName() {
-        return name;
+    public String getMapId() {
+        return mapId;
     }
 
-    public void setMaxLevel(int maxLevel) {
-        this.maxLevel = maxLevel;
+    public void setGameRound(int gameRound) {
+        this.gameRound = gameRound;
     }
 
     public void setAccessory(ItemStack accessory) {
@@ -80,132 +80,132 @@ public class CharacterStats {
     }
 
     /**
-     * unlocked is a separate flag from enabled, and each has its own setter.
+     * unlocked is a separate flag from win, and each has its own setter.
      */
     public void setUnlocked(boolean u) {
         unlocked = u;
     }
 
-    public int getLevel() {
-        return level;
+    public int getStandardRound() {
+        return standardRound;
     }
 
-    public void setCost(int c) {
-        cost = c;
+    public void setMaxHp(int c) {
+        maxHp = c;
     }
 
-    public int getMaxLevel() {
-        return maxLevel;
+    public int getGameRound() {
+        return gameRound;
     }
 
-    public void setDuration(int duration) {
-        this.duration = duration;
+    public void setRestHp(int restHp) {
+        this.restHp = restHp;
     }
 
-    public int getCost() {
-        return cost;
+    public int getMaxHp() {
+        return maxHp;
     }
 
-    public void setPower(int p) {
-        power = p;
+    public void setDamageDegree(int p) {
+        damageDegree = p;
     }
 
-    public int getDuration() {
-        return duration;
+    public int getRestHp() {
+        return restHp;
     }
 
-    public void setHp(int hp) {
-        this.hp = hp;
+    public void setRoundPoint(int roundPoint) {
+        this.roundPoint = roundPoint;
     }
 
-    public int getPower() {
-        return power;
+    public int getDamageDegree() {
+        return damageDegree;
     }
 
-    public void setAttack(int a) {
-        attack = a;
+    public void setHpPoint(int a) {
+        hpPoint = a;
     }
 
-    public int getHp() {
-        return hp;
+    public int getRoundPoint() {
+        return roundPoint;
     }
 
-    public void setDefense(int defense) {
-        this.defense = defense;
-    }
-
-
-    public int getAttack() {
-        return attack;
-    }
-
-    public void setSpeed(int speed) {
-        this.speed = speed;
-    }
-
-    public int getSpeed() {
-        return speed;
-    }
-
-    public void setCrit(int crit) {
-        this.crit = crit;
+    public void setFinalPoint(int finalPoint) {
+        this.finalPoint = finalPoint;
     }
 
 
-    public int getCrit() {
-        return crit;
+    public int getHpPoint() {
+        return hpPoint;
     }
 
-    public void setDodge(int dodge) {
-        this.dodge = dodge;
+    public void setScore(int score) {
+        this.score = score;
     }
 
-    public int getDodge() {
-        return dodge;
+    public int getScore() {
+        return score;
     }
 
-    public void setExp(int exp) {
-        this.exp = exp;
+    public void setStarPoint(int starPoint) {
+        this.starPoint = starPoint;
     }
 
-    public int getExp() {
-        return exp;
+
+    public int getStarPoint() {
+        return starPoint;
     }
 
-    public void setGold(int gold) {
-        this.gold = gold;
+    public void setPlayerExp(int playerExp) {
+        this.playerExp = playerExp;
     }
 
-    public int getCoins() {
-        return coins;
+    public int getPlayerExp() {
+        return playerExp;
     }
 
-    public void setCoins(int coins) {
-        this.coins = coins;
+    public void setPetExp(int petExp) {
+        this.petExp = petExp;
     }
 
-    public int getRage() {
-        return rage;
+    public int getPetExp() {
+        return petExp;
     }
 
-    public void setRage(int r) {
-        rage = r;
+    public void setGameLevel(int gameLevel) {
+        this.gameLevel = gameLevel;
     }
 
-    public int getShield() {
-        return shield;
+    public int getKilled() {
+        return killed;
     }
 
-    public void setShield(int shield) {
-        this.shield = shield;
+    public void setKilled(int killed) {
+        this.killed = killed;
     }
 
-    public int getArmor() {
-        return armor;
+    public int getMoney() {
+        return money;
     }
 
-    public void setArmor(int armor) {
-        this.armor = armor;
+    public void setMoney(int r) {
+        money = r;
+    }
+
+    public int getDamageSum() {
+        return damageSum;
+    }
+
+    public void setDamageSum(int damageSum) {
+        this.damageSum = damageSum;
+    }
+
+    public int getOnceDamage() {
+        return onceDamage;
+    }
+
+    public void setOnceDamage(int onceDamage) {
+        this.onceDamage = onceDamage;
     }
 
     public int getCombo() {
@@ -223,8 +223,8 @@ public class CharacterStats {
         return skills;
     }
 
-    public void setRange(int r) {
-        range = r;
+    public void setStarCount(int r) {
+        starCount = r;
     }
 
     /**
@@ -235,8 +235,8 @@ public class CharacterStats {
         return buffs;
     }
 
-    public int getRange() {
-        return range;
+    public int getStarCount() {
+        return starCount;
     }
 
     public boolean isUnlocked() {

@@ -148,7 +148,7 @@ public class LocalGameFinalScoreDialog extends DragonBaseDialog implements
 					CharacterStats result = GameState.getInstance().getBattleResult();
 					// This path passes isMaxTime as false, so the new-record step is never queued
 					// from here.
-					onShowStar(result.getRange(), false);
+					onShowStar(result.getStarCount(), false);
 				} else {
 					handler.sendEmptyMessageDelayed(MSG_APPEND_SCORE,
 							APPEND_SCORE_INTERVAL);
@@ -279,7 +279,7 @@ public class LocalGameFinalScoreDialog extends DragonBaseDialog implements
 
 		// 获得最大成绩
 		BattleState maxStatus = ((BattleState) GameState.getBuffMap().get(
-				result.getName()));
+				result.getMapId()));
 
 		labelTitle.setText(StringFormatter.format("%1$d-%2$d",
 				maxStatus.getRound(), maxStatus.getTurn()));
@@ -288,9 +288,9 @@ public class LocalGameFinalScoreDialog extends DragonBaseDialog implements
 		labelRecord.setText(String.valueOf(maxStatus.getTimer()));
 
 		// 本次得分
-		scoreLimits = result.getSpeed();
+		scoreLimits = result.getScore();
 
-		int newScore = GameState.getInstance().getBattleResult().getSpeed();
+		int newScore = GameState.getInstance().getBattleResult().getScore();
 
 		// The record is overwritten and saved only on a strictly higher score. An equal score is
 		// not saved.
@@ -303,7 +303,7 @@ public class LocalGameFinalScoreDialog extends DragonBaseDialog implements
 
 		// isEnabled chooses between the counting win view and the lose view. The lose view enables
 		// Replay and Quit at once.
-		if (result.isEnabled()) {
+		if (result.isWin()) {
 			onShowScore();
 		} else {
 			onShowFailedMsg();

@@ -156,8 +156,8 @@ public class ModelRulesTest {
     private static void win(String stage, int points, Context context) {
         GameState.getInstance().setProgress((BattleState) GameState.getBuffMap().get(stage));
         CharacterStats result = new CharacterStats();
-        result.setEnabled(true);
-        result.setSpeed(points);
+        result.setWin(true);
+        result.setScore(points);
         GameState.getInstance().setBattleResult(result);
         GameManager.updateProgress(context);
     }

@@ -116,9 +116,9 @@ public class PveResultMainActivity extends DragonBaseActivity implements View.On
         this.sumaryLayout.setVisibility(View.VISIBLE);
         this.finalScoreLayout.setVisibility(View.VISIBLE);
         final CharacterStats stats = GameState.getInstance().getBattleResult();
-        Logger.debug("PveResultMainActivity.java", StringFormatter.format("round point:%d,hp point:%d,star point:%d,damage:%d,killed:%d", stats.getHp(), stats.getAttack(), stats.getCrit(), stats.getPower(), stats.getCoins()), new Object[0]);
+        Logger.debug("PveResultMainActivity.java", StringFormatter.format("round point:%d,hp point:%d,star point:%d,damage:%d,killed:%d", stats.getRoundPoint(), stats.getHpPoint(), stats.getStarPoint(), stats.getDamageDegree(), stats.getKilled()), new Object[0]);
         this.sumaryLayout.showSummary(stats);
-        final String sceneKey = GameState.getInstance().getBattleResult().getName();
+        final String sceneKey = GameState.getInstance().getBattleResult().getMapId();
         final String guideKey = (String) PveResultMainActivity.sceneGuideMap.get(sceneKey);
         // i is a flag: 1 when this scene has a guide key whose step 1 is active.
         int i = 0;
@@ -150,7 +150,7 @@ public class PveResultMainActivity extends DragonBaseActivity implements View.On
         super.executeOnceWhileStart();
         ProgressBarHelper.show(this);
         final CharacterStats stats = GameState.getInstance().getBattleResult();
-        ActionDispatcher.sendActionWithArgs(this, 1612, GameState.getInstance().getPlayerInfo().getNickname(), stats.getSpeed(), stats.getMaxLevel(), stats.getLevel(), stats.getDuration(), stats.getCost(), stats.getHp(), stats.getAttack(), stats.getPower(), stats.getCrit(), 0, stats.getSpeed(), stats.getExp(), stats.getDodge(), stats.getRage(), stats.getName(), stats.getShield(), stats.getArmor());
+        ActionDispatcher.sendActionWithArgs(this, 1612, GameState.getInstance().getPlayerInfo().getNickname(), stats.getScore(), stats.getGameRound(), stats.getStandardRound(), stats.getRestHp(), stats.getMaxHp(), stats.getRoundPoint(), stats.getHpPoint(), stats.getDamageDegree(), stats.getStarPoint(), 0, stats.getScore(), stats.getPetExp(), stats.getPlayerExp(), stats.getMoney(), stats.getMapId(), stats.getDamageSum(), stats.getOnceDamage());
     }
 
     @Override
@@ -166,7 +166,7 @@ public class PveResultMainActivity extends DragonBaseActivity implements View.On
         // Does nothing until showResult sets guideShown, so calls made before the result arrives
         // show no guide.
         if (this.guideShown) {
-            final String sceneKey = GameState.getInstance().getBattleResult().getName();
+            final String sceneKey = GameState.getInstance().getBattleResult().getMapId();
             final String guideKey = (String) PveResultMainActivity.sceneGuideMap.get(sceneKey);
             if (guideKey != null) {
                 this.showGuide(guideKey, 1);
@@ -322,7 +322,7 @@ public class PveResultMainActivity extends DragonBaseActivity implements View.On
     protected void updateViews() {
         final CharacterStats stats = GameState.getInstance().getBattleResult();
         // Map ids look like "pveBBSSe": the number splits into a big id (hundreds) and a small id.
-        final Matcher matcher = Pattern.compile("pve(\\d+)e").matcher(stats.getName());
+        final Matcher matcher = Pattern.compile("pve(\\d+)e").matcher(stats.getMapId());
         int bigId;
         int smallId;
         if (matcher.matches()) {
@@ -342,12 +342,12 @@ public class PveResultMainActivity extends DragonBaseActivity implements View.On
         // The lookup holds the list's monitor, so other code locking the same list cannot change
         // it during the loop.
         synchronized (skillList) {
-            if (stats.getName().equals("")) {
+            if (stats.getMapId().equals("")) {
                 throw new RuntimeException("Map id should not be empty.");
             }
             PveStage pveStage = null;
             for (final PveStage pveStage2 : skillList) {
-                Logger.debug("PveResultMainActivity.java", StringFormatter.format("mapBase.getId():%1$s,pveResult.getMapId():%2$s ", pveStage2.getName(), stats.getName()), new Object[0]);
+                Logger.debug("PveResultMainActivity.java", StringFormatter.format("mapBase.getId():%1$s,pveResult.getMapId():%2$s ", pveStage2.getName(), stats.getMapId()), new Object[0]);
                 // The stage is matched by sub id within the big id's list; the first match wins.
                 if (pveStage2.getMaxLevel() == smallId) {
                     pveStage = pveStage2;
@@ -355,7 +355,7 @@ public class PveResultMainActivity extends DragonBaseActivity implements View.On
                 }
             }
             if (pveStage == null) {
-                throw new RuntimeException(StringFormatter.format("Can not find the info for the map:%1$s,mapBaseList size:%2$d", stats.getName(), skillList.size()));
+                throw new RuntimeException(StringFormatter.format("Can not find the info for the map:%1$s,mapBaseList size:%2$d", stats.getMapId(), skillList.size()));
             }
             this.bestScoreLabel.setText((CharSequence) StringFormatter.format("%1$s  %2$d", pveStage.getDescription(), pveStage.getClearCount()));
         }

@@ -21,20 +21,20 @@ class PveResultSumaryAnimationListener implements Animation.AnimationListener
 			int rowScore = 0;
 			switch (layout.rowCounter) {
 			case 0:
-				rowScore = layout.pveResult.getHp();
+				rowScore = layout.pveResult.getRoundPoint();
 				break;
 			case 1:
-				rowScore = layout.pveResult.getAttack();
+				rowScore = layout.pveResult.getHpPoint();
 				break;
 			case 2:
-				rowScore = layout.pveResult.getCrit();
+				rowScore = layout.pveResult.getStarPoint();
 				break;
 			case 3:
-				rowScore = layout.pveResult.getPower();
+				rowScore = layout.pveResult.getDamageDegree();
 				break;
 			case 4:
 				// For example, 3 kills add 6000.
-				rowScore = layout.pveResult.getCoins()*2000;// every kill scores 2000
+				rowScore = layout.pveResult.getKilled()*2000;// every kill scores 2000
 				break;
 			default:
 				break;
@@ -45,7 +45,7 @@ class PveResultSumaryAnimationListener implements Animation.AnimationListener
 		// Once every row has ended, the final score and bonus are shown a single time.
 		if(layout.rowCounter == layout.rowLayouts.length)
 		{
-			layout.finalScoreLayout.showStars(layout.pveResult.getRange(), layout.pveResult.isUnlocked());
+			layout.finalScoreLayout.showStars(layout.pveResult.getStarCount(), layout.pveResult.isUnlocked());
 		}
 	}
 

@@ -89,14 +89,14 @@ public class PveResultSumaryLayout extends RelativeLayout implements View.OnClic
 
     public void showSummary(final CharacterStats pveResult) {
         this.pveResult = pveResult;
-        this.roundLabel.setText(String.valueOf(this.pveResult.getHp()));
-        this.hpLabel.setText(String.valueOf(this.pveResult.getAttack()));
-        this.skillLabel.setText(String.valueOf(this.pveResult.getCrit()));
-        this.damageLabel.setText(String.valueOf(this.pveResult.getPower()));
+        this.roundLabel.setText(String.valueOf(this.pveResult.getRoundPoint()));
+        this.hpLabel.setText(String.valueOf(this.pveResult.getHpPoint()));
+        this.skillLabel.setText(String.valueOf(this.pveResult.getStarPoint()));
+        this.damageLabel.setText(String.valueOf(this.pveResult.getDamageDegree()));
         // The label shows getCoins() times 2000, so 3 becomes 6000.
-        this.killsLabel.setText(String.valueOf(this.pveResult.getCoins() * 2000));
-        this.charExpLabel.setText(String.valueOf(this.pveResult.getDodge()));
-        this.petExpLabel.setText(String.valueOf(this.pveResult.getExp()));
+        this.killsLabel.setText(String.valueOf(this.pveResult.getKilled() * 2000));
+        this.charExpLabel.setText(String.valueOf(this.pveResult.getPlayerExp()));
+        this.petExpLabel.setText(String.valueOf(this.pveResult.getPetExp()));
         // Rows fade in one after another.
         for (int i = 0; i < this.rowLayouts.length; ++i) {
             final Animation loadAnimation = AnimationUtils.loadAnimation(this.getContext(), R.anim.pve_result_sumary_fade_in);

@@ -26,7 +26,7 @@ class BattleResultCommandHandler implements CommandHandler {
         // The scene id is the single character at index 3 of the stage name; e.g. "abc2x" gives 2.
         // A name shorter than four characters throws StringIndexOutOfBoundsException, and a
         // non-digit throws NumberFormatException.
-        int sceneId = Integer.parseInt(stats.getName().substring(3, 4));
+        int sceneId = Integer.parseInt(stats.getMapId().substring(3, 4));
         SceneProgressHandler.applySceneRecords(json, sceneId);
 
         GameState.getInstance().getPlayerInfo().setFreeMoney(json.getInt("FREE_MONEY"));
@@ -67,23 +67,23 @@ class BattleResultCommandHandler implements CommandHandler {
         // Cleared before the star check, so it ends true only when this battle earned 3 stars and
         // beat the stage's stored clear count.
         stats.setUnlocked(false);
-        stats.setRange(json.getInt("STAR"));
-        if (stats.getRange() == 3) {
-            String skillName = stats.getName();
+        stats.setStarCount(json.getInt("STAR"));
+        if (stats.getStarCount() == 3) {
+            String skillName = stats.getMapId();
             ArrayList<PveStage> skills = GameState.getSkillList(sceneId);
             for (PveStage s : skills) {
                 if (s.getName().equals(skillName)) {
                     // The comparison is strict: matching the stored value exactly leaves the flag
                     // false.
-                    if (stats.getSpeed() > s.getClearCount()) {
+                    if (stats.getScore() > s.getClearCount()) {
                         stats.setUnlocked(true);
                     }
                     break;
                 }
             }
         }
-        stats.setDodge(json.getInt("PLAYER_EXP"));
-        stats.setExp(json.getInt("PET_EXP"));
+        stats.setPlayerExp(json.getInt("PLAYER_EXP"));
+        stats.setPetExp(json.getInt("PET_EXP"));
         stats.setAccessory(ItemStack.create(json.getInt("DROP_ID"), json.getInt("DROP_CNT")));
 
         // PLAYER_EXP is written both to the battle stats and to the player info.
