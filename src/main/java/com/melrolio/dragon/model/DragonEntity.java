@@ -51,9 +51,9 @@ public class DragonEntity extends Entity implements Comparable  {
 	private UnitTemplate owner = null;
 	private Timeout timer = new Timeout();
 	/**
-	 * Stays -1 until setMutation is called.
+	 * Stays -1 until setTrainSlot is called.
 	 */
-	private int mutation = -1;
+	private int trainSlot = -1;
 	
 	private HashMap buffs = null;
 	private String title = "";
@@ -322,8 +322,8 @@ public class DragonEntity extends Entity implements Comparable  {
 	public int getCooldown() {
 		return cooldown;
 	}
-	public void setMutation(int mutation) {
-		this.mutation = mutation;
+	public void setTrainSlot(int trainSlot) {
+		this.trainSlot = trainSlot;
 	}
 	public int getLifeSteal() {
 		return lifeSteal;
@@ -407,8 +407,8 @@ public class DragonEntity extends Entity implements Comparable  {
 	public long getElapsed(){
 		return timer.getRemaining();
 	}
-	public int getMutation() {
-		return mutation;
+	public int getTrainSlot() {
+		return trainSlot;
 	}
 
 

@@ -104,7 +104,7 @@ public class EyrieMainActivity extends DragonBaseActivity implements View.OnClic
 					request.optString("PET"));
 			// As on the main screen: the collected dragon leaves its slot.
 			dragon.setFighting(false);
-			dragon.setMutation(-1);
+			dragon.setTrainSlot(-1);
 			updateViews();
 			showMessage(DragonApp.getFormattedString(R.string.GetTrainExp_Text,
 					getString(dragon.getNameId()), response.extra.optInt("EXP")));
@@ -152,8 +152,8 @@ public class EyrieMainActivity extends DragonBaseActivity implements View.OnClic
 		DragonEntity[] trained = new DragonEntity[slotViews.length];
 		for (Object value : GameState.getDragonsByName().values()) {
 			DragonEntity dragon = (DragonEntity) value;
-			if (dragon.isFighting() && dragon.getMutation() > -1) {
-				trained[dragon.getMutation()] = dragon;
+			if (dragon.isFighting() && dragon.getTrainSlot() > -1) {
+				trained[dragon.getTrainSlot()] = dragon;
 			}
 		}
 		for (int i = 0; i < slotViews.length; i++) {

@@ -944,7 +944,7 @@ public class MainActivity
 				// Clearing fighting and setting slot -1 before updateViews takes the dragon off
 				// its training bar and egg.
 				dragon.setFighting(false);
-				dragon.setMutation(-1);
+				dragon.setTrainSlot(-1);
 				updateViews();
 				showMessage(DragonApp.getFormattedString(R.string.GetTrainExp_Text,
 						getString(dragon.getNameId()), response.extra.optInt("EXP")));
@@ -1186,7 +1186,7 @@ public class MainActivity
 		this.latestChatPanel = (LatestChatPanel) findViewById(R.id.latestChatPanel);
 
 		// Index order must match trainingInfoBars, since both are addressed by the dragon's
-		// mutation index.
+		// trainSlot index.
 		this.dragonEggViews = new View[]{
 				findViewById(R.id.dragonEgg1),
 				findViewById(R.id.dragonEgg2)
@@ -1200,7 +1200,7 @@ public class MainActivity
 		updateTaskAndEggState();
 
 
-		// Everything is cleared first, then each fighting dragon with mutation 0 or more is placed
+		// Everything is cleared first, then each fighting dragon with trainSlot 0 or more is placed
 		// by that index. The value must be 0 or 1 to fit the arrays.
 		for (View v : this.dragonEggViews)
 			v.setVisibility(View.INVISIBLE);
@@ -1209,9 +1209,9 @@ public class MainActivity
 		for (DragonEntity dragon : (Collection<DragonEntity>) GameState.getInstance().getDragonsByName()
 				.values()) {
 			if (dragon.isFighting()) {
-				if (dragon.getMutation() > -1) {
-					trainingInfoBars[dragon.getMutation()].setDragon(dragon);
-					dragonEggViews[dragon.getMutation()].setVisibility(View.VISIBLE);
+				if (dragon.getTrainSlot() > -1) {
+					trainingInfoBars[dragon.getTrainSlot()].setDragon(dragon);
+					dragonEggViews[dragon.getTrainSlot()].setVisibility(View.VISIBLE);
 				}
 			}
 		}

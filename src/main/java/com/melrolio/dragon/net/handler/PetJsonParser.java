@@ -172,9 +172,9 @@ public class PetJsonParser {
         petInfo.setTimestamp(1000L * json.getLong("TRAIN_COUNTDOWN_SECS"));
         petInfo.setAttack(json.getInt("CRITICAL_CHANCE"));
         petInfo.setCooldown(json.getInt("MOVEMENT"));
-        petInfo.setMutation(json.getInt("TRAIN_SLOT"));
+        petInfo.setTrainSlot(json.getInt("TRAIN_SLOT"));
         // A TRAIN_SLOT of -1 clears fighting. Any other value, including 0, sets it.
-        if (petInfo.getMutation() != -1) {
+        if (petInfo.getTrainSlot() != -1) {
             petInfo.setFighting(true);
         } else {
             petInfo.setFighting(false);
@@ -274,8 +274,8 @@ public class PetJsonParser {
         petInfo.setSortOrder(json.getInt("TR_EXP"));
         petInfo.setAttack(json.getInt("CC"));
         petInfo.setCooldown(json.getInt("MOV"));
-        petInfo.setMutation(json.getInt("TR_SLOT"));
-        if (petInfo.getMutation() != -1) {
+        petInfo.setTrainSlot(json.getInt("TR_SLOT"));
+        if (petInfo.getTrainSlot() != -1) {
             petInfo.setFighting(true);
         } else {
             petInfo.setFighting(false);

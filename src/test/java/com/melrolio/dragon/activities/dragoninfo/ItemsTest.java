@@ -328,7 +328,7 @@ public class ItemsTest {
         int gold = p.gold;
         host.tap("trainSlot0");
         click(in(host.find("layoutSlectDragonItem"), "btnDragonItem"));
-        until(() -> pet.trainSlot == 0 && ((DragonEntity) GameState.getDragonsByName().get(pet.name)).getMutation() == 0);
+        until(() -> pet.trainSlot == 0 && ((DragonEntity) GameState.getDragonsByName().get(pet.name)).getTrainSlot() == 0);
         assertEquals(gold - 200 * pet.level, p.gold); // the 60-minute option, 200 coins a level
         int crystals = p.crystals, exp = pet.exp;
         host.run(1000); // a second tap within a second is ignored
