@@ -89,7 +89,7 @@ public class NetManager2 implements Runnable {
                 }
             }
             try {
-                Thread.currentThread().sleep(1000);
+                Thread.sleep(1000);
             } catch (InterruptedException e) {
                 break;
             }
