@@ -145,7 +145,7 @@ public class AnimationManager {
 
     /**
      * Walks the same named frames and numbered range as buildAnimation, always in forward order,
-     * and hands each resource id to ImageHelper.preloadBitmap.
+     * and drops each frame's bitmap from ImageHelper's cache.
      */
     public void releaseAnimation(String modelName) {
         Logger.log("AnimationManager1.java",  "trace80,release animation: " + modelName);
@@ -155,14 +155,14 @@ public class AnimationManager {
                 for (String animationName : animationInfo.frameNames) {
                     Logger.log("AnimationManager1.java",  "trace39,release animationName: " + animationName);
                     int resId = ImageHelper.findDrawableId(animationName);
-                    ImageHelper.preloadBitmap(resId);
+                    ImageHelper.releaseBitmap(resId);
                 }
             }
 
             for (int i = animationInfo.startIndex; i <= animationInfo.endIndex; ++i) {
                 String currentName = StringFormatter.format(animationInfo.pattern, i);
                 int resId = ImageHelper.findDrawableId(currentName);
-                ImageHelper.preloadBitmap(resId);
+                ImageHelper.releaseBitmap(resId);
             }
         }
     }

@@ -357,7 +357,7 @@ public class DragonLogoActivity extends Activity implements GuideCallback, XapkD
     @Override
     protected void onDestroy() {
     	GameManager.logLifecycle(this, "onDestroy");
-        GameImageManager.preloadBitmap(R.drawable.logo);
+        GameImageManager.releaseBitmap(R.drawable.logo);
         super.onDestroy();
     }
     

@@ -161,7 +161,9 @@ public class ImageHelper {
         dpiLocked = true;
         dpi = 160;
     }
-    public static void preloadBitmap(int id){}
+    public static void releaseBitmap(int id){
+        bitmapCache.remove(id);
+    }
     private static int dpi = 160;
     private static float scaleFactor = 1.0f;
     private static boolean highDensity = false;

@@ -88,6 +88,12 @@ public class Host {
         }
     }
 
+    private static Object field(Class<?> cls, String name) throws Exception {
+        java.lang.reflect.Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
     public Activity current() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
@@ -98,6 +104,16 @@ public class Host {
             java.lang.reflect.Field firstRun = cls.getDeclaredField("firstRun");
             firstRun.setAccessible(true);
             firstRun.set(null, true);
+            // with an empty image cache, which the loader fills again from its list
+            ((java.util.Map<?, ?>) field(ImageHelper.class, "bitmapCache")).clear();
+            java.util.List<Object> queue = (java.util.List<Object>) field(ImageLoader.class, "queue");
+            synchronized (queue) {
+                queue.clear();
+                for (int id : (int[]) field(ImageLoader.class, "preloadIds"))
+                    queue.add(id);
+            }
+            ((java.util.concurrent.atomic.AtomicBoolean) field(ImageLoader.class, "paused")).set(false);
+            ((java.util.concurrent.atomic.AtomicBoolean) field(ImageLoader.class, "stopped")).set(false);
         }
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
         ActivityManager am = (ActivityManager) controller.get().getSystemService(Context.ACTIVITY_SERVICE);

@@ -58,7 +58,7 @@ public class GameStoryActivity extends DragonBaseActivity implements View.OnClic
         }
         // step - 1 is the step just shown, so after the last step (step == 4) the index is 3 and
         // stays in range.
-        GameImageManager.preloadBitmap(storyImages[step - 1]);
+        GameImageManager.releaseBitmap(storyImages[step - 1]);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.melrolio.dragon.activities.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import com.melrolio.dragon.DragonLogoActivity;
 import com.melrolio.dragon.Host;
+import com.melrolio.dragon.ImageHelper;
 import com.melrolio.dragon.R;
 import com.melrolio.dragon.activities.main.MainActivity;
 import com.melrolio.dragon.activities.task.RegisterActivity;
@@ -96,6 +98,8 @@ public class LoginFlowTest {
         assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("Server 2", "Channel 1", "Channel 3")));
         assertEquals(2, me().serverId);
         assertTrue(NetManager.loadLoginInfo());
+        // the closed login screen let go of its title animation's frames
+        assertFalse(ImageHelper.isCached(R.drawable.title_anim4_23));
     }
 
     @Test
