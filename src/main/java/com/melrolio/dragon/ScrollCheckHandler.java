@@ -39,6 +39,7 @@ class ScrollCheckHandler extends Handler {
         // No movement across one interval counts as stopped; e.g. positions 0, 40, 40 end on the
         // second check.
         if (currentScrollX == listener.lastScrollX && currentScrollY == listener.lastScrollY) {
+            listener.scrolling = false;
             this.callback.onHoldEnd(this.view);
         } else {
             // Moving the baseline forward makes the next check measure only the latest interval.

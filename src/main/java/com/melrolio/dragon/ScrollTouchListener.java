@@ -18,7 +18,8 @@ class ScrollTouchListener implements View.OnTouchListener {
     int lastScrollX;
     int lastScrollY;
     /**
-     * Set on the first move; onHoldStart fires only while this is still false.
+     * Set on the first move and cleared when the scroll stops; onHoldStart fires only while this is
+     * still false.
      */
     boolean scrolling;
 

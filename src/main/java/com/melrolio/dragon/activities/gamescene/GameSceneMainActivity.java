@@ -538,9 +538,9 @@ public class GameSceneMainActivity extends DragonBaseActivity implements View.On
 			viewGroup.getViewTreeObserver().addOnPreDrawListener(new LayoutPreDrawListener(this, viewGroup));
 
 			ArrayList contacts = GameState.getInstance().getContacts();
-			// The last contact becomes the blinking scene. An empty contact list throws
-			// IndexOutOfBoundsException.
-			this.selectedSceneId = ((Integer) contacts.get(contacts.size() - 1)).intValue();
+			// The last open scene becomes the blinking scene; with none open, none blinks.
+			if (!contacts.isEmpty())
+				this.selectedSceneId = ((Integer) contacts.get(contacts.size() - 1)).intValue();
 		}
 	}
 
