@@ -176,7 +176,7 @@ public class Dragon extends Cocos2dxActivity implements DialogInterface.OnDismis
 				jsonobject.put("GAME_GUIDE_STEP", tutorialstep1.ordinal());
 			}
 		}
-		// Revive cost and owned cards stay at 99 and 0 when no map is loaded.
+		// Revive cost and owned cards stay at 99 and 0 when no bag is loaded.
 		int i = 99;
 		int j = 0;
 		if (GameState.getInstance().getBag() != null) {

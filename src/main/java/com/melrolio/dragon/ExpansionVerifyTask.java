@@ -44,7 +44,7 @@ class ExpansionVerifyTask extends AsyncTask {
 
             for (ZipEntryRO entry : entries) {
                 Logger.debug("XAPK", "validate " + entry.mFileName, new Object[0]);
-                // Entries whose g is -1 are neither copied nor checked.
+                // Entries whose mCRC32 is -1 are neither copied nor checked.
                 if(-1L != entry.mCRC32) {
                     long size = entry.mUncompressedLength;
                     CRC32 crc = new CRC32();
